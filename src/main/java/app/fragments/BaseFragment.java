@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
    */
   public void replaceGameFragment(Fragment fragment) {
 
-    n().y().l().p(R.anim.outfromleft, R.anim.intoright).n(R.id.frmGameSpace, fragment).f(fragment.getClass().getSimpleName()).g();
+    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.outfromleft, R.anim.intoright).replace(R.id.frmGameSpace, fragment).addToBackStack(fragment.getClass().getSimpleName()).commit();
 
   }
 
@@ -30,8 +30,8 @@ public class BaseFragment extends Fragment {
   }
 
   @Override
-  public void u0(Bundle savedInstanceState) {
-    super.u0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
 
   }

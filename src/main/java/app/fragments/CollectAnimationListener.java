@@ -22,10 +22,10 @@ class CollectAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        SoundManager.getInstance(fragment.t1()).playSound(SoundManager.SOUND_ID_6);
+        SoundManager.getInstance(fragment.requireActivity()).playSound(SoundManager.SOUND_ID_6);
         // The collect handler is attached only after the overlay has fully faded in. Each win
         // installs a new handler carrying its own amount.
-        fragment.t1().findViewById(R.id.btnCollect).setOnClickListener(new CollectClickListener(this));
+        fragment.requireActivity().findViewById(R.id.btnCollect).setOnClickListener(new CollectClickListener(this));
     }
 
 }

@@ -17,9 +17,9 @@ class CollectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SoundManager.getInstance(listener.fragment.t1()).playSound(SoundManager.SOUND_ID_4);
+        SoundManager.getInstance(listener.fragment.requireActivity()).playSound(SoundManager.SOUND_ID_4);
         // Disabled first so that a second tap cannot credit the win twice.
-        listener.fragment.t1().findViewById(R.id.btnCollect).setEnabled(false);
+        listener.fragment.requireActivity().findViewById(R.id.btnCollect).setEnabled(false);
         GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + listener.amount);
         // Must run before setControlsEnabled(true), because that resets selectedOption to -1.
         listener.fragment.showLeagueMessages(listener.amount, listener.fragment.selectedOption);

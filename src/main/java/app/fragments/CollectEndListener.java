@@ -21,8 +21,8 @@ class CollectEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         clickListener.listener.fragment.resetCoins();
-        clickListener.listener.fragment.t1().findViewById(R.id.iv_ray).clearAnimation();
+        clickListener.listener.fragment.requireActivity().findViewById(R.id.iv_ray).clearAnimation();
         clickListener.listener.target.setVisibility(View.GONE);
-        clickListener.listener.fragment.t1().findViewById(R.id.lin_popup).setVisibility(View.GONE);
+        clickListener.listener.fragment.requireActivity().findViewById(R.id.lin_popup).setVisibility(View.GONE);
     }
 }

@@ -24,7 +24,7 @@ class LostBounceListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        View iv_youLost = this.fragment.t1().findViewById(R.id.iv_youLost);
+        View iv_youLost = this.fragment.requireActivity().findViewById(R.id.iv_youLost);
         iv_youLost.setVisibility(View.VISIBLE);
 
         ObjectAnimator bounceX = ObjectAnimator.ofFloat(iv_youLost, View.SCALE_X, 1.0f, 1.3f);

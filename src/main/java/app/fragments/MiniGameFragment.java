@@ -20,16 +20,23 @@ import utility.ScreenUtils;
 import utility.SoundManager;
 
 public class MiniGameFragment extends BaseFragment implements View.OnClickListener {
-    private static Fragment mInstance;
+    private static MiniGameFragment mInstance;
     public DelayedHandler gameHandler;
 
     /**
      * The first call creates the fragment; every later call returns that same static object.
      */
-    public static Fragment getInstance() {
+    public static MiniGameFragment getInstance() {
         if (mInstance == null)
             mInstance = new MiniGameFragment();
         return mInstance;
+    }
+
+    /**
+     * True while the menu itself is the screen shown in frmGameSpace.
+     */
+    public boolean isRootScreen() {
+        return isVisible();
     }
 
     /**
@@ -37,10 +44,10 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
      * exit animation, since 0 means none.
      */
     private void openSuperMarket() {
-        Intent intent = new Intent(t1(), SuperMarket.class);
+        Intent intent = new Intent(requireActivity(), SuperMarket.class);
         intent.putExtra("IsCoinsStore", false);
-        K1(intent);
-        t1().overridePendingTransition(R.anim.outfromleft, 0);
+        startActivity(intent);
+        requireActivity().overridePendingTransition(R.anim.outfromleft, 0);
     }
 
     /**
@@ -48,27 +55,27 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
      * truncates the derived values.
      */
     private void styleMiniGameButtons(View view) {
-        ((TextView) n().findViewById(R.id.tv_title)).setText(Q().getString(R.string.mg_MiniGame));
+        ((TextView) getActivity().findViewById(R.id.tv_title)).setText(getResources().getString(R.string.mg_MiniGame));
 
         // Each of these goes to onClick, which picks the action by view id.
-        Y().findViewById(R.id.lin_hilo_btn).setOnClickListener(this);
-        Y().findViewById(R.id.lin_scratchcard_btn).setOnClickListener(this);
-        Y().findViewById(R.id.tv_7up).setOnClickListener(this);
+        getView().findViewById(R.id.lin_hilo_btn).setOnClickListener(this);
+        getView().findViewById(R.id.lin_scratchcard_btn).setOnClickListener(this);
+        getView().findViewById(R.id.tv_7up).setOnClickListener(this);
 
         LinearLayout.LayoutParams lnp;
         LinearLayout.LayoutParams lnp1;
         int w, h;
 
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_variation).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_variation).getLayoutParams();
         lnp.bottomMargin = ScreenUtils.scale(10);
 
         w = ScreenUtils.scale(140);
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_hilo).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_hilo).getLayoutParams();
         // Card is 127 wide by 140 tall at w = 140; at w = 280, 280 * 127 / 140 = 254.
         lnp.width = w * 127 / 140;
         lnp.height = w;
 
-        TextView mTextHilo = (TextView) Y().findViewById(R.id.tv_txt_hilo);
+        TextView mTextHilo = (TextView) getView().findViewById(R.id.tv_txt_hilo);
         lnp1 = (LinearLayout.LayoutParams) mTextHilo.getLayoutParams();
         lnp1.bottomMargin = ScreenUtils.scale(9);
         mTextHilo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(14));
@@ -76,14 +83,14 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
 
         w = ScreenUtils.scale(140);
 
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_scratchcard).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_scratchcard).getLayoutParams();
 
         lnp.width = w * 127 / 140;
         lnp.height = w;
         // Side margins are 20 at w = 140, scaling with the card.
         lnp.leftMargin = lnp.rightMargin = w * 20 / 140;
 
-        TextView mTextScratchCard = (TextView) Y().findViewById(R.id.tv_txt_scratchcard);
+        TextView mTextScratchCard = (TextView) getView().findViewById(R.id.tv_txt_scratchcard);
         lnp1 = (LinearLayout.LayoutParams) mTextScratchCard.getLayoutParams();
         lnp1.bottomMargin = ScreenUtils.scale(9);
         mTextScratchCard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(14));
@@ -91,35 +98,35 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
 
 
         w = ScreenUtils.scale(140);
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_7up).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_7up).getLayoutParams();
         lnp.width = w * 127 / 140;
         lnp.height = w;
 
-        TextView mText7up = (TextView) Y().findViewById(R.id.tv_txt_7up);
+        TextView mText7up = (TextView) getView().findViewById(R.id.tv_txt_7up);
         lnp1 = (LinearLayout.LayoutParams) mText7up.getLayoutParams();
         lnp1.bottomMargin = ScreenUtils.scale(9);
         mText7up.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(14));
         mText7up.setTypeface(GamePreferences.labelTypeface);
 
 
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_btn).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_btn).getLayoutParams();
         lnp.topMargin = ScreenUtils.scale(10);
 
         w = ScreenUtils.scale(45);
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_hilo_btn).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_hilo_btn).getLayoutParams();
         // Buttons keep a 117:45 ratio: at w = 45 they are 117 by 45.
         lnp.width = w * 117 / 45;
         lnp.height = w;
 
         w = ScreenUtils.scale(45);
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_scratchcard_btn).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_scratchcard_btn).getLayoutParams();
         lnp.width = w * 117 / 45;
         lnp.height = w;
         // Margin is 30 at w = 45.
         lnp.leftMargin = lnp.rightMargin = w * 30 / 45;
 
         w = h = ScreenUtils.scale(15);
-        lnp = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_diam_hilo).getLayoutParams();
+        lnp = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_diam_hilo).getLayoutParams();
         // Diamond icon is 18 by 15 at w = 15, with a left margin of 3.
         lnp.width = w * 18 / 15;
         lnp.height = h;
@@ -128,9 +135,9 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
         // any later edit to either icon's params changes both.
         lnp.leftMargin = w * 3 / 15;
         // The scratch card diamond icon shares the hi-lo icon's layout params
-        Y().findViewById(R.id.iv_diam_scratchcard).setLayoutParams(lnp);
+        getView().findViewById(R.id.iv_diam_scratchcard).setLayoutParams(lnp);
 
-        TextView mTView_hilo = (TextView) Y().findViewById(R.id.tv_hilo);
+        TextView mTView_hilo = (TextView) getView().findViewById(R.id.tv_hilo);
 
         mTView_hilo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_hilo.setTypeface(GamePreferences.buttonTypeface);
@@ -138,32 +145,32 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
 
         // While a game is in progress the button resumes it and hides the diamond; onClick lets a
         // resume through even when getLimit() is below 1.
-        if (GamePreferences.isHiLoInProgress()) {
-            mTView_hilo.setText(" " + Q().getString(R.string.txt_Resume) + " ");
-            Y().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
+        if (GamePreferences.isFlagN1()) {
+            mTView_hilo.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
+            getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
         } else {
-            mTView_hilo.setText(" " + Q().getString(R.string.mg_PlayFor1) + " ");
-            Y().findViewById(R.id.iv_diam_hilo).setVisibility(View.VISIBLE);
+            mTView_hilo.setText(" " + getResources().getString(R.string.mg_PlayFor1) + " ");
+            getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.VISIBLE);
         }
 
 
-        TextView mTView_scratchcard = (TextView) Y().findViewById(R.id.tv_scratchcard);
+        TextView mTView_scratchcard = (TextView) getView().findViewById(R.id.tv_scratchcard);
 
         mTView_scratchcard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_scratchcard.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isScratchCardInProgress()) {
-            mTView_scratchcard.setText(" " + Q().getString(R.string.txt_Resume) + " ");
-            Y().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
+        if (GamePreferences.isHintShown()) {
+            mTView_scratchcard.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
+            getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
         } else {
-            mTView_scratchcard.setText(" " + Q().getString(R.string.mg_PlayFor1) + " ");
-            Y().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.VISIBLE);
+            mTView_scratchcard.setText(" " + getResources().getString(R.string.mg_PlayFor1) + " ");
+            getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.VISIBLE);
         }
 
         w = ScreenUtils.scale(45);
         // The variable is reused for tv_7up, which gets the same 117:45 button size but no diamond
         // or in-progress label.
-        mTView_scratchcard = (TextView) Y().findViewById(R.id.tv_7up);
+        mTView_scratchcard = (TextView) getView().findViewById(R.id.tv_7up);
         lnp = (LinearLayout.LayoutParams) mTView_scratchcard.getLayoutParams();
         lnp.width = w * 117 / 45;
         lnp.height = w;
@@ -172,9 +179,9 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // gameHandler is set in u0 and cleared here and in z0; code reading it must allow for
+    public void onDestroyView() {
+        super.onDestroyView();
+        // gameHandler is set in onCreate and cleared here and in onDestroy; code reading it must allow for
         // null.
         gameHandler = null;
     }
@@ -188,47 +195,47 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
 
         // These labels, sizes and diamond states overwrite identical values already set in
         // styleMiniGameButtons; keep both blocks in step when changing either.
-        TextView mTView_hilo = (TextView) Y().findViewById(R.id.tv_hilo);
+        TextView mTView_hilo = (TextView) getView().findViewById(R.id.tv_hilo);
         mTView_hilo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_hilo.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isHiLoInProgress()) {
-            mTView_hilo.setText(" " + Q().getString(R.string.txt_Resume) + " ");
-            Y().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
+        if (GamePreferences.isFlagN1()) {
+            mTView_hilo.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
+            getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
         } else {
-            mTView_hilo.setText(" " + Q().getString(R.string.mg_PlayFor1) + " ");
-            Y().findViewById(R.id.iv_diam_hilo).setVisibility(View.VISIBLE);
+            mTView_hilo.setText(" " + getResources().getString(R.string.mg_PlayFor1) + " ");
+            getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.VISIBLE);
         }
 
-        TextView mTView_scratchcard = (TextView) Y().findViewById(R.id.tv_scratchcard);
+        TextView mTView_scratchcard = (TextView) getView().findViewById(R.id.tv_scratchcard);
         mTView_scratchcard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_scratchcard.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isScratchCardInProgress()) {
-            mTView_scratchcard.setText(" " + Q().getString(R.string.txt_Resume) + " ");
-            Y().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
+        if (GamePreferences.isHintShown()) {
+            mTView_scratchcard.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
+            getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
         } else {
-            mTView_scratchcard.setText(" " + Q().getString(R.string.mg_PlayFor1) + " ");
-            Y().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.VISIBLE);
+            mTView_scratchcard.setText(" " + getResources().getString(R.string.mg_PlayFor1) + " ");
+            getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onClick(View v) {
         // The click sound plays for every click, before the switch, including ids without a case.
-        SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_CLICK);
+        SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_CLICK);
 
         switch (v.getId()) {
             case R.id.lin_hilo_btn:
                 // With getLimit() below 1 a new game opens the store instead, but a game in
                 // progress can still be resumed.
-                if (GamePreferences.getLimit() < 1 && !GamePreferences.isHiLoInProgress()) {
+                if (GamePreferences.getLimit() < 1 && !GamePreferences.isFlagN1()) {
                     openSuperMarket();
                 } else
                     replaceGameFragment(HiLoFragment.newInstance());
                 break;
             case R.id.lin_scratchcard_btn:
-                if (GamePreferences.getLimit() < 1 && !GamePreferences.isScratchCardInProgress()) {
+                if (GamePreferences.getLimit() < 1 && !GamePreferences.isHintShown()) {
                     openSuperMarket();
                 } else
                     replaceGameFragment(ScratchCardFragment.newInstance());
@@ -241,9 +248,9 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        gameHandler = new DelayedHandler(t1(), "GameHandler");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gameHandler = new DelayedHandler(requireActivity(), "GameHandler");
     }
 
     /**
@@ -257,8 +264,8 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         gameHandler = null;
     }
 

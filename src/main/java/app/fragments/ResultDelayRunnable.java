@@ -3,7 +3,7 @@ package app.fragments;
 import android.animation.ObjectAnimator;
 
 /**
- * Fades the overlay out after the pause. It does nothing once t1() reports finishing, so no
+ * Fades the overlay out after the pause. It does nothing once requireActivity() reports finishing, so no
  * animation starts while closing.
  */
 class ResultDelayRunnable implements Runnable {
@@ -15,7 +15,7 @@ class ResultDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(bounceListener.revealListener.fragment.t1().isFinishing())
+        if(bounceListener.revealListener.fragment.requireActivity().isFinishing())
             return;
         ObjectAnimator animator = bounceListener.revealListener.fragment.animateAlpha(bounceListener.revealListener.blackView, 1, 0, 800);
         animator.addListener(new PopupHideListener(this));

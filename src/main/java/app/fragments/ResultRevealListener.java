@@ -24,7 +24,7 @@ class ResultRevealListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        View view = fragment.t1().findViewById(R.id.iv_youLost);
+        View view = fragment.requireActivity().findViewById(R.id.iv_youLost);
         view.setVisibility(View.VISIBLE);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.3f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 1.3f);

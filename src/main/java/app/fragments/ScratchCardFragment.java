@@ -97,11 +97,11 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
     private static ScratchCardFragment currentInstance;
 
     private void tagScratchViews() {
-        ((ScratchImageView) Y().findViewById(R.id.sc1)).setTag("sc1");
-        ((ScratchImageView) Y().findViewById(R.id.sc2)).setTag("sc2");
-        ((ScratchImageView) Y().findViewById(R.id.sc3)).setTag("sc3");
-        ((ScratchImageView) Y().findViewById(R.id.sc4)).setTag("sc4");
-        ((ScratchImageView) Y().findViewById(R.id.sc5)).setTag("sc5");
+        ((ScratchImageView) getView().findViewById(R.id.sc1)).setTag("sc1");
+        ((ScratchImageView) getView().findViewById(R.id.sc2)).setTag("sc2");
+        ((ScratchImageView) getView().findViewById(R.id.sc3)).setTag("sc3");
+        ((ScratchImageView) getView().findViewById(R.id.sc4)).setTag("sc4");
+        ((ScratchImageView) getView().findViewById(R.id.sc5)).setTag("sc5");
     }
 
     /**
@@ -110,42 +110,42 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
      */
     private void setupScratchCard() {
 
-        ((TextView) n().findViewById(R.id.tv_title)).setText(getResources().getString(R.string.T_ScratchCard));
+        ((TextView) getActivity().findViewById(R.id.tv_title)).setText(getResources().getString(R.string.T_ScratchCard));
 
-        Y().findViewById(R.id.lin_btn1).setOnClickListener(this);
-        t1().findViewById(R.id.frm_black).setOnClickListener(this);
+        getView().findViewById(R.id.lin_btn1).setOnClickListener(this);
+        requireActivity().findViewById(R.id.frm_black).setOnClickListener(this);
 
-        TextView tvInfo = (TextView) Y().findViewById(R.id.tv_txt_info);
+        TextView tvInfo = (TextView) getView().findViewById(R.id.tv_txt_info);
         tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(20));
         tvInfo.setTypeface(GamePreferences.fontPrimary);
 
-        ConstraintLayout.LayoutParams llParams = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.ll_scratch).getLayoutParams();
+        ConstraintLayout.LayoutParams llParams = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.ll_scratch).getLayoutParams();
         llParams.topMargin = ScreenUtils.scale(15);
 
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) Y().findViewById(R.id.sc1).getLayoutParams();
+        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) getView().findViewById(R.id.sc1).getLayoutParams();
         params1.height = ScreenUtils.scale(140);
         // Card aspect is 118:140. Example: scale(140) = 280 gives a width of 236.
         params1.width = (ScreenUtils.scale(140) * 118) / 140;
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) Y().findViewById(R.id.sc2).getLayoutParams();
+        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) getView().findViewById(R.id.sc2).getLayoutParams();
         params2.height = ScreenUtils.scale(140);
         params2.width = (ScreenUtils.scale(140) * 118) / 140;
         // The gap is 15/140 of card height. Example: a height of 280 gives a margin of 30.
         params2.leftMargin = (ScreenUtils.scale(140) * 15) / 140;
         // sc3 to sc5 share the params2 object and its left margin. sc1 keeps its own params with
         // no left margin, so it sits flush at the start.
-        Y().findViewById(R.id.sc3).setLayoutParams(params2);
-        Y().findViewById(R.id.sc4).setLayoutParams(params2);
-        Y().findViewById(R.id.sc5).setLayoutParams(params2);
+        getView().findViewById(R.id.sc3).setLayoutParams(params2);
+        getView().findViewById(R.id.sc4).setLayoutParams(params2);
+        getView().findViewById(R.id.sc5).setLayoutParams(params2);
 
         // Size each card's scratch overlay to the card size.
-        ((ScratchImageView) Y().findViewById(R.id.sc1)).resizeOverlay(params2.width, params2.height);
-        ((ScratchImageView) Y().findViewById(R.id.sc2)).resizeOverlay(params2.width, params2.height);
-        ((ScratchImageView) Y().findViewById(R.id.sc3)).resizeOverlay(params2.width, params2.height);
-        ((ScratchImageView) Y().findViewById(R.id.sc4)).resizeOverlay(params2.width, params2.height);
-        ((ScratchImageView) Y().findViewById(R.id.sc5)).resizeOverlay(params2.width, params2.height);
+        ((ScratchImageView) getView().findViewById(R.id.sc1)).resizeOverlay(params2.width, params2.height);
+        ((ScratchImageView) getView().findViewById(R.id.sc2)).resizeOverlay(params2.width, params2.height);
+        ((ScratchImageView) getView().findViewById(R.id.sc3)).resizeOverlay(params2.width, params2.height);
+        ((ScratchImageView) getView().findViewById(R.id.sc4)).resizeOverlay(params2.width, params2.height);
+        ((ScratchImageView) getView().findViewById(R.id.sc5)).resizeOverlay(params2.width, params2.height);
 
         int btnH = ScreenUtils.scale(50);
-        ViewGroup.MarginLayoutParams play_param = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.lin_btn1).getLayoutParams();
+        ViewGroup.MarginLayoutParams play_param = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.lin_btn1).getLayoutParams();
         play_param.height = btnH;
         // The button is 130:50. Example: btnH 100 gives width 260, and the top margin below is 20.
         play_param.width = (btnH * 130) / 50;
@@ -154,20 +154,20 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
 
         play_param.topMargin = (btnH * 10) / 50;
 
-        TextView tvPlay = (TextView) Y().findViewById(R.id.tv_txt_play);
+        TextView tvPlay = (TextView) getView().findViewById(R.id.tv_txt_play);
         tvPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(15));
         tvPlay.setTypeface(GamePreferences.fontPrimary);
 
         // Diamond icon
         int diamH = ScreenUtils.scale(15);
-        LinearLayout.LayoutParams diamParam = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_diam).getLayoutParams();
+        LinearLayout.LayoutParams diamParam = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_diam).getLayoutParams();
         diamParam.height = diamH;
         // The icon is 18:15 with a 3/15 margin. Example: diamH 30 gives width 36 and margin 6.
         diamParam.width = (diamH * 18) / 15;
         diamParam.leftMargin = (diamH * 3) / 15;
 
         int loosH = ScreenUtils.scale(80);
-        FrameLayout.LayoutParams loosiv_w = (FrameLayout.LayoutParams) t1().findViewById(R.id.iv_youLost).getLayoutParams();
+        FrameLayout.LayoutParams loosiv_w = (FrameLayout.LayoutParams) requireActivity().findViewById(R.id.iv_youLost).getLayoutParams();
         // The lost image is 470:80. Example: loosH 160 gives width 940.
         loosiv_w.width = (loosH * 470) / 80;
         loosiv_w.height = loosH;
@@ -175,23 +175,23 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         // This must run after prizeEntries is built, since entry i is drawn onto card i.
         drawRevealBitmaps(prizeEntries);
 
-        ScratchImageView sc1 = Y().findViewById(R.id.sc1);
+        ScratchImageView sc1 = getView().findViewById(R.id.sc1);
         sc1.setTag("sc1");
 
         sc1.setRevealListener(new ScratchImageView.RevealListener() {
             public void onRevealed(ScratchImageView iv) {
             }
 
-            // Any scratch progress clears flagP1. At 70 percent of one card, all five cards are
+            // Any scratch progress clears the in-progress flag. At 70 percent of one card, all five cards are
             // revealed.
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setHintShown(false);
                 if (a >= 0.7) {
-                    ((ScratchImageView) Y().findViewById(R.id.sc1)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc2)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc3)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc4)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc5)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc3)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc4)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc5)).reveal();
 
                     if (prizeEntries.get(0).getKey() != 0) {
                         lastRevealTag.equals("sc1");
@@ -208,7 +208,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                             showWinDialog(prizeEntries.get(0).getKey());
                         }
 
-                        // gameHandler is null once B0() or z0() ran, so no result step is
+                        // gameHandler is null once onDestroyView() or onDestroy() ran, so no result step is
                         // scheduled then. Winners wait 1200 ms before counting up, and a loss
                         // shows at once.
                         if (gameHandler != null) {
@@ -229,20 +229,20 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        ScratchImageView sc2 = Y().findViewById(R.id.sc2);
+        ScratchImageView sc2 = getView().findViewById(R.id.sc2);
         // Same flow as sc1, for entry 1.
         sc2.setRevealListener(new ScratchImageView.RevealListener() {
             public void onRevealed(ScratchImageView iv) {
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setHintShown(false);
                 if (a >= 0.7) {
-                    ((ScratchImageView) Y().findViewById(R.id.sc1)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc2)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc3)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc4)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc5)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc3)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc4)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc5)).reveal();
 
                     if (prizeEntries.get(1).getKey() != 0) {
                         lastRevealTag.equals("sc2");
@@ -271,20 +271,20 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        ScratchImageView sc3 = Y().findViewById(R.id.sc3);
+        ScratchImageView sc3 = getView().findViewById(R.id.sc3);
         // Same flow as sc1, for entry 2.
         sc3.setRevealListener(new ScratchImageView.RevealListener() {
             public void onRevealed(ScratchImageView iv) {
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setHintShown(false);
                 if (a >= 0.7) {
-                    ((ScratchImageView) Y().findViewById(R.id.sc1)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc2)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc3)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc4)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc5)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc3)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc4)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc5)).reveal();
 
                     if (prizeEntries.get(2).getKey() != 0) {
                         lastRevealTag.equals("sc3");
@@ -312,20 +312,20 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        ScratchImageView sc4 = Y().findViewById(R.id.sc4);
+        ScratchImageView sc4 = getView().findViewById(R.id.sc4);
         // Same flow as sc1, for entry 3.
         sc4.setRevealListener(new ScratchImageView.RevealListener() {
             public void onRevealed(ScratchImageView iv) {
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setHintShown(false);
                 if (a >= 0.7) {
-                    ((ScratchImageView) Y().findViewById(R.id.sc1)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc2)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc3)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc4)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc5)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc3)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc4)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc5)).reveal();
 
                     if (prizeEntries.get(3).getKey() != 0) {
                         lastRevealTag.equals("sc4");
@@ -354,20 +354,20 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        ScratchImageView sc5 = Y().findViewById(R.id.sc5);
+        ScratchImageView sc5 = getView().findViewById(R.id.sc5);
         // Same flow as sc1, for entry 4.
         sc5.setRevealListener(new ScratchImageView.RevealListener() {
             public void onRevealed(ScratchImageView iv) {
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setHintShown(false);
                 if (a >= 0.7) {
-                    ((ScratchImageView) Y().findViewById(R.id.sc1)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc2)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc3)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc4)).reveal();
-                    ((ScratchImageView) Y().findViewById(R.id.sc5)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc3)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc4)).reveal();
+                    ((ScratchImageView) getView().findViewById(R.id.sc5)).reveal();
 
                     if (prizeEntries.get(4).getKey() != 0) {
                         lastRevealTag.equals("sc5");
@@ -407,21 +407,21 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         valueAnimator.setObjectValues(0, prize);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                if (d0()) {
-                    ((TextView) t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, finala + (int) valueAnimator.getAnimatedValue()));
+                if (isAdded()) {
+                    ((TextView) requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, finala + (int) valueAnimator.getAnimatedValue()));
                 }
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                if (d0()) {
+                if (isAdded()) {
                     // The score is reread here rather than taken from finala. The play button
                     // returns only after this step, so a new round cannot start mid-count.
                     GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + prize);
-                    ((TextView) t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
-                    Y().findViewById(R.id.lin_btn1).setVisibility(View.VISIBLE);
-                    Y().findViewById(R.id.lin_btn1).setEnabled(true);
+                    ((TextView) requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
+                    getView().findViewById(R.id.lin_btn1).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.lin_btn1).setEnabled(true);
                 }
             }
         });
@@ -435,8 +435,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
      */
     private void showLostResult() {
 
-        View frm_black = t1().findViewById(R.id.frm_black);
-        ImageView lostView = (ImageView) t1().findViewById(R.id.iv_youLost);
+        View frm_black = requireActivity().findViewById(R.id.frm_black);
+        ImageView lostView = (ImageView) requireActivity().findViewById(R.id.iv_youLost);
         // "en" picks the English image, and any other language picks the other.
         lostView.setImageResource(GamePreferences.getLanguage().equals("en") ? R.drawable.img_sc_betterlucknext_en : R.drawable.img_sc_betterlucknext_tk);
 
@@ -459,8 +459,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
     /**
      * Dropping the handler stops reveal listeners from scheduling result steps.
      */
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         gameHandler = null;
     }
 
@@ -487,7 +487,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
     void animateCoinsToStore() {
         List<AnimatorSet> flyBackAnimatorSets = new ArrayList<>();
         int[] coinStorePosition = new int[2];
-        t1().findViewById(R.id.lin_coin_store).getLocationInWindow(coinStorePosition);
+        requireActivity().findViewById(R.id.lin_coin_store).getLocationInWindow(coinStorePosition);
 
         for (int i = 0; i < coinViews.size(); i++) {
             final ImageView coin = coinViews.get(i);
@@ -528,7 +528,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                     if (currentIndex >= totalCoins / 2) {
                         coinViews.get(currentIndex - totalCoins / 2).setVisibility(View.GONE);
                         if (currentIndex == totalCoins - 1) {
-                            ((TextView) t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
+                            ((TextView) requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
                         }
                     }
                 }
@@ -569,9 +569,9 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         // The opening round spends a unit of the limit and counts toward rewards only while
         // isHintShown() is false.
         if (!GamePreferences.isHintShown()) {
-            GamePreferences.setFlagP1(true);
+            GamePreferences.setHintShown(true);
             GamePreferences.setLimit(GamePreferences.getLimit() - 1);
-            ((TextView) t1().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
+            ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
             showLeagueRewardDialog();
         }
         lastRevealTag = "null";
@@ -607,7 +607,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             rewardText.add("l-" + LeagueManager.getInstance().getCurrentTasks().get(5).getTitle());
         }
 
-        new ToastNotifier(t1(),null, rewardText);
+        new ToastNotifier(requireActivity(),null, rewardText);
 
     }
 
@@ -631,7 +631,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        new ToastNotifier(t1(),null, rewardText);
+        new ToastNotifier(requireActivity(),null, rewardText);
     }
 
     /**
@@ -723,15 +723,15 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                 canvas.drawText(String.valueOf(value), centerXY[0], centerXY[1] + (centerXY[1] / 2), paint);
             }
             if (i == 0) {
-                ((ImageView) Y().findViewById(R.id.sc1)).setImageBitmap(width);
+                ((ImageView) getView().findViewById(R.id.sc1)).setImageBitmap(width);
             } else if (i == 1) {
-                ((ImageView) Y().findViewById(R.id.sc2)).setImageBitmap(width);
+                ((ImageView) getView().findViewById(R.id.sc2)).setImageBitmap(width);
             } else if (i == 2) {
-                ((ImageView) Y().findViewById(R.id.sc3)).setImageBitmap(width);
+                ((ImageView) getView().findViewById(R.id.sc3)).setImageBitmap(width);
             } else if (i == 3) {
-                ((ImageView) Y().findViewById(R.id.sc4)).setImageBitmap(width);
+                ((ImageView) getView().findViewById(R.id.sc4)).setImageBitmap(width);
             } else if (i == 4) {
-                ((ImageView) Y().findViewById(R.id.sc5)).setImageBitmap(width);
+                ((ImageView) getView().findViewById(R.id.sc5)).setImageBitmap(width);
             }
         }
     }
@@ -742,7 +742,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
      */
     void spawnCoins() {
 
-        SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_3);
+        SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_3);
         if (coinViews.size() >= 7) {
             for (int i = 0; i < coinViews.size(); i++) {
                 final ImageView coin = coinViews.get(i);
@@ -752,12 +752,12 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             for (int i = 0; i < 7; i++) {
-                ImageView coin = new ImageView(t1());
+                ImageView coin = new ImageView(requireActivity());
                 coin.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.scale(30), ScreenUtils.scale(30))); // Set coin size
                 coin.setX(ScreenSize.width / 2);
                 coin.setY(ScreenSize.height / 2);
                 coin.setImageResource(R.drawable.coin);
-                ((FrameLayout) t1().findViewById(R.id.frmTile)).addView(coin);
+                ((FrameLayout) requireActivity().findViewById(R.id.frmTile)).addView(coin);
 
                 coinViews.add(coin);
             }
@@ -775,10 +775,10 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        if (view == (Y().findViewById(R.id.lin_btn1))) {
+        if (view == (getView().findViewById(R.id.lin_btn1))) {
             // A round needs at least one unit of the limit. Otherwise the store opens.
             if (GamePreferences.getLimit() >= 1) {
-                SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+                SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
                 // The button stays hidden until the count-up or the lost sequence shows it again.
                 view.setVisibility(View.INVISIBLE);
                 coinViews.clear();
@@ -790,26 +790,26 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                 selectedValues.clear();
                 prizeTypes.clear();
                 GamePreferences.setLimit(GamePreferences.getLimit() - 1);
-                GamePreferences.setFlagP1(true);
+                GamePreferences.setHintShown(true);
 
-                ((TextView) t1().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
+                ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
                 showLeagueRewardDialog();
-                ((ScratchImageView) Y().findViewById(R.id.sc1)).reset();
-                ((ScratchImageView) Y().findViewById(R.id.sc2)).reset();
-                ((ScratchImageView) Y().findViewById(R.id.sc3)).reset();
-                ((ScratchImageView) Y().findViewById(R.id.sc4)).reset();
-                ((ScratchImageView) Y().findViewById(R.id.sc5)).reset();
+                ((ScratchImageView) getView().findViewById(R.id.sc1)).reset();
+                ((ScratchImageView) getView().findViewById(R.id.sc2)).reset();
+                ((ScratchImageView) getView().findViewById(R.id.sc3)).reset();
+                ((ScratchImageView) getView().findViewById(R.id.sc4)).reset();
+                ((ScratchImageView) getView().findViewById(R.id.sc5)).reset();
                 prizeTypes.add(0);
                 prizeTypes.add(1);
                 prizeTypes.add(2);
                 prizeTypes.add(3);
                 prizeTypes.add(4);
                 remainingValues.addAll(LeagueConfig.getInstance().getThresholds());
-                Y().findViewById(R.id.sc1).setTag("sc1");
-                Y().findViewById(R.id.sc2).setTag("sc2");
-                Y().findViewById(R.id.sc3).setTag("sc3");
-                Y().findViewById(R.id.sc4).setTag("sc4");
-                Y().findViewById(R.id.sc5).setTag("sc5");
+                getView().findViewById(R.id.sc1).setTag("sc1");
+                getView().findViewById(R.id.sc2).setTag("sc2");
+                getView().findViewById(R.id.sc3).setTag("sc3");
+                getView().findViewById(R.id.sc4).setTag("sc4");
+                getView().findViewById(R.id.sc5).setTag("sc5");
                 for (int i = 0; i < 4; i++) {
                     Random random = new Random();
                     int index = random.nextInt(remainingValues.size());
@@ -831,21 +831,21 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
 
                 revealCount = 0;
             } else {
-                startActivity(new Intent(t1(), SuperMarket.class).putExtra("IsCoinsStore", false));
-                t1().overridePendingTransition(R.anim.outfromleft, 0);
+                startActivity(new Intent(requireActivity(), SuperMarket.class).putExtra("IsCoinsStore", false));
+                requireActivity().overridePendingTransition(R.anim.outfromleft, 0);
             }
 
         } else {
-            t1().findViewById(R.id.frm_black);
+            requireActivity().findViewById(R.id.frm_black);
         }
     }
 
     /**
      * Reveal listeners schedule result steps only while this handler is non-null.
      */
-    public void u0(Bundle bundle) {
-        super.u0(bundle);
-        gameHandler = new DelayedHandler(t1(), "GameHandler");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        gameHandler = new DelayedHandler(requireActivity(), "GameHandler");
     }
 
     public View onCreateView(
@@ -857,8 +857,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
     /**
      * Dropping the handler stops reveal listeners from scheduling result steps.
      */
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         gameHandler = null;
     }
 

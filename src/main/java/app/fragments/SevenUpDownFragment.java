@@ -95,21 +95,21 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
      * Only an enter animation is set; 0 gives the outgoing screen no exit animation.
      */
     private void openMarket(){
-        startActivity( new Intent(t1(), SuperMarket.class));
-        t1().overridePendingTransition(R.anim.outfromleft, 0);
+        startActivity( new Intent(requireActivity(), SuperMarket.class));
+        requireActivity().overridePendingTransition(R.anim.outfromleft, 0);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        // The handler exists from u0 until z0 or B0 sets it back to null, so any use must allow
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The handler exists from onCreate until onDestroy or onDestroyView sets it back to null, so any use must allow
         // for null.
-        gameHandler = new DelayedHandler(t1(), "GameHandler");
+        gameHandler = new DelayedHandler(requireActivity(), "GameHandler");
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         gameHandler = null;
     }
 
@@ -134,13 +134,13 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
 
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(Tile.allTiles));
         for(int i =0; i<arrayList.size()-1;i++) {
-            Tile tile = new Tile(t1());
+            Tile tile = new Tile(requireActivity());
             tile.setTileName(arrayList.get(i));
             // Height is scaled from 69 and width is 50/69 of it, so at scale factor 1 a tile is 50
             // by 69.
             int tileSize = ScreenUtils.scale(69);
             FrameLayout.LayoutParams tileParam = new FrameLayout.LayoutParams(tileSize * 50/69, tileSize);
-            ((FrameLayout) t1().findViewById(R.id.frmTile)).addView(tile, tileParam);
+            ((FrameLayout) requireActivity().findViewById(R.id.frmTile)).addView(tile, tileParam);
             deckTiles.add(tile);
         }
         Collections.shuffle(deckTiles);
@@ -172,31 +172,31 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
      */
     private void layoutViews(){
 
-        TextView textView = (TextView) n().findViewById(R.id.tv_title);
-        textView.setText(Q().getString(R.string.T_7UpDown));
+        TextView textView = (TextView) getActivity().findViewById(R.id.tv_title);
+        textView.setText(getResources().getString(R.string.T_7UpDown));
 
         tileHeight = (int)getTileSize()[1];
         tileWidth = (int)getTileSize()[0];
 
         //view
         if(GamePreferences.getLanguage().equals("en")) {
-            ((ImageView) t1().findViewById(R.id.iv_youLost)).setImageResource(R.drawable.txt_you_lost);
-            ((ImageView) t1().findViewById(R.id.iv_view)).setImageResource(R.drawable.pc_seven_up);
+            ((ImageView) requireActivity().findViewById(R.id.iv_youLost)).setImageResource(R.drawable.txt_you_lost);
+            ((ImageView) requireActivity().findViewById(R.id.iv_view)).setImageResource(R.drawable.pc_seven_up);
         }
         else {
-            ((ImageView) t1().findViewById(R.id.iv_youLost)).setImageResource(R.drawable.txt_you_lost_tr);
-            ((ImageView) t1().findViewById(R.id.iv_view)).setImageResource(R.drawable.pc_seven_up_tr);
+            ((ImageView) requireActivity().findViewById(R.id.iv_youLost)).setImageResource(R.drawable.txt_you_lost_tr);
+            ((ImageView) requireActivity().findViewById(R.id.iv_view)).setImageResource(R.drawable.pc_seven_up_tr);
         }
 
-        LinearLayout.LayoutParams listParam = (LinearLayout.LayoutParams) Y().findViewById(R.id.tv_txt_info).getLayoutParams();
+        LinearLayout.LayoutParams listParam = (LinearLayout.LayoutParams) getView().findViewById(R.id.tv_txt_info).getLayoutParams();
         listParam.bottomMargin = ScreenUtils.scale(10);
 
-        TextView tv_txt_info = Y().findViewById(R.id.tv_txt_info);
+        TextView tv_txt_info = getView().findViewById(R.id.tv_txt_info);
         tv_txt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(18));
         tv_txt_info.setTypeface(GamePreferences.fontPrimary);
 
         //option list
-        listParam = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_items).getLayoutParams();
+        listParam = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_items).getLayoutParams();
         listParam.rightMargin = ScreenUtils.scale(15);
 
         int vWidth = ScreenUtils.scale(106);
@@ -204,14 +204,14 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
 
         // frm_8tok is given the same LayoutParams object as frm_ato6, so the two side options
         // share one size and a later change to either affects both.
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) Y().findViewById(R.id.frm_ato6).getLayoutParams();
+        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) getView().findViewById(R.id.frm_ato6).getLayoutParams();
         param.width = vWidth * 95/106;
         param.height = vHeight;
-        Y().findViewById(R.id.frm_8tok).setLayoutParams(param);
+        getView().findViewById(R.id.frm_8tok).setLayoutParams(param);
 
         vWidth = ScreenUtils.scale(106);
         vHeight = vWidth;
-        param = (LinearLayout.LayoutParams) Y().findViewById(R.id.frm_7).getLayoutParams();
+        param = (LinearLayout.LayoutParams) getView().findViewById(R.id.frm_7).getLayoutParams();
         param.width = vWidth * 95/106;
         param.height = vHeight;
         // The middle option gets side margins of 20/106 of its base width, which is 20 px at scale
@@ -219,19 +219,19 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         param.leftMargin = param.rightMargin = vWidth * 20/106;
 
         TextView[] tv_txt_1 = new TextView[3] ;
-        tv_txt_1[0] = Y().findViewById(R.id.tv_txt_11);
-        tv_txt_1[1] = Y().findViewById(R.id.tv_txt_21);
-        tv_txt_1[2] = Y().findViewById(R.id.tv_txt_31);
+        tv_txt_1[0] = getView().findViewById(R.id.tv_txt_11);
+        tv_txt_1[1] = getView().findViewById(R.id.tv_txt_21);
+        tv_txt_1[2] = getView().findViewById(R.id.tv_txt_31);
 
         TextView[] tv_txt_2 = new TextView[3] ;
-        tv_txt_2[0] = Y().findViewById(R.id.tv_txt_12);
-        tv_txt_2[1] = Y().findViewById(R.id.tv_txt_22);
-        tv_txt_2[2] = Y().findViewById(R.id.tv_txt_32);
+        tv_txt_2[0] = getView().findViewById(R.id.tv_txt_12);
+        tv_txt_2[1] = getView().findViewById(R.id.tv_txt_22);
+        tv_txt_2[2] = getView().findViewById(R.id.tv_txt_32);
 
         TextView[] tv_txt_3 = new TextView[3] ;
-        tv_txt_3[0] = Y().findViewById(R.id.tv_txt_13);
-        tv_txt_3[1] = Y().findViewById(R.id.tv_txt_23);
-        tv_txt_3[2] = Y().findViewById(R.id.tv_txt_33);
+        tv_txt_3[0] = getView().findViewById(R.id.tv_txt_13);
+        tv_txt_3[1] = getView().findViewById(R.id.tv_txt_23);
+        tv_txt_3[2] = getView().findViewById(R.id.tv_txt_33);
 
         for (int i= 0; i<3;i++){
             TextView textView11 = tv_txt_1[i];
@@ -256,36 +256,36 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         }
 
         //option coin
-        FrameLayout.LayoutParams coinParam = (FrameLayout.LayoutParams) Y().findViewById(R.id.lin_coin_ato6).getLayoutParams();
+        FrameLayout.LayoutParams coinParam = (FrameLayout.LayoutParams) getView().findViewById(R.id.lin_coin_ato6).getLayoutParams();
         coinParam.bottomMargin = ScreenUtils.scale(13);
         // All three coin rows share one params object, and further down all three coin icons share
         // another.
-        Y().findViewById(R.id.lin_coin_7).setLayoutParams(coinParam);
-        Y().findViewById(R.id.lin_coin_8tok).setLayoutParams(coinParam);
+        getView().findViewById(R.id.lin_coin_7).setLayoutParams(coinParam);
+        getView().findViewById(R.id.lin_coin_8tok).setLayoutParams(coinParam);
 
         vWidth = ScreenUtils.scale(12);
         vHeight = vWidth;
-        param = (LinearLayout.LayoutParams)Y().findViewById(R.id.ic_coin_ato6).getLayoutParams();
+        param = (LinearLayout.LayoutParams)getView().findViewById(R.id.ic_coin_ato6).getLayoutParams();
         param.height = vHeight;
         param.width = vWidth;
         param.rightMargin = vWidth * 3 / 12;
-        Y().findViewById(R.id.ic_coin_7).setLayoutParams(param);
-        Y().findViewById(R.id.ic_coin_8tok).setLayoutParams(param);
+        getView().findViewById(R.id.ic_coin_7).setLayoutParams(param);
+        getView().findViewById(R.id.ic_coin_8tok).setLayoutParams(param);
 
-        bootTextAto6 = (TextView) Y().findViewById(R.id.tv_boot_ato6);
+        bootTextAto6 = (TextView) getView().findViewById(R.id.tv_boot_ato6);
         bootTextAto6.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(11));
         bootTextAto6.setTypeface(GamePreferences.fontSecondary);
 
-        bootText7 = (TextView) Y().findViewById(R.id.tv_boot_7);
+        bootText7 = (TextView) getView().findViewById(R.id.tv_boot_7);
         bootText7.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(11));
         bootText7.setTypeface(GamePreferences.fontSecondary);
 
-        bootText8tok = (TextView) Y().findViewById(R.id.tv_boot_8tok);
+        bootText8tok = (TextView) getView().findViewById(R.id.tv_boot_8tok);
         bootText8tok.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(11));
         bootText8tok.setTypeface(GamePreferences.fontSecondary);
 
         // set bet
-        TextView tv_txt_betValue = (TextView) Y().findViewById(R.id.tv_txt_betValue);
+        TextView tv_txt_betValue = (TextView) getView().findViewById(R.id.tv_txt_betValue);
         param = (LinearLayout.LayoutParams) tv_txt_betValue.getLayoutParams();
         param.bottomMargin = ScreenUtils.scale(7);
         tv_txt_betValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(20));
@@ -295,50 +295,50 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         // The bet frame keeps a 158:32 ratio, so a height of 32 gives a width of 158.
         vWidth = vHeight * 158/32;
 
-        param = (LinearLayout.LayoutParams) Y().findViewById(R.id.frm_bet).getLayoutParams();
+        param = (LinearLayout.LayoutParams) getView().findViewById(R.id.frm_bet).getLayoutParams();
         param.width = vWidth;
         param.height = vHeight;
         param.topMargin = vHeight * 3/32;
 
         vHeight = ScreenUtils.scale(33);
         vWidth = vHeight * 30/33;
-        FrameLayout.LayoutParams PIParam = (FrameLayout.LayoutParams) Y().findViewById(R.id.iv_minus).getLayoutParams();
+        FrameLayout.LayoutParams PIParam = (FrameLayout.LayoutParams) getView().findViewById(R.id.iv_minus).getLayoutParams();
         PIParam.width = vWidth;
         PIParam.height = vHeight;
 
         vHeight = ScreenUtils.scale(15);
         vWidth = vHeight;
-        param = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_coin_bet).getLayoutParams();
+        param = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_coin_bet).getLayoutParams();
         param.width = vWidth;
         param.height = vHeight;
         param.rightMargin = vWidth * 3/15;
 
-        betText = (TextView) Y().findViewById(R.id.tv_bet);
+        betText = (TextView) getView().findViewById(R.id.tv_bet);
         betText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(16));
         betText.setTypeface(GamePreferences.fontPrimary);
 
         vHeight = ScreenUtils.scale(33);
         vWidth = vHeight * 30/33;
-        PIParam = (FrameLayout.LayoutParams) Y().findViewById(R.id.iv_plus).getLayoutParams();
+        PIParam = (FrameLayout.LayoutParams) getView().findViewById(R.id.iv_plus).getLayoutParams();
         PIParam.width = vWidth;
         PIParam.height = vHeight;
 
         //tiles
 
-        listParam = (LinearLayout.LayoutParams) Y().findViewById(R.id.lin_tiles).getLayoutParams();
+        listParam = (LinearLayout.LayoutParams) getView().findViewById(R.id.lin_tiles).getLayoutParams();
         listParam.topMargin = ScreenUtils.scale(10);
 
         int tileHeight_ = ScreenUtils.scale(69);
         int tileWidth_ = tileHeight_ * 50/69;
 
-        param = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_openTile).getLayoutParams();
+        param = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_openTile).getLayoutParams();
         param.width = tileWidth_;
         param.height = tileHeight_;
 
         tileHeight_ = ScreenUtils.scale(69);
         tileWidth_ = tileHeight_ * 50/69;
 
-        param = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_closeTile).getLayoutParams();
+        param = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_closeTile).getLayoutParams();
         param.width = tileWidth_;
         param.height = tileHeight_;
         // The gap between the open and closed tile is 20/69 of the tile height.
@@ -347,26 +347,26 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         vHeight = ScreenUtils.scale(80);
         vWidth = vHeight * 396/80;
 
-        FrameLayout.LayoutParams youLostParam = (FrameLayout.LayoutParams) t1().findViewById(R.id.iv_youLost).getLayoutParams();
+        FrameLayout.LayoutParams youLostParam = (FrameLayout.LayoutParams) requireActivity().findViewById(R.id.iv_youLost).getLayoutParams();
         youLostParam.width = vWidth;
         youLostParam.height = vHeight;
 
 
-        listParam = (LinearLayout.LayoutParams) t1().findViewById(R.id.frm_win).getLayoutParams();
+        listParam = (LinearLayout.LayoutParams) requireActivity().findViewById(R.id.frm_win).getLayoutParams();
         // The negative margin pulls the win frame 30 scaled px up into the view above it.
         listParam.topMargin = ScreenUtils.scale(-30);
 
         vHeight = ScreenUtils.scale(250);
         vWidth = vHeight;
 
-        FrameLayout.LayoutParams rayParam = (FrameLayout.LayoutParams) t1().findViewById(R.id.iv_ray).getLayoutParams();
+        FrameLayout.LayoutParams rayParam = (FrameLayout.LayoutParams) requireActivity().findViewById(R.id.iv_ray).getLayoutParams();
         rayParam.height = vHeight;
         rayParam.width = vWidth;
 
         vHeight = ScreenUtils.scale(250);
         vWidth = vHeight * 352/250;
 
-        youLostParam = (FrameLayout.LayoutParams) t1().findViewById(R.id.iv_view).getLayoutParams();
+        youLostParam = (FrameLayout.LayoutParams) requireActivity().findViewById(R.id.iv_view).getLayoutParams();
         youLostParam.width = vWidth;
         youLostParam.height = vHeight;
 
@@ -375,29 +375,29 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         // Width is 258/100 of height, so a height of 50 gives a width of 129.
         vWidth = vHeight * 258 / 100;
 
-        param = (LinearLayout.LayoutParams) t1().findViewById(R.id.lin_coin).getLayoutParams();
+        param = (LinearLayout.LayoutParams) requireActivity().findViewById(R.id.lin_coin).getLayoutParams();
         param.width = vWidth;
         param.height = vHeight;
         param.topMargin = vHeight*-20/50;
 
-        TextView txt = t1().findViewById(R.id.tv_txt_coin);
+        TextView txt = requireActivity().findViewById(R.id.tv_txt_coin);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         txt.setTypeface(GamePreferences.fontPrimary);
 
         vHeight = ScreenUtils.scale(15);
         vWidth = vHeight;
 
-        param = (LinearLayout.LayoutParams) t1().findViewById(R.id.iv_coin).getLayoutParams();
+        param = (LinearLayout.LayoutParams) requireActivity().findViewById(R.id.iv_coin).getLayoutParams();
         param.height = vHeight;
         param.width = vWidth;
         param.rightMargin = vWidth*3/15;
 
-        txt = t1().findViewById(R.id.tv_coin);
+        txt = requireActivity().findViewById(R.id.tv_coin);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(14));
         txt.setTypeface(GamePreferences.fontPrimary);
 
         // button
-        TextView btnCollect1 = t1().findViewById(R.id.btnCollect);
+        TextView btnCollect1 = requireActivity().findViewById(R.id.btnCollect);
 
         vHeight = ScreenUtils.scale(47);
         vWidth = vHeight*122/47;
@@ -431,8 +431,8 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         gameHandler = null;
     }
 
@@ -459,7 +459,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
      * them back to center and showing them again.
      */
     void resetCoins(){
-        SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_3);
+        SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_3);
         if(coinViews.size()>=7){
             for(int i =0;i<coinViews.size();i++) {
                 ImageView imageView = coinViews.get(i);
@@ -470,13 +470,13 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         }
         else {
             for(int i =0;i<7;i++) {
-                ImageView imageView = new ImageView(t1());
+                ImageView imageView = new ImageView(requireActivity());
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ScreenUtils.scale(30), ScreenUtils.scale(30));
                 imageView.setLayoutParams(param);
                 imageView.setX(ScreenSize.width / 2);
                 imageView.setY(ScreenSize.height / 2);
                 imageView.setImageResource(R.drawable.coin);
-                ((FrameLayout) t1().findViewById(R.id.frmTile)).addView(imageView);
+                ((FrameLayout) requireActivity().findViewById(R.id.frmTile)).addView(imageView);
                 coinViews.add(imageView);
             }
         }
@@ -488,7 +488,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         // first half: scatter animations (reversed order), second half: flights to the coin counter
         ArrayList<AnimatorSet> animateSetList = new ArrayList<>();
         int[] loc = new int[2];
-        t1().findViewById(R.id.tv_user_coin).getLocationInWindow(loc);
+        requireActivity().findViewById(R.id.tv_user_coin).getLocationInWindow(loc);
         // Each coin gets a 300 ms scatter by its offset times 5 before scaling, so 25 becomes 125.
         // It also gets a 700 ms flight to the coin counter, with each coin starting 50 ms after
         // the previous one.
@@ -526,7 +526,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
                         // balance appears once the coins have landed.
                         if(index == total - 1){
 
-                            ((TextView)t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
+                            ((TextView)requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
                         }
                     }
                 }
@@ -544,9 +544,9 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         }
         else
         if(view.getId() == R.id.iv_closeTile){
-            SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+            SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
             if(selectedOption==-1){
-                Toast.makeText(t1(), Q().getString(R.string.txt_selectOptionFirst), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), getResources().getString(R.string.txt_selectOptionFirst), Toast.LENGTH_LONG).show();
                 return;
             }
             if(deckTiles.size() == 0){
@@ -556,7 +556,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
             // them back on, so neither bet nor option can change during the flip.
             if(GamePreferences.getThresholdScore()>=betAmounts[betIndex]){
                 GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore()-betAmounts[betIndex]);
-                ((TextView)t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
+                ((TextView)requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
                 setControlsEnabled(false);
                 flipNextTile();
                 showLeaguePopup();
@@ -568,19 +568,19 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
                 int availableDiamond = ScreenSize.getDiamondsForCoins(betAmounts[betIndex]);
                 if(availableDiamond > 0)
                 {
-                    new CoinsConverterDialog(t1())
+                    new CoinsConverterDialog(requireActivity())
                             .setDiamonds(availableDiamond)
                             .setCloseListener(new DialogCallback() {
                                 @Override
-                                public void onCallback() {
+                                public void onComplete() {
                                     openMarket();
                                 }
                             })
                             .setDismissListener(new DialogCallback() {
                                 @Override
-                                public void onCallback() {
-                                    ((TextView)t1().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
-                                    ((TextView)t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
+                                public void onComplete() {
+                                    ((TextView)requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
+                                    ((TextView)requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(false, GamePreferences.getThresholdScore()));
                                 }
                             });
                 }
@@ -597,21 +597,21 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
      */
     void showResult(boolean won){
         if(won){
-            t1().findViewById(R.id.btnCollect).setEnabled(true);
-            View view = t1().findViewById(R.id.frm_black);
+            requireActivity().findViewById(R.id.btnCollect).setEnabled(true);
+            View view = requireActivity().findViewById(R.id.frm_black);
             view.setVisibility(View.VISIBLE);
             int multiplier = selectedOption==1?4:2;
             // The bet has already been deducted, so a bet of 100 won on exactly 7 pays 400, a net
             // gain of 300.
             final long score = betAmounts[betIndex]*multiplier;
-            t1().findViewById(R.id.lin_popup).setVisibility(View.VISIBLE);
-            ((TextView)t1().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(false, score));
+            requireActivity().findViewById(R.id.lin_popup).setVisibility(View.VISIBLE);
+            ((TextView)requireActivity().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(false, score));
             startRayAnimation();
             ObjectAnimator animator = animateAlpha(view,0, 1, 800);
             animator.addListener(new CollectAnimationListener(this, score, view));
         }
         else {
-            View view = t1().findViewById(R.id.frm_black);
+            View view = requireActivity().findViewById(R.id.frm_black);
             view.setVisibility(View.VISIBLE);
             ObjectAnimator animator = animateAlpha(view,0, 1, 800);
             animator.addListener(new ResultRevealListener(this, view));
@@ -638,7 +638,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         deckTiles.remove(0);
         openedTiles.add(tile);
         int[] tileLocation = new int[2];
-        Y().findViewById(R.id.iv_closeTile).getLocationInWindow(tileLocation);
+        getView().findViewById(R.id.iv_closeTile).getLocationInWindow(tileLocation);
         tile.bringToFront();
         tile.setX(tileLocation[0]);
         tile.setY(tileLocation[1]);
@@ -656,7 +656,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
     }
 
     void startRayAnimation(){
-        ImageView ray = t1().findViewById(R.id.iv_ray);
+        ImageView ray = requireActivity().findViewById(R.id.iv_ray);
         // Spins the ray around its center once every 4.5 s until it is cleared when coins are
         // collected.
         RotateAnimation animator = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -669,7 +669,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
 
     void changeBet(boolean isPlus){
         // The click sound plays even when the bet is already at either end of the ladder.
-        SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+        SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
         if((!isPlus && betIndex ==0) || (isPlus && betIndex == betAmounts.length-1))
             return;
 
@@ -688,10 +688,10 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         ArrayList<String> messages = new ArrayList<>();
 
         if(GamePreferences.checkGroupRank(GamePreferences.getChipBonus() + 1))
-            messages.add("a-" + Q().getString(R.string.ac_txt_10));
+            messages.add("a-" + getResources().getString(R.string.ac_txt_10));
 
         if(GamePreferences.checkFlagE1(GamePreferences.getUCountSecond() + 1))
-            messages.add("q-" + Q().getString(R.string.dq_txt_5));
+            messages.add("q-" + getResources().getString(R.string.dq_txt_5));
 
         if(LeaguePrefs.getInstance().getLeague().equalsIgnoreCase("be_league"))
         {
@@ -709,7 +709,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
                 messages.add("l-" + LeagueManager.getInstance().getCurrentTasks().get(6).getTitle());
         }
 
-        new ToastNotifier(t1(), null, messages);
+        new ToastNotifier(requireActivity(), null, messages);
     }
 
     /**
@@ -745,7 +745,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        new ToastNotifier(t1(), null, messages);
+        new ToastNotifier(requireActivity(), null, messages);
     }
 
     /**
@@ -755,10 +755,10 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
     void setControlsEnabled(boolean flag){
         for(ImageView glow: glowViews)
             glow.setEnabled(flag);
-        Y().findViewById(R.id.iv_minus).setEnabled(flag);
-        Y().findViewById(R.id.iv_plus).setEnabled(flag);
-        t1().findViewById(R.id.iv_close).setEnabled(flag);
-        Y().findViewById(R.id.iv_closeTile).setEnabled(flag);
+        getView().findViewById(R.id.iv_minus).setEnabled(flag);
+        getView().findViewById(R.id.iv_plus).setEnabled(flag);
+        requireActivity().findViewById(R.id.iv_close).setEnabled(flag);
+        getView().findViewById(R.id.iv_closeTile).setEnabled(flag);
         if(flag){
             selectedOption = -1;
             for(ImageView glow: glowViews){
@@ -776,18 +776,18 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
         // The screen counts as small when height/width is below 0.535; for example, 1080/2160 =
         // 0.5 counts as small.
         isSmallScreen = ((float) ScreenSize.height / ScreenSize.width)<0.535;
-        glowViews = new ImageView[]{Y().findViewById(R.id.iv_glow_ato6),
-                Y().findViewById(R.id.iv_glow_7), Y().findViewById(R.id.iv_glow_8tok)
+        glowViews = new ImageView[]{getView().findViewById(R.id.iv_glow_ato6),
+                getView().findViewById(R.id.iv_glow_7), getView().findViewById(R.id.iv_glow_8tok)
         };
         deckTiles = new ArrayList<>();
         openedTiles = new ArrayList<>();
 
-        Y().findViewById(R.id.iv_minus).setOnClickListener(this);
-        Y().findViewById(R.id.iv_plus).setOnClickListener(this);
-        Y().findViewById(R.id.iv_closeTile).setOnClickListener(this);
+        getView().findViewById(R.id.iv_minus).setOnClickListener(this);
+        getView().findViewById(R.id.iv_plus).setOnClickListener(this);
+        getView().findViewById(R.id.iv_closeTile).setOnClickListener(this);
         // onClick has no branch for the overlay, so clicks on it are consumed and do nothing while
         // it covers the screen.
-        t1().findViewById(R.id.frm_black).setOnClickListener(this);
+        requireActivity().findViewById(R.id.frm_black).setOnClickListener(this);
 
         // Tapping an option clears every glow and lights only the chosen one.
         for(int i = 0; i< glowViews.length; i++){
@@ -799,7 +799,7 @@ public class SevenUpDownFragment extends BaseFragment implements View.OnClickLis
                         glow.setImageResource(0);
                     }
                     selectedOption = index;
-                    SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+                    SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
                     glowViews[index].setImageResource(R.drawable.sup_glow);
                 }
             });

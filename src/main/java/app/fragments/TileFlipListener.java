@@ -31,7 +31,7 @@ class TileFlipListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Reuses the location array for the open-tile position, then slides the tile there along X
         // over 500 ms.
-        fragment.Y().findViewById(R.id.iv_openTile).getLocationInWindow(tileLocation);
+        fragment.getView().findViewById(R.id.iv_openTile).getLocationInWindow(tileLocation);
         ObjectAnimator animator = ObjectAnimator.ofFloat(tile, View.X, tileLocation[0]).setDuration(500);
         animator.start();
         animator.addListener(new TileFlipEndListener(this));

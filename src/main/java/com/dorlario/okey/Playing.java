@@ -97,7 +97,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import solvanix.ActionCallback;
 import result.RoundResult;
 import utility.AdPlacements;
-import utility.GameItem;
+import effects.CardGroup;
 import android.content.res.Resources;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import constants.SaveKeys;
@@ -201,7 +201,6 @@ public class Playing extends Activity implements View.OnClickListener  {
     private SparseArray<BalanceView> players;
     private MeldSolver meldChecker;
 
-    private TwoPairsDialog rewardHelper;
     private TurnIndicator bottomPlayer;
 
     int columnCount;
@@ -785,7 +784,7 @@ private final String blindDeckLogTag = "BlindDeckTouch___";
                                 // the count still includes the dragged tile. Keep it ahead of the
                                 // remove.
                                 if(GamePreferences.isPremium()){
-                                    	rewardHelper
+                                    	adManager
                                             .removeLastLowerLeftTile(lowerLeftTiles.size());
                                 }
 
@@ -907,7 +906,7 @@ int tutorialStep = 0;
         private CountDownTimer turnTimer;
         TextView chestText;
         DelayedHandler handler;
-        final int fixedValue;
+        int fixedValue;
         int resumeLoadCode = 1, resumeProcessCode = 2;
         int resumeAction = 0;
         private boolean paused = false;
@@ -1181,7 +1180,7 @@ int tutorialStep = 0;
                 // The token is decoded with DEFAULT flags and loaded as raw image bytes, so disk
                 // caching is turned off.
                 byte[] imgData = Base64.decode(GamePreferences.getSessionToken(), 0);
-                Glide.with(this).load(imgData).diskCacheStrategy(DiskCacheStrategy.NONE).j0(true).o(R.drawable.default_img).b0(R.drawable.default_img).into(target);
+                Glide.with(this).load(imgData).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.default_img).placeholder(R.drawable.default_img).into(target);
         }
 
         private void sendMessage(int messageType)
@@ -1384,7 +1383,7 @@ int tutorialStep = 0;
                 animSet.setInterpolator(new LinearInterpolator());
                 // Bringing the tile to the front keeps it above the other tiles during the move.
                 extraTile.bringToFront();
-                animSet.addListener(new LuckTileListener(this, extraTile));
+                animSet.addListener(new TileMoveAnimatorListener(this, extraTile));
         }
 
         private void hideNativeAd()
@@ -1438,7 +1437,6 @@ int tutorialStep = 0;
         }
 
     // ---------------- members from Playing.3.java ----------------
-	Integer[] chestLevels;
 	String[] tutorialTexts;
 
 	/**
@@ -1778,7 +1776,7 @@ int tutorialStep = 0;
 					// Advances one chest level per message and stays on the last level of
 					// chestLevels once it gets there. payoutPoints holds seconds, so level 1
 					// starts a 240000 ms timer.
-					roundNumber = (chestLevels.length - 1) == roundNumber ? roundNumber : roundNumber + 1;
+					roundNumber = (payoutPoints.length - 1) == roundNumber ? roundNumber : roundNumber + 1;
 					startChestTimer(payoutPoints[roundNumber] * 1000);
 					// pendingRefresh is static and is consumed by the first message 9 that sees
 					// it.
@@ -1865,7 +1863,7 @@ int tutorialStep = 0;
 				new CoinsConverterDialog(Playing.this).setDiamonds(coins).setDismissListener(new DialogCallback()
 				{
 					@Override
-					public void onConfirm()
+					public void onComplete()
 					{
 						players.get(0).setBalanceAndRefresh(GamePreferences.getThresholdScore(), 0);
 
@@ -1994,7 +1992,7 @@ int tutorialStep = 0;
 			// seat is paid, and the payout runs on the short delay.
 			if (minValue <= 0)
 			{
-				layoutViews();
+				hideChatBubbles();
 				chatBubbleController.scheduleReactions(seatId, false);
 				// Splits the pot, less a 10% cut, evenly among every seat tied at the highest deal
 				// value. Integer division drops any remainder. With unit 100 the pot is 400 - 40 =
@@ -2057,7 +2055,7 @@ int tutorialStep = 0;
 			payouts.add(p);
 			if (isWinner)
 				payouts.get(payouts.size() - 1).amount += potAmount;
-			layoutViews();
+			hideChatBubbles();
 			chatBubbleController.scheduleReactions(seatId, false);
 
 		}
@@ -2065,7 +2063,7 @@ int tutorialStep = 0;
 		if (handler != null)
 		{
 			// Waits 3000 ms when the payout animates and 500 ms for the plain 200-coin award.
-			handler.runDelayed(new PayoutRunnable(this, payouts, autoModeActive, seatId, tile, isWinner, decrements),
+			handler.runDelayed(new RoundEndTask(this, payouts, autoModeActive, seatId, tile, isWinner, decrements),
 					autoModeActive ? 3000 : 500);
 		}
 	}
@@ -3283,6 +3281,7 @@ int tutorialStep = 0;
 
     // ---------------- members from Playing.6.java ----------------
     private float touchOffset = 0.0F;
+    ImageView floatingTileView;
 
     /**
      * True only when the suits differ and the ranks are equal. t1's suit must be non-null because
@@ -3715,7 +3714,6 @@ int tutorialStep = 0;
     // ---------------------------------------------------------------------------
     // Core game fields
     // ---------------------------------------------------------------------------
-    private MeldSolver gameState2;
 
     private float sizeScale = 0;
 
@@ -3966,8 +3964,8 @@ int tutorialStep = 0;
      * step toward it, keeping its order. Returns false when the row has no empty slot. targetSlot
      * must belong to the row that placement selects.
      */
-    private boolean moveTile(BoundsItem targetSlot, int placement, GameItem gameItem) {
-        ArrayList<GameItem> itemList = new ArrayList<>();
+    private boolean moveTile(BoundsItem targetSlot, int placement, Tile gameItem) {
+        ArrayList<Tile> itemList = new ArrayList<>();
 
         if (placement == 11) {
             int selectedIndex = columnSlots.indexOf(targetSlot);
@@ -4438,7 +4436,7 @@ int tutorialStep = 0;
      * Starts a confetti burst centred on the icon of the seat at position. That seat must exist in
      * players, or get() returns null.
      */
-    private k.b.a.a.a buildConfetti(int position) {
+    private CardGroup buildConfetti(int position) {
         int[] location = new int[2];
         Resources res = getResources();
         int[] colors = {
@@ -4627,14 +4625,14 @@ int tutorialStep = 0;
                     ObjectAnimator.ofFloat(thrownTile, View.SCALE_X, 2.7f),
                     ObjectAnimator.ofFloat(thrownTile, View.SCALE_Y, 2.7f)
             );
-            phase1.setInterpolator(new j.o.a.a.c_2());
+            phase1.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
             AnimatorSet phase2 = new AnimatorSet();
             phase2.setDuration(600);
             phase2.playTogether(ObjectAnimator.ofFloat(thrownTile, View.ROTATION, 0, 20),
                     ObjectAnimator.ofFloat(thrownTile, View.ROTATION_Y, 0, 20)
             );
-            phase2.setInterpolator(new j.o.a.a.c_2());
+            phase2.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
             AnimatorSet phase3 = new AnimatorSet();
             phase3.setDuration(600);
@@ -4654,7 +4652,7 @@ int tutorialStep = 0;
                     ObjectAnimator.ofFloat(thrownTile, View.X, tempArr[0]),
                     ObjectAnimator.ofFloat(thrownTile, View.Y, tempArr[1])
             );
-            phase4.setInterpolator(new j.o.a.a.b_2());
+            phase4.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
 
             AnimatorSet phase5 = new AnimatorSet();
             phase5.setDuration(150);
@@ -4685,7 +4683,7 @@ int tutorialStep = 0;
                     ObjectAnimator.ofFloat(thrownTile, View.SCALE_X, 1.7f),
                     ObjectAnimator.ofFloat(thrownTile, View.SCALE_Y, 1.7f)
             );
-            phase1.setInterpolator(new j.o.a.a.c_2());
+            phase1.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
             AnimatorSet phase3 = new AnimatorSet();
             phase3.setDuration(500);
@@ -4701,7 +4699,7 @@ int tutorialStep = 0;
                     ObjectAnimator.ofFloat(thrownTile, View.X, tempArr[0]),
                     ObjectAnimator.ofFloat(thrownTile, View.Y, tempArr[1])
             );
-            phase4.setInterpolator(new j.o.a.a.b_2());
+            phase4.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
 
             AnimatorSet phase5 = new AnimatorSet();
             phase5.setDuration(150);
@@ -4915,7 +4913,7 @@ int tutorialStep = 0;
         Analytics.getInstance().logEvent(AnalyticsEvent.FourDeckCombine1.name(), json_analytics.toString());
 
         deckCountText.setText(String.valueOf(deckTiles.size()));
-        rewardHelper.clearAllLayouts();
+        adManager.clearAllLayouts();
 
         // The state is set before persistAndSync so the saved game records that the decks were
         // combined.
@@ -4933,7 +4931,6 @@ int tutorialStep = 0;
 
     // ---------------- members from Playing.9.java ----------------
     private TwoPairsDialog adManager;
-    private ArrayList<GameItem> leftCard;
 
     LevelUpDialog playerAdapter;
 
@@ -4945,7 +4942,7 @@ int tutorialStep = 0;
      * the lower-left pile, seat 3 to the upper-right pile, and every other seat, including
      * unexpected ids, to the upper-left pile.
      */
-    void animateThrownCard(final int playerId, final GameItem tile) {
+    void animateThrownCard(final int playerId, final Tile tile) {
         // A null tile only shows a toast; no pile, hand or sound is touched and the seat message
         // is never sent.
         if (tile == null) {
@@ -4960,7 +4957,7 @@ int tutorialStep = 0;
             upperRightTiles.add(tile);
             targetIv = (ImageView) findViewById(R.id.iv_upperRight_tile);
         } else {
-            leftCard.add(tile);
+            upperLeftTiles.add(tile);
             targetIv = (ImageView) findViewById(R.id.iv_upperLeft_tile);
         }
 
@@ -5037,8 +5034,8 @@ int tutorialStep = 0;
      * most slots 0 to 11, while start 12 runs on to the end. An empty first slot gives an empty
      * list.
      */
-    ArrayList<GameItem> getPlayerTiles(int playerId) {
-        ArrayList<GameItem> list = new ArrayList<>();
+    ArrayList<Tile> getPlayerTiles(int playerId) {
+        ArrayList<Tile> list = new ArrayList<>();
         for (int i = playerId; i < tileSlots.size(); i++) {
             if (tileSlots.get(i).getTile() == null) {
                 break;
@@ -5101,10 +5098,10 @@ int tutorialStep = 0;
      */
     void checkForWinningDiscard(int throwerId) {
         ArrayList<ItemList> melds = meldChecker.findMeldsSimple(players.get(throwerId).getItems());
-        ArrayList<GameItem> leftoverTiles = new ArrayList<>(players.get(throwerId).getItems());
-        ArrayList<GameItem> targetPile;
+        ArrayList<Tile> leftoverTiles = new ArrayList<>(players.get(throwerId).getItems());
+        ArrayList<Tile> targetPile;
         if (throwerId == 1) {
-            targetPile = leftCard;
+            targetPile = upperLeftTiles;
         } else if (throwerId == 2) {
             targetPile = upperRightTiles;
         } else {
@@ -5396,10 +5393,10 @@ int tutorialStep = 0;
     }
 
     /**
-     * reviewManager must be set before this is called; the result is handed to onReviewFlowReady.
+     * reviewManager must be set before this is called; the result is handed to showRateDialog.
      */
     public void requestInAppReview() {
-        reviewManager.b().a(task -> onReviewFlowReady(task));
+        reviewManager.b().a(task -> showRateDialog(task));
     }
 
     /**
@@ -5606,7 +5603,7 @@ int tutorialStep = 0;
             return;
         }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).n().load("file:///android_asset/gif/" + str + ".gif").diskCacheStrategy(DiskCacheStrategy.b)).j0(true)).C0(new EmojiGifListener(this, i, imageView, frameLayout)).into(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).asGif().load("file:///android_asset/gif/" + str + ".gif").diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).listener(new AvatarLoadListener(this, i, imageView, frameLayout)).into(imageView);
     }
 
     public void forceGarbageCollect() {
@@ -5886,7 +5883,7 @@ int tutorialStep = 0;
             if (tile.getRank() == 20) {
                 this.moveLastTileToSeat(i, arrayList);
             } else {
-                ArrayList<ItemList> p = this.gameState2.findMelds(this.players.get(i).getItems(), tile);
+                ArrayList<ItemList> p = this.meldChecker.findMelds(this.players.get(i).getItems(), tile);
                 if (this.containsInSet(p, tile)) {
                     this.players.get(i).setItemLists(p);
                     this.moveLastTileToSeat(i, arrayList);
@@ -5994,7 +5991,7 @@ int tutorialStep = 0;
                 // With order count 1, play continues in place. Otherwise the continue goes through
                 // the ad path.
                 if (GamePreferences.getOrderCount() == 1) {
-                    Playing.this.continueAfterScore(seat, true, z, numArr, arrayList);
+                    Playing.this.showScoreCard(seat, true, z, numArr, arrayList);
                 } else {
                     GamePreferences.showAdWithFlags(Playing.this, true);
                 }
@@ -6059,12 +6056,6 @@ int tutorialStep = 0;
     // ---------------- members from Playing.11.java ----------------
 
     public static boolean isActive;
-    private TurnIndicator leftPlayer;
-    private TurnIndicator rightPlayer;
-    String nextExpectedTurn;
-    AutoBotChat botChat;
-    private MeldSolver bestOrder;
-    private TwoPairsDialog twoPairsDialog;
     private long payoutPerRound = 0;
     private float matchDifficulty = 0;
 
@@ -6107,9 +6098,9 @@ int tutorialStep = 0;
                 if (!roundEnded) {
                     sendMessage(currentSeat2);
                     if (hasLowValueTile()) {
-                        botChat.triggerEvent(3);
+                        chatBubbleController.triggerEvent(3);
                     } else if (seat != 0) {
-                        botChat.triggerSpecialEvent(2, seat);
+                        chatBubbleController.triggerSpecialEvent(2, seat);
                     }
                 } else {
                     boolean stop = false;
@@ -6169,8 +6160,8 @@ int tutorialStep = 0;
         tileHeight = scaleDimension(59);
         // Keeps the tile's 43:59 shape, so a height of 59 gives a width of 43.
         tileWidth = tileHeight * 43 / 59;
-        bestOrder = new MeldSolver();
-        twoPairsDialog = new TwoPairsDialog(this);
+        meldChecker = new MeldSolver();
+        adManager = new TwoPairsDialog(this);
         handler = new DelayedHandler(this, "GameHandler");
         deckTiles = new ArrayList<Tile>();
         columnSlots = new ArrayList<BoundsItem>();
@@ -6186,8 +6177,8 @@ int tutorialStep = 0;
         fadeAnimation2 = AnimationUtils.loadAnimation(this, R.anim.in_right_left);
         outLeftRightAnim = AnimationUtils.loadAnimation(this, R.anim.out_left_right);
         bottomPlayer = new TurnIndicator(this, findViewById(R.id.iv_profile_bottom), (ViewGroup) findViewById(R.id.frm_bottom_user));
-        leftPlayer = new TurnIndicator(this, findViewById(R.id.iv_profile_left), (ViewGroup) findViewById(R.id.frm_left_user));
-        rightPlayer = new TurnIndicator(this, findViewById(R.id.iv_profile_top), (ViewGroup) findViewById(R.id.frm_top_user));
+        leftMeldPanel = new TurnIndicator(this, findViewById(R.id.iv_profile_left), (ViewGroup) findViewById(R.id.frm_left_user));
+        rightMeldPanel = new TurnIndicator(this, findViewById(R.id.iv_profile_top), (ViewGroup) findViewById(R.id.frm_top_user));
         board = new TurnIndicator(this, findViewById(R.id.iv_profile_right), (ViewGroup) findViewById(R.id.frm_right_user));
 
         findViewById(R.id.iv_pair).setOnClickListener(this);
@@ -6239,7 +6230,7 @@ int tutorialStep = 0;
 
                     @Override
                     public void run() {
-                        botChat.triggerEvent(4);
+                        chatBubbleController.triggerEvent(4);
                         leaveGame();
                     }
                 }, 1500);
@@ -6291,7 +6282,7 @@ int tutorialStep = 0;
         for (int i = 0; i < cards.size(); i++) {
             cards.get(i).setX(scaleWidth(7) + x);
             cards.get(i).setY(scaleDimension(8) + y);
-            cards.get(i).setAllImage(nextExpectedTurn);
+            cards.get(i).setAllImage(expectedNextKey);
         }
     }
 
@@ -6421,7 +6412,7 @@ int tutorialStep = 0;
             if (count > 0) {
                 new CoinsConverterDialog(this).setDiamonds(count).setDismissListener(new DialogCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onComplete() {
                         Log.d("__TASK__", "setDismissListener: ");
                         // Refreshes seat 0's balance after conversion; if it now covers the boot
                         // play goes on, otherwise the coin store opens.
@@ -6514,7 +6505,7 @@ int tutorialStep = 0;
      * True when the solver finds four or more melds in the hand of seat p.
      */
     boolean hasFourSet(int p) {
-        ArrayList<ItemList> melds = bestOrder.findMeldsSimple(players.get(p).getItems());
+        ArrayList<ItemList> melds = meldChecker.findMeldsSimple(players.get(p).getItems());
         if (melds.size() >= 4){
             return true;
         }
@@ -6524,7 +6515,7 @@ int tutorialStep = 0;
     // Checks for a same-suit run; jokers (rank 20) may fill gaps of one or two ranks.
     boolean isRunSequence(ArrayList<Tile> g) {
         ArrayList<Tile> collection = new ArrayList<Tile>(g);
-        bestOrder.sortBySuitAndRank(collection);
+        meldChecker.sortBySuitAndRank(collection);
         ArrayList<Tile> wildcards = null;
         ArrayList<Integer> jokerIndexes = null;
         int wildcardCount = 0;
@@ -6596,7 +6587,6 @@ int tutorialStep = 0;
     }
 
     // ---------------- members from Playing.12.java ----------------
-    private MeldSolver meldSolver;
 
     boolean isSoleSuit(Tile tile, ArrayList<Tile> tiles) {
         for (int i = 0; i < tiles.size(); i++) {
@@ -6619,7 +6609,7 @@ int tutorialStep = 0;
         startChestTimer(GamePreferences.getMaxScore());
         if (handler != null) {
             // Handling of the restored game waits 200 ms and is skipped once handler is null.
-            handler.postDelayed(new ResultRunnable(this, gameData), 200L);
+            handler.postDelayed(new ResumeGameTask(this, gameData), 200L);
         }
     }
 
@@ -6708,7 +6698,7 @@ int tutorialStep = 0;
 
     boolean hasSevenGroups(int index) {
         // True only when the simple search yields exactly seven groups.
-        ArrayList<ItemList> groups = meldSolver.findMeldsSimple(players.get(index).getItems());
+        ArrayList<ItemList> groups = meldChecker.findMeldsSimple(players.get(index).getItems());
         return groups.size() == 7;
     }
 
@@ -6783,7 +6773,7 @@ int tutorialStep = 0;
         final ArrayList<Tile> pairs;
         Tile targetTile = null;
         if (players.get(playerIndex).isVisible()) {
-            players.get(playerIndex).setItemLists(meldSolver.findMeldsSimple(players.get(playerIndex).getItems()));
+            players.get(playerIndex).setItemLists(meldChecker.findMeldsSimple(players.get(playerIndex).getItems()));
             if (hasSevenGroups(playerIndex)) {
                 // Tiles outside all groups stay at the end and tiles of non-pair groups go to the
                 // front. The last entry, which is the one thrown, is therefore a loose tile before
@@ -6812,7 +6802,7 @@ int tutorialStep = 0;
                 }
                 Toast.makeText(this, deckTiles.size(), 0).show();
             } else {
-                ArrayList<ItemList> allGroups = meldSolver.findMeldsSimple(players.get(playerIndex).getItems());
+                ArrayList<ItemList> allGroups = meldChecker.findMeldsSimple(players.get(playerIndex).getItems());
                 pairs = new ArrayList<>(players.get(playerIndex).getItems());
                 for (int i = 0; i < allGroups.size(); i++) {
                     pairs.removeAll(allGroups.get(i).getItems());
@@ -6832,7 +6822,7 @@ int tutorialStep = 0;
             }
         }
 
-        players.get(playerIndex).setItemLists(meldSolver.solveMelds(players.get(playerIndex).getItems(), null));
+        players.get(playerIndex).setItemLists(meldChecker.solveMelds(players.get(playerIndex).getItems(), null));
         final ArrayList<Tile> remaining = new ArrayList<>(players.get(playerIndex).getItems());
         for (int i = 0; i < players.get(playerIndex).getItemLists().size(); i++) {
             ArrayList<Tile> group = players.get(playerIndex).getItemLists().get(i).getItems();
@@ -7513,7 +7503,7 @@ int tutorialStep = 0;
      * laid out from the last slot backward.
      */
     void sortRack() {
-        ArrayList<ItemList> sets = gameState2.findBestMelds(players.get(0).getItems());
+        ArrayList<ItemList> sets = meldChecker.findBestMelds(players.get(0).getItems());
         ArrayList<Tile> singles = new ArrayList<>(players.get(0).getItems());
         int count = 0;
         for (int i = 0; i < sets.size(); i++) {
@@ -8320,13 +8310,13 @@ int tutorialStep = 0;
                     // Tabs switch only after the adapters are set. A change that comes before that
                     // leaves both lists as they were.
                     if (emojiList != null && emojiList.getAdapter() != null) {
-                        emojiList.q1(0);
+                        emojiList.scrollToPosition(0);
                         emojiList.setVisibility(View.VISIBLE);
                         bottomCardsList.setVisibility(View.GONE);
                     }
                 } else if (checkedId == R.id.rbutton2) {
                     if (bottomCardsList != null && bottomCardsList.getAdapter() != null) {
-                        bottomCardsList.q1(0);
+                        bottomCardsList.scrollToPosition(0);
                         bottomCardsList.setVisibility(View.VISIBLE);
                         emojiList.setVisibility(View.GONE);
                     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import handlers.DelayedHandler;
+import handler.DelayedHandler;
 import league.LeagueConfig;
 import league.LeagueManager;
 import league.LeaguePrefs;
@@ -67,10 +67,10 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void u0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u0(savedInstanceState);
-        handler = new DelayedHandler(t1(), "GameHandler");
+        super.onCreate(savedInstanceState);
+        handler = new DelayedHandler(requireActivity(), "GameHandler");
     }
 
     @Override
@@ -80,17 +80,17 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         // Cleared on teardown. Delayed callbacks check for null before posting.
         handler = null;
     }
 
     @Override
-    public void z0()
+    public void onDestroy()
     {
-        super.z0();
+        super.onDestroy();
         handler = null;
     }
 
@@ -155,16 +155,16 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                     dealCards();
                     showMiniGameMenu();
                 }
-                ((TextView) t1().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
+                ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
             }
         });
     }
 
     private void restoreState()
     {
-        deckCards.addAll(GamePreferences.loadObjectList("distributeCards", t1()));
-        userCards.addAll(GamePreferences.loadObjectList("Usercards", t1()));
-        lastCards.addAll(GamePreferences.loadObjectList("lastcard", t1()));
+        deckCards.addAll(GamePreferences.loadObjectList("distributeCards", requireActivity()));
+        userCards.addAll(GamePreferences.loadObjectList("Usercards", requireActivity()));
+        lastCards.addAll(GamePreferences.loadObjectList("lastcard", requireActivity()));
         currentIndex = GamePreferences.getSavePosition();
 
         // A save made just after a correct guess still has the open card at the head of the deck.
@@ -180,9 +180,9 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            ((ImageView) Y().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
+            ((ImageView) getView().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
         }
-        ((TextView) Y().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
+        ((TextView) getView().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
     }
     private void dealCards()
     {
@@ -217,7 +217,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         // used.
         if (lastCards.size() > 0)
         {
-            ((ImageView) Y().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(lastCards.get(0).toString())]);
+            ((ImageView) getView().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(lastCards.get(0).toString())]);
             userCards.clear();
             userCards.add(lastCards.get(0));
             deckCards.remove(lastCards.get(0));
@@ -228,7 +228,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         {
             // The shuffled head has become the open card, so it is removed from the deck.
             deckCards.remove(0);
-            ((ImageView) Y().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
+            ((ImageView) getView().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
             saveState();
         }
         Log.d("BaseFragment___", "DealTilesToUser: " + deckCards);
@@ -237,14 +237,14 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
 
     private Tile createCard(String cardName)
     {
-        Tile card = new Tile(t1());
+        Tile card = new Tile(requireActivity());
         card.setTileName(cardName);
         int height = ScreenUtils.scale(90);
         // The width is 66/90 of the height, multiplying before dividing so less is lost to
         // truncation. A scaled height of 135 gives a width of 99.
         int width = height * 66 / 90;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-        ((FrameLayout)Y().findViewById(R.id.frmParentLayout)).addView(card, layoutParams);
+        ((FrameLayout)getView().findViewById(R.id.frmParentLayout)).addView(card, layoutParams);
         return card;
     }
 
@@ -276,7 +276,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         {
             tasksList.add("l" + '-' + LeagueManager.getInstance().getCurrentTasks().get(4).getTitle());
         }
-        new ToastNotifier(t1(), null, tasksList);
+        new ToastNotifier(requireActivity(), null, tasksList);
     }
     /**
      * League progress grows by the coins just awarded. The task index depends on the league: 4 for
@@ -306,7 +306,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 tasksList.add("l" + '-' + LeagueManager.getInstance().getCurrentTasks().get(8).getTitle());
             }
         }
-        new ToastNotifier(t1(), null, tasksList);
+        new ToastNotifier(requireActivity(), null, tasksList);
     }
     private Bitmap scaleBitmap(Bitmap bitmap)
     {
@@ -350,9 +350,9 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         // moveCardToOpen both still see it at the head of the deck.
         userCards.add(deckCards.get(0));
         int[] origLocationOfOpenCard = new int[2];
-        Y().findViewById(R.id.iv_open_tile).getLocationInWindow(origLocationOfOpenCard);
-        ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(movingCard, View.X, Y().findViewById(R.id.iv_open_tile).getX());
-        ObjectAnimator objAnim3 = ObjectAnimator.ofFloat(movingCard, View.Y, Y().findViewById(R.id.iv_open_tile).getY());
+        getView().findViewById(R.id.iv_open_tile).getLocationInWindow(origLocationOfOpenCard);
+        ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(movingCard, View.X, getView().findViewById(R.id.iv_open_tile).getX());
+        ObjectAnimator objAnim3 = ObjectAnimator.ofFloat(movingCard, View.Y, getView().findViewById(R.id.iv_open_tile).getY());
 
         AnimatorSet animSetXY = new AnimatorSet();
         animSetXY.setDuration(500);
@@ -364,8 +364,8 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             {
                 // The closed pile shows its back face while the drawn card travels to the open
                 // slot.
-                Y().findViewById(R.id.iv_close_tile).setVisibility(View.VISIBLE);
-                ((ImageView) Y().findViewById(R.id.iv_close_tile)).setImageResource(R.drawable.back_side);
+                getView().findViewById(R.id.iv_close_tile).setVisibility(View.VISIBLE);
+                ((ImageView) getView().findViewById(R.id.iv_close_tile)).setImageResource(R.drawable.back_side);
             }
 
             @Override
@@ -375,7 +375,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 // image is cleared.
                 movingCard.setImageResource(0);
                 deckCards.remove(0);
-                ((ImageView) Y().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
+                ((ImageView) getView().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
                 // After the capped increment, currentIndex - 1 always points at the amount just
                 // awarded, including when the index is already at the cap.
                 showCoinChange(coinValues[currentIndex - 1]);
@@ -393,17 +393,17 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
     private void showCoinChange(long coin)
     {
         int[] coinLocation = new int[2];
-        t1().findViewById(R.id.tv_coin).getLocationInWindow(coinLocation);
+        requireActivity().findViewById(R.id.tv_coin).getLocationInWindow(coinLocation);
         int endX = coinLocation[0];
         int endY = coinLocation[1];
 
-        ImageView animatingCoin = new ImageView(t1());
+        ImageView animatingCoin = new ImageView(requireActivity());
         // The sign is written as its own glyph and the magnitude is formatted without it. For
         // example, -30 is drawn as "-" followed by 30.
         animatingCoin.setImageBitmap(createCoinBitmap(((coin < 0) ? "-" : "+") + FormatUtils.formatNumber(false, (coin < 0) ? -coin : coin)));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        ((FrameLayout) t1().findViewById(R.id.frmTile)).addView(animatingCoin, layoutParams);
+        ((FrameLayout) requireActivity().findViewById(R.id.frmTile)).addView(animatingCoin, layoutParams);
         animatingCoin.setX(endX);
         animatingCoin.setY(endY + ScreenUtils.scale(25));
         animatingCoin.bringToFront();
@@ -421,7 +421,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onAnimationStart(Animator animation)
             {
-                SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_3);
+                SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_3);
                 // When a next step exists, the coin label counts up from the amount just paid to
                 // the next amount. Otherwise it shows the clamped last value.
                 if (currentIndex < coinValues.length - 1)
@@ -434,7 +434,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                         public void onAnimationUpdate(ValueAnimator animation)
                         {
                             long animatedValue = (int) animation.getAnimatedValue();
-                            ((TextView) t1().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, animatedValue));
+                            ((TextView) requireActivity().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, animatedValue));
                         }
                     });
                     animator.setDuration(1000);
@@ -442,17 +442,17 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 }
                 else
                 {
-                    ((TextView) t1().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, (currentIndex >= coinValues.length ? coinValues[coinValues.length - 1] : coinValues[currentIndex])));
+                    ((TextView) requireActivity().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, (currentIndex >= coinValues.length ? coinValues[coinValues.length - 1] : coinValues[currentIndex])));
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation)
             {
-                ((TextView) t1().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(true, GamePreferences.getThresholdScore()));
+                ((TextView) requireActivity().findViewById(R.id.tv_user_coin)).setText(FormatUtils.formatNumber(true, GamePreferences.getThresholdScore()));
                 animatingCoin.setVisibility(View.GONE);
                 ViewGroup viewGroup = (ViewGroup) animatingCoin.getParent();
-                // handler is null once the fragment has gone through B0 or z0. In that case the
+                // handler is null once the fragment has gone through onDestroyView or onDestroy. In that case the
                 // floating coin is not removed and the buttons are not turned back on.
                 if (handler != null)
                 {
@@ -478,9 +478,9 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                             {
                                 e.printStackTrace();
                             }
-                            Y().findViewById(R.id.iv_up).setClickable(true);
-                            Y().findViewById(R.id.iv_down).setClickable(true);
-                            t1().findViewById(R.id.iv_close).setClickable(true);
+                            getView().findViewById(R.id.iv_up).setClickable(true);
+                            getView().findViewById(R.id.iv_down).setClickable(true);
+                            requireActivity().findViewById(R.id.iv_close).setClickable(true);
                         }
                     }, 500);
                 }
@@ -499,7 +499,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             GamePreferences.saveObjectList(deckCards, "distributeCards");
             GamePreferences.saveObjectList(userCards, "Usercards");
             GamePreferences.saveObjectList(lastCards, "lastcard");
-            GamePreferences.setSavePosition(currentIndex);
+            GamePreferences.setGameSavedPosition(currentIndex);
             GamePreferences.setGameSaved(GamePreferences.isFlagN1());
             // Stored without brackets. For example, {10, 20, 50} is written as "10, 20, 50".
             GamePreferences.setLastMessage(Arrays.toString(coinValues).substring(1, Arrays.toString(coinValues).length() - 1));
@@ -512,7 +512,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
 
     private void layoutViews()
     {
-        TextView txt_info = Y().findViewById(R.id.tv_txt_info);
+        TextView txt_info = getView().findViewById(R.id.tv_txt_info);
         txt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(18));
         txt_info.setTypeface(GamePreferences.fontPrimary);
 
@@ -521,19 +521,19 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         // a width of 226 and a top margin of 40.
         int width_lin_coin_details = 113 * height_lin_coin_details / 36;
         int marginTop_lin_coin_details = 20 * height_lin_coin_details / 36;
-        ConstraintLayout.LayoutParams params_lin_coin_details = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.lin_coin_details).getLayoutParams();
+        ConstraintLayout.LayoutParams params_lin_coin_details = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.lin_coin_details).getLayoutParams();
         params_lin_coin_details.width = width_lin_coin_details;
         params_lin_coin_details.topMargin = marginTop_lin_coin_details;
         params_lin_coin_details.height = height_lin_coin_details;
 
         int sizeVectorIconCoin = ScreenUtils.scale(20);
         int marginEndVectorIconCoin = (5 * sizeVectorIconCoin) / 20;
-        LinearLayout.LayoutParams params_iv_coin = (LinearLayout.LayoutParams) Y().findViewById(R.id.iv_coin).getLayoutParams();
+        LinearLayout.LayoutParams params_iv_coin = (LinearLayout.LayoutParams) getView().findViewById(R.id.iv_coin).getLayoutParams();
         params_iv_coin.rightMargin = marginEndVectorIconCoin;
         params_iv_coin.width = sizeVectorIconCoin;
         params_iv_coin.height = sizeVectorIconCoin;
 
-        TextView tv_coin = Y().findViewById(R.id.tv_coin);
+        TextView tv_coin = getView().findViewById(R.id.tv_coin);
         tv_coin.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(17));
         tv_coin.setTypeface(GamePreferences.fontPrimary);
         tv_coin.setText(String.valueOf(coinValues[0]));
@@ -541,31 +541,31 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         int originalHeightIVUP = ScreenUtils.scale(64);
         int originalWidthIVUP = 58 * originalHeightIVUP / 64;
         int marginBottomIVUP = (15 * originalHeightIVUP) / 64;
-        ConstraintLayout.LayoutParams params_iv_up = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.iv_up).getLayoutParams();
+        ConstraintLayout.LayoutParams params_iv_up = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.iv_up).getLayoutParams();
         params_iv_up.width = originalWidthIVUP;
         params_iv_up.height = originalHeightIVUP;
         params_iv_up.bottomMargin = marginBottomIVUP;
 
-        TextView txt_high = Y().findViewById(R.id.tv_txt_high);
+        TextView txt_high = getView().findViewById(R.id.tv_txt_high);
         txt_high.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         txt_high.setTypeface(GamePreferences.fontPrimary);
 
         int originalHeightIVDown = ScreenUtils.scale(64);
         int originalWidthIVDown = 58 * originalHeightIVDown / 64;
         int marginTopIVDown = (15 * originalHeightIVDown) / 64;
-        ConstraintLayout.LayoutParams params_iv_down = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.iv_down).getLayoutParams();
+        ConstraintLayout.LayoutParams params_iv_down = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.iv_down).getLayoutParams();
         params_iv_down.width = originalWidthIVDown;
         params_iv_down.height = originalHeightIVDown;
         params_iv_down.topMargin = marginTopIVDown;
 
-        TextView txt_low = Y().findViewById(R.id.tv_txt_low);
+        TextView txt_low = getView().findViewById(R.id.tv_txt_low);
         txt_low.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         txt_low.setTypeface(GamePreferences.fontPrimary);
 
         int originalHeigth = ScreenUtils.scale(90);
         int originalWidth = 66 * originalHeigth / 90;
         int maginRight = 25 * originalHeigth / 90;
-        ConstraintLayout.LayoutParams params_iv_openTile = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.iv_open_tile).getLayoutParams();
+        ConstraintLayout.LayoutParams params_iv_openTile = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.iv_open_tile).getLayoutParams();
         params_iv_openTile.width = originalWidth;
         params_iv_openTile.height = originalHeigth;
         params_iv_openTile.rightMargin = maginRight;
@@ -573,27 +573,27 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         int originalHeigth_closeTile = ScreenUtils.scale(90);
         int originalWidth_closeTile = 66 * originalHeigth_closeTile / 90;
         int maginLeft_closeTile = 25 * originalHeigth_closeTile / 90;
-        ConstraintLayout.LayoutParams params_iv_closeTile = (ConstraintLayout.LayoutParams) Y().findViewById(R.id.iv_close_tile).getLayoutParams();
+        ConstraintLayout.LayoutParams params_iv_closeTile = (ConstraintLayout.LayoutParams) getView().findViewById(R.id.iv_close_tile).getLayoutParams();
         params_iv_closeTile.width = originalWidth_closeTile;
         params_iv_closeTile.height = originalHeigth_closeTile;
         params_iv_closeTile.leftMargin = maginLeft_closeTile;
 
-        LinearLayout.LayoutParams params_Start = (LinearLayout.LayoutParams) t1().findViewById(R.id.tv_start).getLayoutParams();
+        LinearLayout.LayoutParams params_Start = (LinearLayout.LayoutParams) requireActivity().findViewById(R.id.tv_start).getLayoutParams();
         params_Start.height = ScreenUtils.scale(45);
         params_Start.width = 117 * params_Start.height / 45;
 
-        TextView tv_playFor1 = t1().findViewById(R.id.tv_playFor1);
+        TextView tv_playFor1 = requireActivity().findViewById(R.id.tv_playFor1);
         tv_playFor1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(15));
         tv_playFor1.setTypeface(GamePreferences.fontPrimary);
 
-        LinearLayout.LayoutParams params_Diam_hilo1 = (LinearLayout.LayoutParams) t1().findViewById(R.id.iv_diam_hilo1).getLayoutParams();
+        LinearLayout.LayoutParams params_Diam_hilo1 = (LinearLayout.LayoutParams) requireActivity().findViewById(R.id.iv_diam_hilo1).getLayoutParams();
         int originalsizeDiam = ScreenUtils.scale(15);
         params_Diam_hilo1.height = originalsizeDiam;
         params_Diam_hilo1.width = 18 * originalsizeDiam / 15;
         params_Diam_hilo1.leftMargin = 3 * originalsizeDiam / 15;
 
         int originalSizeTvMiniGame = ScreenUtils.scale(45);
-        TextView tv_Over = t1().findViewById(R.id.tv_over);
+        TextView tv_Over = requireActivity().findViewById(R.id.tv_over);
         LinearLayout.LayoutParams params_Over = (LinearLayout.LayoutParams) tv_Over.getLayoutParams();
         params_Over.width = 117 * originalSizeTvMiniGame / 45;
         params_Over.height = originalSizeTvMiniGame;
@@ -632,7 +632,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                         break;
                     }
                 }
-                scaledBitmap = BitmapFactory.decodeResource(Q(), emptyIdList[index]);
+                scaledBitmap = BitmapFactory.decodeResource(getResources(), emptyIdList[index]);
                 scaledBitmap = scaleBitmap(scaledBitmap);
                 bitmaps.add(scaledBitmap);
             }
@@ -671,38 +671,38 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
 
     void initListeners()
     {
-        // This replaces the handler created in u0 with a new one.
-        handler = new DelayedHandler(t1(), "GameHandler");
-        flipAnimation = AnimationUtils.loadAnimation(t1(), R.anim.cardhalfflip);
+        // This replaces the handler created in onCreate with a new one.
+        handler = new DelayedHandler(requireActivity(), "GameHandler");
+        flipAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.cardhalfflip);
         tileNames = new ArrayList<>(Arrays.asList(Tile.tileIds));
-        Y().findViewById(R.id.iv_up).setOnClickListener(this);
-        Y().findViewById(R.id.iv_down).setOnClickListener(this);
-        t1().findViewById(R.id.tv_start).setOnClickListener(this);
-        t1().findViewById(R.id.tv_over).setOnClickListener(this);
-        t1().findViewById(R.id.lin_btns).setOnClickListener(this);
+        getView().findViewById(R.id.iv_up).setOnClickListener(this);
+        getView().findViewById(R.id.iv_down).setOnClickListener(this);
+        requireActivity().findViewById(R.id.tv_start).setOnClickListener(this);
+        requireActivity().findViewById(R.id.tv_over).setOnClickListener(this);
+        requireActivity().findViewById(R.id.lin_btns).setOnClickListener(this);
     }
     private long lastClickTime = 0;
 
     @Override
     public void onClick(View v)
     {
-        if (v == Y().findViewById(R.id.iv_up))
+        if (v == getView().findViewById(R.id.iv_up))
         {
-            SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+            SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
             guessNext( false);
         }
-        else if (v == Y().findViewById(R.id.iv_down))
+        else if (v == getView().findViewById(R.id.iv_down))
         {
-            SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+            SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
             guessNext(true);
         }
-        else if (v == t1().findViewById(R.id.tv_start))
+        else if (v == requireActivity().findViewById(R.id.tv_start))
         {
             // Start and over share one timestamp, so a press on either button within 700 ms of the
             // last accepted press is ignored.
             if (SystemClock.elapsedRealtime() - lastClickTime < 700){return;}
             lastClickTime = SystemClock.elapsedRealtime();
-            SoundManager.getInstance(t1()).playSound(SoundManager.SOUND_ID_4);
+            SoundManager.getInstance(requireActivity()).playSound(SoundManager.SOUND_ID_4);
             // A round needs at least one unit of the limit. Without it, the store opens with
             // IsCoinsStore set to false instead of dealing.
             if (GamePreferences.getLimit() >= 1)
@@ -715,42 +715,42 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 // values restored from a save.
                 coinValues = LeagueConfig.getInstance().getRankPoints();
                 currentIndex = 0;
-                ((TextView) t1().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
-                ((TextView) t1().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
-                Y().findViewById(R.id.iv_up).setClickable(true);
-                Y().findViewById(R.id.iv_down).setClickable(true);
-                t1().findViewById(R.id.iv_close).setClickable(true);
+                ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
+                ((TextView) requireActivity().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
+                getView().findViewById(R.id.iv_up).setClickable(true);
+                getView().findViewById(R.id.iv_down).setClickable(true);
+                requireActivity().findViewById(R.id.iv_close).setClickable(true);
                 // lastCards keeps the head of the newly dealt deck. The next dealCards call opens
                 // with that card.
                 lastCards.add(deckCards.get(0));
                 closedCard.setImageResource(0);
-                ((ImageView) Y().findViewById(R.id.iv_close_tile)).setImageResource(R.drawable.back_side);
-                t1().findViewById(R.id.lin_btns).setVisibility(View.GONE);
+                ((ImageView) getView().findViewById(R.id.iv_close_tile)).setImageResource(R.drawable.back_side);
+                requireActivity().findViewById(R.id.lin_btns).setVisibility(View.GONE);
             }
             else
             {
-                K1(new Intent(t1(), SuperMarket.class).putExtra("IsCoinsStore", false));
-                t1().overridePendingTransition(R.anim.outfromleft, 0);
+                startActivity(new Intent(requireActivity(), SuperMarket.class).putExtra("IsCoinsStore", false));
+                requireActivity().overridePendingTransition(R.anim.outfromleft, 0);
             }
         }
-        else if (v == t1().findViewById(R.id.tv_over))
+        else if (v == requireActivity().findViewById(R.id.tv_over))
         {
             if (SystemClock.elapsedRealtime() - lastClickTime < 700){return;}
             lastClickTime = SystemClock.elapsedRealtime();
 
-            Y().findViewById(R.id.iv_up).setClickable(true);
-            Y().findViewById(R.id.iv_down).setClickable(true);
-            t1().findViewById(R.id.iv_close).setClickable(true);
-            t1().findViewById(R.id.lin_btns).setVisibility(View.GONE);
+            getView().findViewById(R.id.iv_up).setClickable(true);
+            getView().findViewById(R.id.iv_down).setClickable(true);
+            requireActivity().findViewById(R.id.iv_close).setClickable(true);
+            requireActivity().findViewById(R.id.lin_btns).setVisibility(View.GONE);
             replaceGameFragment(MiniGameFragment.getInstance());
         }
     }
 
     private void guessNext(boolean isLower)
     {
-        Y().findViewById(R.id.iv_up).setClickable(false);
-        Y().findViewById(R.id.iv_down).setClickable(false);
-        t1().findViewById(R.id.iv_close).setClickable(false);
+        getView().findViewById(R.id.iv_up).setClickable(false);
+        getView().findViewById(R.id.iv_down).setClickable(false);
+        requireActivity().findViewById(R.id.iv_close).setClickable(false);
         if (deckCards.size() != 0)
         {
             // Skip cards with the same rank as the current open card
@@ -760,8 +760,8 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 deckCards.remove(0);
                 if (deckCards.size() == 0)
                 {
-                    t1().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
-                    t1().findViewById(R.id.lin_btns).bringToFront();
+                    requireActivity().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.lin_btns).bringToFront();
                     break;
                 }
             }
@@ -772,18 +772,18 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             Log.d("BaseFragment___", "DealTilesToUser: "+ deckCards);
             // A new ImageView is created and added to frmParentLayout for every guess, and
             // closedCard always refers to the latest one.
-            closedCard = new ImageView(t1());
+            closedCard = new ImageView(requireActivity());
             int[] closedCardLocation = new int[2];
-            Y().findViewById(R.id.iv_close_tile).getLocationInWindow(closedCardLocation);
+            getView().findViewById(R.id.iv_close_tile).getLocationInWindow(closedCardLocation);
 
             int originalH = ScreenUtils.scale(90);
             int originalW =  66 * originalH / 90;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(originalW, originalH);
-            ((FrameLayout) Y().findViewById(R.id.frmParentLayout)).addView(closedCard, layoutParams);
+            ((FrameLayout) getView().findViewById(R.id.frmParentLayout)).addView(closedCard, layoutParams);
 
             closedCard.setVisibility(View.VISIBLE);
-            closedCard.setX(Y().findViewById(R.id.iv_close_tile).getX());
-            closedCard.setY(Y().findViewById(R.id.iv_close_tile).getY());
+            closedCard.setX(getView().findViewById(R.id.iv_close_tile).getX());
+            closedCard.setY(getView().findViewById(R.id.iv_close_tile).getY());
             closedCard.setImageResource(R.drawable.back_side);
 
             // Create the flip animation
@@ -828,8 +828,8 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                             public void run()
                             {
                                 GamePreferences.setFlagN1(false);
-                                t1().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
-                                t1().findViewById(R.id.lin_btns).bringToFront();
+                                requireActivity().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
+                                requireActivity().findViewById(R.id.lin_btns).bringToFront();
                                 saveState();
                             }
                         }, 350);
@@ -844,8 +844,8 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         }
         else
         {
-            t1().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
-            t1().findViewById(R.id.lin_btns).bringToFront();
+            requireActivity().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.lin_btns).bringToFront();
         }
     }
 }
