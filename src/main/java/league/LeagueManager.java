@@ -460,6 +460,10 @@ public class LeagueManager {
     public ArrayList<LeagueTask> getCurrentTasks() {
         return getTasks(LeaguePrefs.getInstance().getLeague());
     }
+
+    public ArrayList<LeagueTask> getTasks() {
+        return getCurrentTasks();
+    }
     
     /**
      * Keys match case-insensitively, and a null key throws. An unknown key gets a fresh empty list
@@ -517,6 +521,14 @@ public class LeagueManager {
             setProgress(this.target);
         }
         
+        public boolean isCompleted(long value) {
+            return setProgress(value);
+        }
+
+        public boolean updateStreak(long value) {
+            return addWatchProgress(value);
+        }
+
         public boolean addProgress(long amount) {
             return setProgress(LeaguePrefs.getInstance().getLongPref(this.key) + amount);
         }

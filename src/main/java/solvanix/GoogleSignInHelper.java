@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -53,7 +54,7 @@ public class GoogleSignInHelper {
      */
     public void onActivityResult(Intent data, int requestCode) {
 
-        GoogleSignInResult task = k.c.a.b.a.a.a.f.a(data);
+        GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         Log.d(leaderboardTag, "on Activity Result : " + task.toString());
         if (task.isSuccess()) {
             signedInAccount = task.getSignInAccount();

@@ -60,9 +60,9 @@ public class NativeAdLoader {
                         nativeAd.destroy();
                     }
                     nativeAd = unifiedNativeAd;
-                    // Delivers to the callback stored by the last deliverAd call. If there is
+                    // Delivers to the callback stored by the last loadNativeAd(callback) call. If there is
                     // none, nothing is called.
-                    deliverAd(callback);
+                    loadNativeAd(callback);
                 }
 
             }
@@ -84,7 +84,7 @@ public class NativeAdLoader {
      * Destroys the held ad and forgets the callback before reloading. If no ad was held, the
      * callback is kept.
      */
-    public void refresh() {
+    public void release() {
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
@@ -93,7 +93,7 @@ public class NativeAdLoader {
         loadNativeAd();
     }
 
-    public boolean hasNativeAd() {
+    public boolean isNativeAdReady() {
         // The load completes asynchronously, so the result only reflects an ad that was already
         // held.
         if (nativeAd == null)
@@ -106,13 +106,13 @@ public class NativeAdLoader {
      * Stores the callback for later loads. It is called with null when no ad is held, so callers
      * must accept null.
      */
-    public void deliverAd(NativeAdCallback callback) {
+    public void loadNativeAd(NativeAdCallback callback) {
         this.callback = callback;
         if (nativeAd != null && callback != null) {
-            callback.onNativeAdReady(nativeAd);
+            callback.onAdLoaded(nativeAd);
         } else {
             if (callback != null)
-                callback.onNativeAdReady(null);
+                callback.onAdLoaded(null);
         }
     }
 }

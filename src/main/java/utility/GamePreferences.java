@@ -10,6 +10,9 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
 import com.dorlario.okey.HomeScreen;
 import com.dorlario.okey.Playing;
 import com.google.android.gms.ads.AdError;
@@ -36,19 +39,20 @@ import tg777.casino.R;
  * Process-wide holder of preferences, fonts and ad state. getInstance returns null until onCreate
  * has run.
  */
-public class GamePreferences extends j.r.b_2 {
+public class GamePreferences extends MultiDexApplication {
     static InterstitialAd interstitialAd ;
     private static GamePreferences instance;
     private static SharedPreferences prefs;
     private static String logTag = "__GamePreference__";
     private static SharedPreferences.Editor prefsEditor;
     public static Typeface fontPrimary,fontSecondary,fontTitle;
+    public static Typeface typeface, gameFont, buttonTypeface, labelTypeface, primaryTypeface, secondaryTypeface;
     public static GamePreferences getInstance() { return instance;
     }
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        j.r.a.l(this);
+        MultiDex.install(this);
     }
     @Override
     public void onCreate() {
@@ -64,6 +68,10 @@ public class GamePreferences extends j.r.b_2 {
         // synchronously on the calling thread.
         prefsEditor = prefs.edit();
         prefsEditor.apply();
+        // No font files ship with the app, so the screens use the system faces.
+        fontPrimary = primaryTypeface = typeface = gameFont = buttonTypeface = Typeface.DEFAULT_BOLD;
+        fontSecondary = secondaryTypeface = labelTypeface = Typeface.DEFAULT;
+        fontTitle = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         loadInterstitialAd();
         new AppOpenManager(GamePreferences.getInstance());
     }
@@ -95,7 +103,7 @@ public class GamePreferences extends j.r.b_2 {
         return prefs.getBoolean(PrefKeys.AUTO_PLAY, true);
     }
 
-    public static void setTableFlag(boolean isSet){
+    public static void setAchievement10Claimed(boolean isSet){
         prefsEditor.putBoolean(PrefKeys.TABLE_FLAG, isSet);
         prefsEditor.commit();
     }
@@ -108,7 +116,7 @@ public class GamePreferences extends j.r.b_2 {
         return prefs.getBoolean(PrefKeys.SMART_HINTS,  true);
     }
 
-    public static void setSmartHints(boolean isSet) {
+    public static void setFlagW(boolean isSet) {
         prefsEditor.putBoolean(PrefKeys.SMART_HINTS, isSet);
         prefsEditor.commit();
     }
@@ -131,7 +139,7 @@ public class GamePreferences extends j.r.b_2 {
         prefsEditor.commit();
     }
 
-    public static void setRatingShown(boolean value) {
+    public static void setDailyQuest3Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.RATING_SHOWN, value);
         prefsEditor.commit();
     }
@@ -139,14 +147,14 @@ public class GamePreferences extends j.r.b_2 {
     public static boolean isRatingShown() {
         return prefs.getBoolean(PrefKeys.RATING_SHOWN, false);
     }
-    public static void setVibrationFlag(boolean value) {
+    public static void setDailyQuest6Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.VIBRATION, value);
         prefsEditor.commit();
     }
     public static boolean isVibrationEnabled() {
         return prefs.getBoolean(PrefKeys.VIBRATION, false);
     }
-    public static void setNightMode(boolean isSet) {
+    public static void setAchievement6Claimed(boolean isSet) {
         prefsEditor.putBoolean(PrefKeys.NIGHT_MODE, isSet);
         prefsEditor.commit();
     }
@@ -154,17 +162,13 @@ public class GamePreferences extends j.r.b_2 {
         return prefs.getBoolean(PrefKeys.NIGHT_MODE, false);
     }
 
-    /**
-     * Writes the same NIGHT_MODE key as setNightMode, so both setters and both getters share one
-     * value.
-     */
-    public static void setDarkMode(boolean isSet){
-        prefsEditor.putBoolean(PrefKeys.NIGHT_MODE, isSet);
+    public static void setAchievement5Claimed(boolean isSet){
+        prefsEditor.putBoolean(PrefKeys.DARK_MODE, isSet);
         prefsEditor.commit();
     }
 
     public static boolean isDarkModeEnabled(){
-        return prefs.getBoolean(PrefKeys.NIGHT_MODE, false);
+        return prefs.getBoolean(PrefKeys.DARK_MODE, false);
     }
 
     public static void setIntByKey(String key, int value) {
@@ -240,7 +244,7 @@ public class GamePreferences extends j.r.b_2 {
         // The default wait time is 3.
         return prefs.getLong(PrefKeys.WAIT_TIME, 3);
     }
-    public static void setLastLogin(String value, boolean toSave) {
+    public static void setProfileImage(String value, boolean toSave) {
         prefsEditor.putBoolean(PrefKeys.SAVE_LOGIN, toSave);
         prefsEditor.putString(PrefKeys.SESSION_TOKEN, value);
         prefsEditor.commit();
@@ -251,12 +255,12 @@ public class GamePreferences extends j.r.b_2 {
     /**
      * The count is stored under the EVENT_DAY key that getDayOfYearSaved reads.
      */
-    public static void setEventCount(int value) {
+    public static void setBonusPoints(int value) {
         prefsEditor.putInt(PrefKeys.EVENT_DAY, value);
         prefsEditor.commit();
     }
     public static int getDayOfYearSaved() {
-        // Until setEventCount has stored a value, this returns today's day of the year, for
+        // Until setBonusPoints has stored a value, this returns today's day of the year, for
         // example 45 on the 45th day.
         return prefs.getInt(PrefKeys.EVENT_DAY, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
@@ -278,7 +282,7 @@ public class GamePreferences extends j.r.b_2 {
         // Falls back to PrefKeys.DEFAULT_AVATAR when no avatar has been saved.
         return prefs.getString(PrefKeys.PLAYER_AVATAR, PrefKeys.DEFAULT_AVATAR);
     }
-    public static void setPlayerAvatar(String value) {
+    public static void setUserName(String value) {
         prefsEditor.putString(PrefKeys.PLAYER_AVATAR, value);
         prefsEditor.commit();
     }
@@ -290,64 +294,64 @@ public class GamePreferences extends j.r.b_2 {
         return prefs.getString("SCAV", "");
     }
 
-    public static void setHandFlag(boolean flagH0) {
+    public static void setAchievement14Claimed(boolean flagH0) {
         prefsEditor.putBoolean(PrefKeys.HAND_FLAG, flagH0);
         prefsEditor.commit();
     }
-    public static boolean isHandFlag() {
+    public static boolean isAchievement14Done() {
         return prefs.getBoolean(PrefKeys.HAND_FLAG, false);
     }
-    public static void setTableLevelFlag(boolean flagA1) {
+    public static void setDailyQuest4Claimed(boolean flagA1) {
         prefsEditor.putBoolean(PrefKeys.TABLE_LEVEL_FLAG, flagA1);
         prefsEditor.commit();
     }
-    public static boolean isTableLevelFlag() {
+    public static boolean isDailyQuest4Done() {
         return prefs.getBoolean(PrefKeys.TABLE_LEVEL_FLAG, false);
     }
-    public static void setMusicLevelFlag(boolean flagV0) {
+    public static void setDailyQuest1Claimed(boolean flagV0) {
         prefsEditor.putBoolean(PrefKeys.MUSIC_LEVEL_FLAG, flagV0);
         prefsEditor.commit();
     }
-    public static boolean isMusicLevelFlag() {
+    public static boolean isDailyQuest1Done() {
         return prefs.getBoolean(PrefKeys.MUSIC_LEVEL_FLAG, false);
     }
-    public static void setSecondaryOption(boolean flagX1) {
+    public static void setFlagX1(boolean flagX1) {
         prefsEditor.putBoolean(PrefKeys.SECONDARY_OPTION, flagX1);
         prefsEditor.commit();
     }
-    public static boolean isSecondaryOption() {
+    public static boolean isBlindDeckHintOn() {
         return prefs.getBoolean(PrefKeys.SECONDARY_OPTION, true);
     }
-    public static void setAltMode(boolean flagN1) {
+    public static void setFlagN1(boolean flagN1) {
         prefsEditor.putBoolean(PrefKeys.ALT_MODE, flagN1);
         prefsEditor.commit();
     }
-    public static boolean isAltMode() {
+    public static boolean isFlagN1() {
         return prefs.getBoolean(PrefKeys.ALT_MODE, false);
     }
-    public static void setDealerFlag(boolean flagF0) {
+    public static void setAchievement11Claimed(boolean flagF0) {
         prefsEditor.putBoolean(PrefKeys.DEALER_FLAG, flagF0);
         prefsEditor.commit();
     }
-    public static boolean isDealerFlag() {
+    public static boolean isAchievement11Done() {
         return prefs.getBoolean(PrefKeys.DEALER_FLAG, false);
     }
-    public static void setEventLevelFlag(boolean flagE1) {
+    public static void setDailyQuest5Claimed(boolean flagE1) {
         prefsEditor.putBoolean(PrefKeys.EVENT_LEVEL_FLAG, flagE1);
         prefsEditor.commit();
     }
-    public static boolean isEventLevelFlag() {
+    public static boolean isDailyQuest5Done() {
         return prefs.getBoolean(PrefKeys.EVENT_LEVEL_FLAG, false);
     }
-    public static void setRoundStarted(boolean flagE0) {
+    public static void setAchievement1Claimed(boolean flagE0) {
         prefsEditor.putBoolean(PrefKeys.ROUND_STARTED, flagE0);
         prefsEditor.commit();
     }
-    public static void setLevel3Flag(boolean flagW0) {
+    public static void setDailyQuest2Claimed(boolean flagW0) {
         prefsEditor.putBoolean(PrefKeys.LEVEL3_FLAG, flagW0);
         prefsEditor.commit();
     }
-    public static boolean isLevel3Flag() {
+    public static boolean isDailyQuest2Done() {
         return prefs.getBoolean(PrefKeys.LEVEL3_FLAG, false);
     }
 
@@ -357,7 +361,7 @@ public class GamePreferences extends j.r.b_2 {
     public static boolean isAutoSort() {
         return prefs.getBoolean(PrefKeys.AUTO_SORT, false);
     }
-    public static void setAutoSort(boolean isEnabled) {
+    public static void setAchievement9Claimed(boolean isEnabled) {
         prefsEditor.putBoolean(PrefKeys.AUTO_SORT, isEnabled);
         prefsEditor.commit();
     }
@@ -394,24 +398,24 @@ public class GamePreferences extends j.r.b_2 {
         prefsEditor.putInt(PrefKeys.TABLE_THEME, value); // Storing integer
         prefsEditor.commit();
     }
-    public static int getTableTheme() {
+    public static int getCurrentLevel() {
         return prefs.getInt(PrefKeys.TABLE_THEME, 0);
     }
-    public static void setSoundEffects(boolean isEnabled) {
+    public static void setAchievement8Claimed(boolean isEnabled) {
         prefsEditor.putBoolean(PrefKeys.SOUND_EFFECTS, isEnabled);
         prefsEditor.commit();
     }
     public static boolean isSoundEffectOn() {
         return prefs.getBoolean(PrefKeys.SOUND_EFFECTS, false);
     }
-    public static void setMusicEnabled(boolean isEnabled) {
+    public static void setAchievement13Claimed(boolean isEnabled) {
         prefsEditor.putBoolean(PrefKeys.MUSIC_ENABLED, isEnabled);
         prefsEditor.commit();
     }
     public static boolean isMusicEnabled() {
         return prefs.getBoolean(PrefKeys.MUSIC_ENABLED, false);
     }
-    public static void setFriendsOnline(boolean isEnabled) {
+    public static void setAchievement3Claimed(boolean isEnabled) {
         prefsEditor.putBoolean(PrefKeys.FRIENDS_ONLINE, isEnabled);
         prefsEditor.commit();
     }
@@ -420,7 +424,7 @@ public class GamePreferences extends j.r.b_2 {
     }
     public static int getMaxRound() {
         return prefs.getInt(PrefKeys.MAX_ROUND, 0);
-    }public static void setMaxRound(int value) {
+    }public static void setTotalScore(int value) {
         prefsEditor.putInt(PrefKeys.MAX_ROUND, value); // Storing integer
         prefsEditor.commit();
     }
@@ -445,7 +449,7 @@ public class GamePreferences extends j.r.b_2 {
     public static boolean isVoiceChatOn() {
         return prefs.getBoolean(PrefKeys.VOICE_CHAT, true);
     }
-    public static void setVoiceChatOn(boolean value) {
+    public static void setVibration(boolean value) {
         prefsEditor.putBoolean(PrefKeys.VOICE_CHAT, value);
         prefsEditor.commit();
     }
@@ -465,7 +469,7 @@ public class GamePreferences extends j.r.b_2 {
     public static long getTotalTime() {
         return prefs.getLong(PrefKeys.TIMESTAMP, 0l);
     }
-    public static void setGameSavedPosition(int value) {
+    public static void setSavePosition(int value) {
         prefsEditor.putInt("savepos", value); // Storing integer
         prefsEditor.commit();
     }
@@ -478,7 +482,7 @@ public class GamePreferences extends j.r.b_2 {
         prefsEditor.commit();
     }
     /**
-     * Paired with setGameSavedPosition through the "savepos" key. The default is 10.
+     * Paired with setSavePosition through the "savepos" key. The default is 10.
      */
     public static int getSavePosition() {
         return prefs.getInt("savepos", 10);
@@ -494,7 +498,7 @@ public class GamePreferences extends j.r.b_2 {
         prefsEditor.putBoolean(PrefKeys.FEATURE_ENABLED, value);
         prefsEditor.commit();
     }
-    public static boolean isFeatureEnabled() {
+    public static boolean isRewardEnabled() {
         return prefs.getBoolean(PrefKeys.FEATURE_ENABLED, true);
     }
     public static void setMultiplayerTutorialShown(boolean value) {
@@ -565,17 +569,20 @@ public class GamePreferences extends j.r.b_2 {
         prefsEditor.putInt(PrefKeys.JOKER_COUNT, value);
         prefsEditor.commit();
     }
-    /**
-     * Reads the value written by setJokerCount.
-     */
-    public static int getChipBonus() {
+    public static int getJokerCount() {
         return prefs.getInt(PrefKeys.JOKER_COUNT, 0);
     }
-    public static void setItemCount(int value) {
+    /**
+     * Reads the progress stored by checkGroupRank.
+     */
+    public static int getChipBonus() {
+        return prefs.getInt(PrefKeys.GROUP_RANK, 0);
+    }
+    public static void setIndex(int value) {
         prefsEditor.putInt(PrefKeys.ITEM_COUNT, value);
         prefsEditor.commit();
     }
-    public static int getItemCount() {
+    public static int getIndex() {
         return prefs.getInt(PrefKeys.ITEM_COUNT, 0);
     }
     /**
@@ -623,13 +630,13 @@ public class GamePreferences extends j.r.b_2 {
         return toSave;
     }
 
-    public static int getRankProgress() {
+    public static int getAchievement6Progress() {
         return prefs.getInt(PrefKeys.RANK_PROGRESS, 0);
     }
     public static int getZoneRank() {
         return prefs.getInt(PrefKeys.ZONE_RANK, 0);
     }
-    public static int getNewLevel() {
+    public static int getGamesCount() {
         return prefs.getInt(PrefKeys.NEW_LEVEL, 0);
     }
     /**
@@ -659,7 +666,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.ZONE_RANK, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == HomeScreen.rankGoal) && (!isZoneFlag() && !prefs.getBoolean(PrefKeys.ZONE_RANK_DONE, false));
+        boolean toSave = (value == HomeScreen.rankGoal) && (!isAchievement7Done() && !prefs.getBoolean(PrefKeys.ZONE_RANK_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.ZONE_RANK_DONE, true);
             prefsEditor.commit();
@@ -682,17 +689,17 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.DEALER_RANK, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == HomeScreen.dealerGoal) && (!isDealerFlag() && !prefs.getBoolean(PrefKeys.DEALER_RANK_DONE, false));
+        boolean toSave = (value == HomeScreen.dealerGoal) && (!isAchievement11Done() && !prefs.getBoolean(PrefKeys.DEALER_RANK_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.DEALER_RANK_DONE, true);
             prefsEditor.commit();
         }
         return toSave;
-    }   public static void setZoneFlag(boolean value) {
+    }   public static void setAchievement7Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.ZONE_FLAG, value);
         prefsEditor.commit();
     }
-    public static boolean isZoneFlag() {
+    public static boolean isAchievement7Done() {
         return prefs.getBoolean(PrefKeys.ZONE_FLAG, false);
     }
     /**
@@ -719,7 +726,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.HAND_RANK, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == HomeScreen.handGoal) && (!isHandFlag() && !prefs.getBoolean(PrefKeys.HAND_RANK_DONE, false));
+        boolean toSave = (value == HomeScreen.handGoal) && (!isAchievement14Done() && !prefs.getBoolean(PrefKeys.HAND_RANK_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.HAND_RANK_DONE, true);
             prefsEditor.commit();
@@ -733,7 +740,7 @@ public class GamePreferences extends j.r.b_2 {
      */
     public static boolean checkSeatUnlock(int value) {
         if (value<=HomeScreen.seatGoal) {
-            if (getSeatProgress() != HomeScreen.seatGoal) {
+            if (getAchievement3Progress() != HomeScreen.seatGoal) {
                 prefsEditor.putInt(PrefKeys.SEAT_PROGRESS, value);
                 prefsEditor.commit();
             }
@@ -767,57 +774,57 @@ public class GamePreferences extends j.r.b_2 {
     public static float getDifficulty() {
         return prefs.getFloat(PrefKeys.DIFFICULTY, 0.65f);
     }
-    public static void setBonusFlag(boolean value) {
+    public static void setAchievement4Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.BONUS_FLAG, value);
         prefsEditor.commit();
     }
-    public static boolean isBonusFlag() {
+    public static boolean isAchievement4Done() {
         return prefs.getBoolean(PrefKeys.BONUS_FLAG, false);
     }
-    public static void setNotificationOn(boolean value) {
+    public static void setDailyQuest7Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.NOTIFICATION, value);
         prefsEditor.commit();
     }
     public static boolean isNotificationOn() {
         return prefs.getBoolean(PrefKeys.NOTIFICATION, false);
     }
-    public static void setUnlockFlag(boolean value) {
+    public static void setAchievement2Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.UNLOCK_FLAG, value);
         prefsEditor.commit();
     }
-    public static boolean isUnlockFlag() {
+    public static boolean isAchievement2Done() {
         return prefs.getBoolean(PrefKeys.UNLOCK_FLAG, false);
     }
-    public static void setExtraOption(boolean value) {
+    public static void setDailyQuest8Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.EXTRA_OPTION, value);
         prefsEditor.commit();
     }
-    public static boolean isExtraOption() {
+    public static boolean isDailyQuest8Done() {
         return prefs.getBoolean(PrefKeys.EXTRA_OPTION, false);
     }   
-    public static void setSoundDisabled(boolean value) {
+    public static void setSoundFlagS(boolean value) {
         prefsEditor.putBoolean(PrefKeys.SOUND_DISABLED, value);
         prefsEditor.commit();
     }
     public static boolean isSoundDisabled() {
         return prefs.getBoolean(PrefKeys.SOUND_DISABLED, false);
     }
-    public static int getTableLevel() {
+    public static int getDailyQuest4Count() {
         return prefs.getInt(PrefKeys.TABLE_LEVEL, 0);
     }
-    public static int getLevel3Progress() {
+    public static int getDailyQuest2Count() {
         return prefs.getInt(PrefKeys.LEVEL3_PROGRESS, 0);
     }
     public static int getMusicLevel() {
         return prefs.getInt(PrefKeys.MUSIC_LEVEL, 0);
     }
-    public static int getEventLevel() {
+    public static int getUCountSecond() {
         return prefs.getInt(PrefKeys.EVENT_LEVEL, 0);
     }
-    public static int getPrizeLevel() {
+    public static int getWinCount() {
         return prefs.getInt(PrefKeys.PRIZE_LEVEL, 0);
     }
-    public static int getDealerRank() {
+    public static int getVideosWatched() {
         return prefs.getInt(PrefKeys.DEALER_RANK, 0);
     }
     /**
@@ -826,19 +833,19 @@ public class GamePreferences extends j.r.b_2 {
     public static int getTableTier() {
         return prefs.getInt(PrefKeys.HAND_RANK, 0);
     }
-    public static int getClubProgress() {
+    public static int getAchievement5Progress() {
         return prefs.getInt(PrefKeys.CLUB_PROGRESS, 0);
     }
-    public static int getSeatProgress() {
+    public static int getAchievement3Progress() {
         return prefs.getInt(PrefKeys.SEAT_PROGRESS, 0);
     }
-    public static int getBonusProgress() {
+    public static int getAchievement4Progress() {
         return prefs.getInt(PrefKeys.BONUS_PROGRESS, 0);
     }
     /**
      * Reads the progress stored by checkFriendRank.
      */
-    public static int getWinCount() {
+    public static int getBonusCount() {
         return prefs.getInt(PrefKeys.FRIEND_RANK, 0);
     }
     public static int getGroupRank() {
@@ -864,13 +871,13 @@ public class GamePreferences extends j.r.b_2 {
     /**
      * Values are stored only up to tierGoal, but completion compares with the literal 5.
      */
-    public static boolean checkEventLevel(int value) {
+    public static boolean checkFlagE1(int value) {
         if (value<=HomeScreen.tierGoal) {
             prefsEditor.putInt(PrefKeys.EVENT_LEVEL, value);
             prefsEditor.commit();
         }
         // EVENT_LEVEL_DONE makes this fire at most once.
-        boolean toSave = (value == 5) && (!isEventLevelFlag() && !prefs.getBoolean(PrefKeys.EVENT_LEVEL_DONE, false));
+        boolean toSave = (value == 5) && (!isDailyQuest5Done() && !prefs.getBoolean(PrefKeys.EVENT_LEVEL_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.EVENT_LEVEL_DONE, true);
             prefsEditor.commit();
@@ -899,7 +906,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.TABLE_LEVEL, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == 3) &&  (!isTableLevelFlag() && prefs.getBoolean(PrefKeys.TABLE_LEVEL_DONE, false));
+        boolean toSave = (value == 3) &&  (!isDailyQuest4Done() && !prefs.getBoolean(PrefKeys.TABLE_LEVEL_DONE, false));
 
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.TABLE_LEVEL_DONE, true);
@@ -916,7 +923,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.LEVEL3_PROGRESS, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == 3) &&  (!isLevel3Flag() && !prefs.getBoolean(PrefKeys.LEVEL3_DONE, false));
+        boolean toSave = (value == 3) &&  (!isDailyQuest2Done() && !prefs.getBoolean(PrefKeys.LEVEL3_DONE, false));
 
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.LEVEL3_DONE, true);
@@ -945,12 +952,12 @@ public class GamePreferences extends j.r.b_2 {
     /**
      * Fires once at tierGoal while the music-level flag is off.
      */
-    public static boolean checkMusicLevel(int value) {
+    public static boolean checkDailyQuest1(int value) {
         if (value<=HomeScreen.tierGoal) {
             prefsEditor.putInt(PrefKeys.MUSIC_LEVEL, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == HomeScreen.tierGoal) && (!isMusicLevelFlag() && !prefs.getBoolean(PrefKeys.MUSIC_LEVEL_DONE, false));
+        boolean toSave = (value == HomeScreen.tierGoal) && (!isDailyQuest1Done() && !prefs.getBoolean(PrefKeys.MUSIC_LEVEL_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.MUSIC_LEVEL_DONE, true);
             prefsEditor.commit();
@@ -962,7 +969,7 @@ public class GamePreferences extends j.r.b_2 {
      * h_size=2, h_0 and h_1. Entries beyond a shorter new size stay on disk but are ignored on
      * load. Returns the commit result.
      */
-    public static boolean saveStringList(ArrayList<String> list, String key) {
+    public static boolean putStringList(ArrayList<String> list, String key) {
         prefsEditor.putInt(key + "_" + "size", list.size());
 
         for (int i=0; i<list.size(); i++)
@@ -970,7 +977,7 @@ public class GamePreferences extends j.r.b_2 {
 
         return prefsEditor.commit();
     }
-    public static ArrayList<String> loadStringList(String key) {
+    public static ArrayList<String> getStringList(String key) {
         // A missing size gives an empty list, and a missing entry comes back as null.
         int size = prefs.getInt(key + "_" + "size", 0);
         ArrayList<String> stringList = new ArrayList<>();
@@ -980,10 +987,10 @@ public class GamePreferences extends j.r.b_2 {
         return stringList;
     }
     /**
-     * Items are stored through their toString form, which loadItemList reads back with
-     * StoredItem.parse.
+     * Tiles are stored through their toString form, which loadObjectList reads back with
+     * Tile.setFromString.
      */
-    public static boolean saveItemList(ArrayList<StoredItem> list, String key) {
+    public static boolean saveObjectList(ArrayList<Tile> list, String key) {
         prefsEditor.putInt(key + "_" + "size", list.size());
 
         for (int i=0; i<list.size(); i++)
@@ -991,15 +998,15 @@ public class GamePreferences extends j.r.b_2 {
 
         return prefsEditor.commit();
     }
-    public static ArrayList<StoredItem> loadItemList(String key, Context context) {
+    public static ArrayList<Tile> loadObjectList(String key, Context context) {
         int size = prefs.getInt(key + "_" + "size", 0);
         ArrayList<String> stringList = new ArrayList<>();
-        ArrayList<StoredItem> itemList = new ArrayList<>();
+        ArrayList<Tile> itemList = new ArrayList<>();
         for (int i=0; i<size; i++) {
-            // A missing entry is passed to parse as an empty string.
+            // A missing entry is passed to setFromString as an empty string.
             stringList.add(prefs.getString(key + "_" + i, ""));
-            StoredItem item = new StoredItem(context);
-            item.parse(stringList.get(i));
+            Tile item = new Tile(context);
+            item.setFromString(stringList.get(i));
             itemList.add(item);
         }
         return itemList;
@@ -1007,14 +1014,14 @@ public class GamePreferences extends j.r.b_2 {
     public static boolean checkUnlockLevel(int value) {
         if (value<=HomeScreen.unlockGoal) {
             // Unlock progress is frozen once it reaches unlockGoal.
-            if (getUnlockProgress() !=HomeScreen.unlockGoal) {
+            if (getAchievement2Progress() !=HomeScreen.unlockGoal) {
                 prefsEditor.putInt(PrefKeys.UNLOCK_PROGRESS, value);
                 prefsEditor.commit();
             }
         }
         int level9 = HomeScreen.unlockGoal;
         // Fires once per install, recorded in UNLOCK_DONE, and only while the unlock flag is off.
-        boolean toSave = (value == level9) && (!isUnlockFlag() && !prefs.getBoolean(PrefKeys.UNLOCK_DONE, false));
+        boolean toSave = (value == level9) && (!isAchievement2Done() && !prefs.getBoolean(PrefKeys.UNLOCK_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.UNLOCK_DONE, true);
             prefsEditor.commit();
@@ -1022,14 +1029,14 @@ public class GamePreferences extends j.r.b_2 {
         return toSave;
     }
 
-    public static int getUnlockProgress() {
+    public static int getAchievement2Progress() {
         return prefs.getInt(PrefKeys.UNLOCK_PROGRESS, 0);
     }
-    public static void setOrderCount(int newValue) { prefsEditor.putInt(PrefKeys.ORDER_COUNT, newValue); prefsEditor.commit(); }
+    public static void setOrder(int newValue) { prefsEditor.putInt(PrefKeys.ORDER_COUNT, newValue); prefsEditor.commit(); }
     public static int getOrderCount() { return prefs.getInt(PrefKeys.ORDER_COUNT, 0); }
-    public static void setEventOrderCount(int newValue) { prefsEditor.putInt(PrefKeys.EVENT_ORDER_COUNT, newValue); prefsEditor.commit(); }
+    public static void setOrderValue(int newValue) { prefsEditor.putInt(PrefKeys.EVENT_ORDER_COUNT, newValue); prefsEditor.commit(); }
     /**
-     * Reads the value written by setEventOrderCount.
+     * Reads the value written by setOrderValue.
      */
     public static int getOrderValue() { return prefs.getInt(PrefKeys.EVENT_ORDER_COUNT, 0); }
     /**
@@ -1212,7 +1219,7 @@ public class GamePreferences extends j.r.b_2 {
     }
 
     /**
-     * Stores under FRIEND_RANK, which getWinCount reads. It fires once at friendGoal while sound
+     * Stores under FRIEND_RANK, which getBonusCount reads. It fires once at friendGoal while sound
      * effects are off.
      */
     public static boolean checkFriendRank(int value) {
@@ -1233,7 +1240,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.GROUP_RANK, value);
             prefsEditor.commit();
         }
-        boolean toSave = (value == HomeScreen.groupGoal) && (!isTableFlag() && prefs.getBoolean(PrefKeys.GROUP_RANK_DONE, false));
+        boolean toSave = (value == HomeScreen.groupGoal) && (!isTableFlag() && !prefs.getBoolean(PrefKeys.GROUP_RANK_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.GROUP_RANK_DONE, true);
             prefsEditor.commit();
@@ -1246,8 +1253,7 @@ public class GamePreferences extends j.r.b_2 {
             prefsEditor.putInt(PrefKeys.CLUB_PROGRESS, value);
             prefsEditor.commit();
         }
-        // isDarkModeEnabled reads the NIGHT_MODE key, so this is gated by the same flag as
-        // checkRankProgress. It also shares rankGoal with it.
+        // It shares rankGoal with checkRankProgress.
         boolean toSave = (value == HomeScreen.rankGoal) && (!isDarkModeEnabled() && !prefs.getBoolean(PrefKeys.CLUB_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.CLUB_DONE, true);
@@ -1271,12 +1277,12 @@ public class GamePreferences extends j.r.b_2 {
     public static boolean checkBonusUnlock(int value) {
         if (value<=HomeScreen.bonusGoal) {
             // Bonus progress is frozen at bonusGoal in the same way as seat progress.
-            if (getBonusProgress() != HomeScreen.bonusGoal) {
+            if (getAchievement4Progress() != HomeScreen.bonusGoal) {
                 prefsEditor.putInt(PrefKeys.BONUS_PROGRESS, value);
                 prefsEditor.commit();
             }
         }
-        boolean toSave = (value == HomeScreen.bonusGoal) && (!isBonusFlag() && !prefs.getBoolean(PrefKeys.BONUS_DONE, false));
+        boolean toSave = (value == HomeScreen.bonusGoal) && (!isAchievement4Done() && !prefs.getBoolean(PrefKeys.BONUS_DONE, false));
         if (toSave) {
             prefsEditor.putBoolean(PrefKeys.BONUS_DONE, true);
             prefsEditor.commit();
@@ -1305,7 +1311,7 @@ public class GamePreferences extends j.r.b_2 {
         return prefs.getBoolean(PrefKeys.VIP_UNLOCKED, false);
     }
 
-    public static void setVipUnlocked(boolean value) {
+    public static void setAchievement12Claimed(boolean value) {
         prefsEditor.putBoolean(PrefKeys.VIP_UNLOCKED, value);
         prefsEditor.commit();
     }
@@ -1376,7 +1382,7 @@ public class GamePreferences extends j.r.b_2 {
     /**
      * The default is 50000, the same as the event time default.
      */
-    public static long getLeagueScore() {
+    public static long getThresholdScore() {
         return prefs.getLong(PrefKeys.LEAGUE_SCORE, 50000L);
     }
 
@@ -1443,4 +1449,82 @@ public class GamePreferences extends j.r.b_2 {
         }
         return false;
     }
+
+    // Names under which other screens read and write the values above.
+    public static int getDiamonds() { return getLimit(); }
+    public static boolean isAdFree() { return isSoundDisabled(); }
+    public static boolean isAppOpenAdEnabled(Context context) { return isNetworkConnected(context); }
+    public static boolean isOnline(Context context) { return isNetworkConnected(context); }
+    public static boolean isInternetAvailable(Context context) { return isNetworkConnected(context); }
+    public static boolean shouldOfferReward(Context context) { return isNetworkConnected(context); }
+    public static boolean isCoinOfferEnabled() { return isRewardEnabled(); }
+    public static boolean isRewardOfferEnabled() { return isRewardEnabled(); }
+    public static int getGameMode() { return getOrderCount(); }
+    public static boolean isHiLoInProgress() { return isFlagN1(); }
+    public static boolean isTimedGame() { return isPremium(); }
+    public static boolean isPairsMode() { return isPremium(); }
+    public static void setPairsMode(boolean value) { setPremium(value); }
+    public static void setBlindDeckHintOn(boolean value) { setFlagX1(value); }
+    public static void setNewGame(boolean value) { setFlagX1(value); }
+    public static void setRedistributed(boolean value) { setRedistribute(value); }
+    public static String getUserName() { return getPlayerAvatar(); }
+    public static int getGiftCount(String key) { return getIntByKey(key); }
+    public static void setPointCount(int value) { setPoints(value); }
+    public static void setOffset(int value) { setOrderValue(value); }
+    public static void setQCount(int value) { setQueueSize(value); }
+    public static int getQCount() { return getQueueSize(); }
+    public static int getModeZeroCount() { return getOrderValue(); }
+    public static int getModeOneCount() { return getPointCount(); }
+    public static int getPlayedGames() { return getIndex(); }
+    public static int getPlayedPairGames() { return getJokerCount(); }
+    public static int getPlayedMultiGames() { return getKeyCount(); }
+    public static int getWonGames() { return getOrderValue(); }
+    public static int getWonPairGames() { return getPointCount(); }
+    public static int getWonMultiGames() { return getQueueSize(); }
+    public static int getLevel() { return getSavedLevel(); }
+    public static long getHighCoins() { return getEventTime(); }
+    public static long getBiggestWin() { return getLastTimestamp(); }
+    public static void setGameStartFlag(Activity activity, BoolCallback callback) { showAd(activity, callback); }
+    public static void setLastScreen(Activity activity, BoolCallback callback) { showAd(activity, callback); }
+    public static void resetPendingSave(Activity activity, BoolCallback callback) { showAd(activity, callback); }
+    public static void onRoundContinue(Activity activity, boolean playing) { showAdWithFlags(activity, playing); }
+    public static void checkRateUs(Activity activity, boolean playing) { showAdWithFlags(activity, playing); }
+
+    // Daily quests, in the order of the quest list.
+    public static boolean setMusicLevel(int value) { return checkDailyQuest1(value); }
+    public static int getDailyQuest1Count() { return getMusicLevel(); }
+    public static boolean setQuest2Progress(int value) { return checkLevel3Unlock(value); }
+    public static int getQuest2Progress() { return getDailyQuest2Count(); }
+    public static boolean setQuest3Progress(int value) { return checkPrizeLevel(value); }
+    public static int getQuest3Progress() { return getWinCount(); }
+    public static boolean setQuest4Progress(int value) { return checkTableLevel(value); }
+    public static int getQuest4Progress() { return getDailyQuest4Count(); }
+    public static int getDailyQuest5Count() { return getUCountSecond(); }
+
+    // Achievements, in the order of the achievement list.
+    public static boolean setAchievement1Progress(int value) { return checkNewLevel(value); }
+    public static boolean setAchievement2Progress(int value) { return checkUnlockLevel(value); }
+    public static int getAchievement2Count() { return getAchievement2Progress(); }
+    public static int getAchievement2Wins() { return getAchievement2Progress(); }
+    public static boolean setAchievement3Progress(int value) { return checkSeatUnlock(value); }
+    public static int getAchievement3Count() { return getAchievement3Progress(); }
+    public static int getAchievement3Wins() { return getAchievement3Progress(); }
+    public static boolean setAchievement4Progress(int value) { return checkBonusUnlock(value); }
+    public static int getAchievement4Count() { return getAchievement4Progress(); }
+    public static int getAchievement4Wins() { return getAchievement4Progress(); }
+    public static boolean setAchievement5Progress(int value) { return checkClubUnlock(value); }
+    public static int getAchievement5Count() { return getAchievement5Progress(); }
+    public static int getAchievement5Wins() { return getAchievement5Progress(); }
+    public static boolean setAchievement6Progress(int value) { return checkRankProgress(value); }
+    public static int getAchievement6Count() { return getAchievement6Progress(); }
+    public static int getAchievement6Wins() { return getAchievement6Progress(); }
+    public static boolean setAchievement7Progress(int value) { return checkZoneRank(value); }
+    public static int getAchievement7Progress() { return getZoneRank(); }
+    public static boolean setAchievement8Progress(int value) { return checkFriendRank(value); }
+    public static int getAchievement8Progress() { return getBonusCount(); }
+    public static boolean setAchievement9Progress(int value) { return checkLevelUnlock(value); }
+    public static int getAchievement9Progress() { return getAvatarIndex(); }
+
+    public static void setFlagP1(boolean value) { setHintShown(value); }
+    public static boolean isScratchCardInProgress() { return isHintShown(); }
 }

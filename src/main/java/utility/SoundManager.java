@@ -23,6 +23,8 @@ public class SoundManager
     public static int SOUND_ID_7;
     public static int SOUND_ID_8;
     public static int SOUND_ID_9;
+    public static int SOUND_CLICK, SOUND_BUTTON_CLICK, BUTTON_CLICK, CLICK, ID_4, SOUND_CLOSE, SOUND_COLLECT,
+            COINS_COLLECTED, ROUND_WON, SOUND_TILE_MOVE, THROW_SOUND, LEAVE_SOUND;
 
     private static SoundManager instance;
     private SoundPool soundPool;

@@ -202,13 +202,13 @@ public class ChatDialog extends Dialog implements View.OnFocusChangeListener {
 
                 if (checkedId == R.id.rbutton1) {
                     if (((RecyclerView) findViewById(R.id.emoji_recyclerview)).getAdapter() != null) {
-                        ((RecyclerView) findViewById(R.id.emoji_recyclerview)).q1(0);
+                        ((RecyclerView) findViewById(R.id.emoji_recyclerview)).scrollToPosition(0);
                         ((RecyclerView) findViewById(R.id.emoji_recyclerview)).setVisibility(View.VISIBLE);
                         ((RecyclerView) findViewById(R.id.templet_recyclerview)).setVisibility(View.GONE);
                     }
                 } else if (checkedId == R.id.rbutton2) {
                     if (((RecyclerView) findViewById(R.id.templet_recyclerview)).getAdapter() != null) {
-                        ((RecyclerView) findViewById(R.id.templet_recyclerview)).q1(0);
+                        ((RecyclerView) findViewById(R.id.templet_recyclerview)).scrollToPosition(0);
                         ((RecyclerView) findViewById(R.id.templet_recyclerview)).setVisibility(View.VISIBLE);
                         ((RecyclerView) findViewById(R.id.emoji_recyclerview)).setVisibility(View.GONE);
                     }
@@ -555,7 +555,7 @@ public class ChatDialog extends Dialog implements View.OnFocusChangeListener {
 
         void scrollToItem(int index) {
             if (index > 0) {
-                chatRecycler.q1(index);
+                chatRecycler.scrollToPosition(index);
             }
         }
     }

@@ -499,7 +499,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             GamePreferences.saveObjectList(deckCards, "distributeCards");
             GamePreferences.saveObjectList(userCards, "Usercards");
             GamePreferences.saveObjectList(lastCards, "lastcard");
-            GamePreferences.setGameSavedPosition(currentIndex);
+            GamePreferences.setSavePosition(currentIndex);
             GamePreferences.setGameSaved(GamePreferences.isFlagN1());
             // Stored without brackets. For example, {10, 20, 50} is written as "10, 20, 50".
             GamePreferences.setLastMessage(Arrays.toString(coinValues).substring(1, Arrays.toString(coinValues).length() - 1));

@@ -36,7 +36,7 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
      * True while the menu itself is the screen shown in frmGameSpace.
      */
     public boolean isRootScreen() {
-        return isVisible();
+        return isAdded();
     }
 
     /**
@@ -145,7 +145,7 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
 
         // While a game is in progress the button resumes it and hides the diamond; onClick lets a
         // resume through even when getLimit() is below 1.
-        if (GamePreferences.isFlagN1()) {
+        if (GamePreferences.isHiLoInProgress()) {
             mTView_hilo.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
             getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
         } else {
@@ -159,7 +159,7 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
         mTView_scratchcard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_scratchcard.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isHintShown()) {
+        if (GamePreferences.isScratchCardInProgress()) {
             mTView_scratchcard.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
             getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
         } else {
@@ -199,7 +199,7 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
         mTView_hilo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_hilo.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isFlagN1()) {
+        if (GamePreferences.isHiLoInProgress()) {
             mTView_hilo.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
             getView().findViewById(R.id.iv_diam_hilo).setVisibility(View.GONE);
         } else {
@@ -211,7 +211,7 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
         mTView_scratchcard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(12));
         mTView_scratchcard.setTypeface(GamePreferences.buttonTypeface);
 
-        if (GamePreferences.isHintShown()) {
+        if (GamePreferences.isScratchCardInProgress()) {
             mTView_scratchcard.setText(" " + getResources().getString(R.string.txt_Resume) + " ");
             getView().findViewById(R.id.iv_diam_scratchcard).setVisibility(View.GONE);
         } else {
@@ -229,13 +229,13 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
             case R.id.lin_hilo_btn:
                 // With getLimit() below 1 a new game opens the store instead, but a game in
                 // progress can still be resumed.
-                if (GamePreferences.getLimit() < 1 && !GamePreferences.isFlagN1()) {
+                if (GamePreferences.getLimit() < 1 && !GamePreferences.isHiLoInProgress()) {
                     openSuperMarket();
                 } else
                     replaceGameFragment(HiLoFragment.newInstance());
                 break;
             case R.id.lin_scratchcard_btn:
-                if (GamePreferences.getLimit() < 1 && !GamePreferences.isHintShown()) {
+                if (GamePreferences.getLimit() < 1 && !GamePreferences.isScratchCardInProgress()) {
                     openSuperMarket();
                 } else
                     replaceGameFragment(ScratchCardFragment.newInstance());

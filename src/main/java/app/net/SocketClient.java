@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import net.veltavo.NsdHelper;
 
-import net.socket.callback.ActionCallback;
+import app.chat.kind.ActionCallback;
 
 import net.evtavia.GameMessenger;
 

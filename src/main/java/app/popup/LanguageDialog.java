@@ -288,7 +288,7 @@ public class LanguageDialog {
             @Override
             public void onClick(View v) {
 
-                call.onClose();
+                call.onComplete();
 
                 dialog.dismiss();
             }

@@ -327,7 +327,7 @@ public class WhatsAppSharePopup implements View.OnClickListener {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
-                    callback.onDismissed();
+                    callback.onComplete();
                 }
             });
         }

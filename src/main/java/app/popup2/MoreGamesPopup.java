@@ -27,18 +27,22 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.n.q_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import solvanix.RewardAdManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
-
-import k.a.a.n_2;
-import k.a.a.o_2;
-import k.a.a.t;
-import k.a.a.w.m_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,9 +66,9 @@ public class MoreGamesPopup {
         setupDialog();
         applyImmersiveMode();
 
-        m_2 stringRequest = new m_2(0, "http://203.0.113.10:3500/getMoreGames/com.example.game", new o_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, activity.getString(R.string.more_games_url), new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -77,15 +81,15 @@ public class MoreGamesPopup {
                     }
                 });
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("PopUp_moreGames___>>>", "onErrorResponse() called with: error = [" + error + "]");
             }
         });
-        n_2 requestQueue = k.a.a.w.o_2.a(activity);
-        requestQueue.a(stringRequest);
-        requestQueue.g();
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
+        requestQueue.start();
     }
 
     private void openStoreLink(String packageName, Activity activity) {
@@ -365,23 +369,23 @@ public class MoreGamesPopup {
             /***** LOAD IMAGE FROM SERVER USING GLIDE *****/
             final GameViewHolder viewHolder = holder;
             if (!activity.isFinishing())
-                b_2.t(activity)
-                        .s(games.get(i).getIconUrl())
-                        .i(com.bumptech.glide.load.n.j_2.b)
-                        .j0(true)
-                        .C0(new com.bumptech.glide.r.e_2<Drawable>() {
+                Glide.with(activity)
+                        .load(games.get(i).getIconUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(Drawable resource, Object model, com.bumptech.glide.r.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 viewHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(q_2 e, Object model, com.bumptech.glide.r.j.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .A0(holder.iconView);
+                        .into(holder.iconView);
 
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -74,7 +74,7 @@ public class GameMessenger {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("en", en);
                 jsonObject.put("ed", ed);
-                Multiplayer.connection.send(jsonObject.toString());
+                Multiplayer.connection.sendMessage(jsonObject.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

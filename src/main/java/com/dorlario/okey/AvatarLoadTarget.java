@@ -21,7 +21,7 @@ class AvatarLoadTarget extends Animatable2Compat.AnimationCallback {
     public void onAnimationEnd(Drawable drawable) {
         // The chat bubble is hidden only for other seats. Seat 0 keeps it.
         if (this.listener.seat != 0) {
-            this.listener.playing.chatBubbleController.setVisible(false);
+            this.listener.playing.chatBubbleController.setPending(false);
         }
         this.listener.avatarView.setImageResource(0);
         this.listener.container.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class EditProfile extends Activity {
     private void refreshGrid() {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -87,7 +87,7 @@ public class EditProfile extends Activity {
         // Files are named by the number of saved gallery entries. With 3 entries the crop writes
         // cropped3, so earlier crops are not overwritten.
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "cropped" + gallery.size()));
-        Crop.of(sourceUri, destinationUri).asSquare().l(scaleWidth(50), scaleWidth(50)).start(this);
+        Crop.of(sourceUri, destinationUri).asSquare().withMaxSize(scaleWidth(50), scaleWidth(50)).start(this);
     }
 
     private void handleCropResult(int resultCode, Intent data) {
@@ -490,7 +490,7 @@ public class EditProfile extends Activity {
                             if (coins > 0) {
                                 new CoinsConverterDialog(EditProfile.this).setDiamonds(coins).setDismissListener(new DialogCallback() {
                                     @Override
-                                    public void onDismiss() {
+                                    public void onComplete() {
                                         // The balance is read again after the dialog closes,
                                         // because the conversion may have raised it. If it is
                                         // still short, the coin store opens.

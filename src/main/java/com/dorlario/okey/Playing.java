@@ -2079,7 +2079,7 @@ int tutorialStep = 0;
 		// A cached ad is handed back without a new request.
 		if (nativeAd != null)
 		{
-			callback.onNativeAd(nativeAd);
+			callback.onNativeAdReady(nativeAd);
 			return;
 		}
 		// Marks a load in progress so no second request starts
@@ -2103,7 +2103,7 @@ int tutorialStep = 0;
 						nativeAd.destroy();
 					fastMode = false;
 					nativeAd = ad;
-					callback.onNativeAd(ad);
+					callback.onNativeAdReady(ad);
 				}
 			}
 		});
@@ -4462,9 +4462,9 @@ int tutorialStep = 0;
         for (int i = 0; i < 2; i++) {
             ArrayList<Tile> set;
             if (new Random().nextBoolean()) {
-                set = meldChecker.findRun(deckTiles, 4);
+                set = meldChecker.findRunFrom(deckTiles, 4);
             } else {
-                set = meldChecker.findSet(deckTiles, 4);
+                set = meldChecker.findRankSet(deckTiles, 4);
             }
             if (set != null) {
                 players.get(0).getItems().addAll(set);
@@ -4484,9 +4484,9 @@ int tutorialStep = 0;
                 int size = new Random().nextInt(2) + 3;
                 ArrayList<Tile> set;
                 if (new Random().nextInt(3) == 0) {
-                    set = meldChecker.findRun(deckTiles, size);
+                    set = meldChecker.findRunFrom(deckTiles, size);
                 } else {
-                    set = meldChecker.findSet(deckTiles, size);
+                    set = meldChecker.findRankSet(deckTiles, size);
                 }
                 if (set != null) {
                     players.get(j).getItems().addAll(set);
@@ -5037,13 +5037,13 @@ int tutorialStep = 0;
     ArrayList<Tile> getPlayerTiles(int playerId) {
         ArrayList<Tile> list = new ArrayList<>();
         for (int i = playerId; i < tileSlots.size(); i++) {
-            if (tileSlots.get(i).getTile() == null) {
+            if (tileSlots.get(i).getItem() == null) {
                 break;
             } else {
                 if (i == columnCount && playerId != columnCount) {
                     break;
                 }
-                list.add(tileSlots.get(i).getTile());
+                list.add(tileSlots.get(i).getItem());
             }
         }
         return list;
@@ -5108,7 +5108,7 @@ int tutorialStep = 0;
             targetPile = lowerRightTiles;
         }
         for (int i = 0; i < melds.size(); i++) {
-            leftoverTiles.removeAll(melds.get(i).getTiles());
+            leftoverTiles.removeAll(melds.get(i).getItems());
         }
         // a leftover tile matching the last discard lets the seat take it
         boolean won = false;
@@ -5295,7 +5295,7 @@ int tutorialStep = 0;
         NativeAdView nativeAdShow = (NativeAdView) getLayoutInflater().inflate(R.layout.nativead_small_template_playing, null);
         loadNativeAd(new NativeAdCallback() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 // Focus and overlays are checked again because they can change while the ad loads;
                 // an ad that arrives while an overlay is open is dropped.
                 if (nativeAd != null && hasWindowFocus()
@@ -5883,7 +5883,7 @@ int tutorialStep = 0;
             if (tile.getRank() == 20) {
                 this.moveLastTileToSeat(i, arrayList);
             } else {
-                ArrayList<ItemList> p = this.meldChecker.findMelds(this.players.get(i).getItems(), tile);
+                ArrayList<ItemList> p = this.meldChecker.findBestMeldsWith(this.players.get(i).getItems(), tile);
                 if (this.containsInSet(p, tile)) {
                     this.players.get(i).setItemLists(p);
                     this.moveLastTileToSeat(i, arrayList);
@@ -6822,7 +6822,7 @@ int tutorialStep = 0;
             }
         }
 
-        players.get(playerIndex).setItemLists(meldChecker.solveMelds(players.get(playerIndex).getItems(), null));
+        players.get(playerIndex).setItemLists(meldChecker.findBestMeldsWith(players.get(playerIndex).getItems(), null));
         final ArrayList<Tile> remaining = new ArrayList<>(players.get(playerIndex).getItems());
         for (int i = 0; i < players.get(playerIndex).getItemLists().size(); i++) {
             ArrayList<Tile> group = players.get(playerIndex).getItemLists().get(i).getItems();
@@ -7448,7 +7448,7 @@ int tutorialStep = 0;
             findViewById(R.id.frm_emoji_right).setVisibility(View.GONE);
         }
         if (v != null) {
-            if (side == 0) chatBubbleController.setBottomChatActive(true);
+            if (side == 0) chatBubbleController.setPaused(true);
             v.setVisibility(View.VISIBLE);
             v.bringToFront();
             v.setText(text);
@@ -7460,8 +7460,8 @@ int tutorialStep = 0;
                 public void run() {
                     // Side 0 clears the bottom flag, and every other side clears the shared
                     // opponent flag.
-                    if (side == 0) chatBubbleController.setBottomChatActive(false);
-                    else chatBubbleController.setOpponentChatActive(false);
+                    if (side == 0) chatBubbleController.setPaused(false);
+                    else chatBubbleController.setPending(false);
                     bubble.setVisibility(View.GONE);
                 }
             }, 5000);
@@ -7584,14 +7584,14 @@ int tutorialStep = 0;
      * Exactly one panel stays active. A seat outside 0..3 leaves all four inactive.
      */
     void selectSeatPanel(int seat) {
-        bottomPlayer.deactivate();
-        leftMeldPanel.deactivate();
-        rightMeldPanel.deactivate();
-        board.deactivate();
-        if (seat == 0) bottomPlayer.activate();
-        else if (seat == 1) leftMeldPanel.activate();
-        else if (seat == 2) rightMeldPanel.activate();
-        else if (seat == 3) board.activate();
+        bottomPlayer.hide();
+        leftMeldPanel.hide();
+        rightMeldPanel.hide();
+        board.hide();
+        if (seat == 0) bottomPlayer.show();
+        else if (seat == 1) leftMeldPanel.show();
+        else if (seat == 2) rightMeldPanel.show();
+        else if (seat == 3) board.show();
     }
 
     /**

@@ -70,7 +70,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.Random;
-import utility.GameItem;
 import wifiMultiPlayer.MultiPlayerData.Models.PeerInfo;
 import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
@@ -292,7 +291,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int actionMasked = event.getActionMasked();
-			resetTouchState();
+			computeScreenOffset();
 			switch (actionMasked) {
 				case MotionEvent.ACTION_DOWN:
 					for (int d = 0; d < playerHands.get(0).getItems().size(); d++) {
@@ -384,7 +383,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 							playerHands.get(0).removeItem(selectedTile);
 							isMyTurn = false;
 							sendDiscardCard(CircularIndex.offset, false, selectedTile);
-							refreshSeat(0);
+							notifyNextSeat(0);
 							return true;
 						}
 					}
@@ -429,7 +428,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 									// 11 marks a drop on the board area and 22 one on the lower
 									// stand. If the occupied slot cannot take the tile, it returns
 									// to the slot it came from.
-									if (!tryAddToGroup(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
+									if (!shiftTileInRow(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
 										activeSeat.setItem(selectedTile);
 										moveTileTo(selectedTile, activeSeat);
 									}
@@ -506,7 +505,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 									bi.setItem(selectedTile);
 									moveTileTo(selectedTile, bi);
 								} else {
-									if (!tryAddToGroup(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
+									if (!shiftTileInRow(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
 										inputLocked = false;
 										animateTileToDiscard();
 										return true;
@@ -527,7 +526,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 								// false.
 								sendPickCard(CircularIndex.offset, true);
 								setTouchEnabled(false);
-								checkBonusRewards();
+								checkLeagueMissionsForClub();
 								return true;
 
 							}
@@ -593,7 +592,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 									bi.setItem(selectedTile);
 									moveTileTo(selectedTile, bi);
 								} else {
-									if (!tryAddToGroup(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
+									if (!shiftTileInRow(bi, (isInBoardArea ? 11 : 22), selectedTile)) {
 										inputLocked = false;
 										slideMovingTile(tileIndexes, 100);
 										return true;
@@ -611,7 +610,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 								playerHands.get(CircularIndex.previous(CircularIndex.offset)).addItem(selectedTile);
 								sendPickCard(CircularIndex.offset, false);
 								setTouchEnabled(false);
-								checkBonusRewards();
+								checkLeagueMissionsForClub();
 								return true;
 
 							}
@@ -1503,6 +1502,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         reqW = reqH*43/59;
         // Kept in a field so that other code in the class can reach the closed-tile label.
         closeTileView = (TextView) findViewById(R.id.tv_close_tile);
+        tileRowBottom = closeTileView;
         framLayoutParam = (FrameLayout.LayoutParams) closeTileView.getLayoutParams();
         framLayoutParam.width = reqW;
         framLayoutParam.height = reqH;
@@ -1928,7 +1928,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         } else {
             // Disabling touch sets WAITING and isMyTurn = true, removes both touch listeners, and
             // resets the two lower tile backgrounds together with their tags.
-            turnState = TurnState.WAITING;
+            gameState = TurnState.WAITING;
             isMyTurn = true;
             tileRowBottom.setOnTouchListener(null);
             findViewById(R.id.iv_lowerLeft_tile).setOnTouchListener(null);
@@ -2068,7 +2068,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
         Glide.with(this)
                 .load(Base64.decode(Multiplayer.players.get(CircularIndex.next(winSeat)).getImageData(), 0))
-                .diskCacheStrategy(com.bumptech.glide.load.n.j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .placeholder(R.drawable.default_img)
                 .into(iv_Profile);
@@ -2397,9 +2397,9 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     //region Discard Union
     // Looks for the nearest empty slot in the row (11 = playerAreas, 22 = leftSlots) and shifts the
     // tiles between it and the target slot one place towards it, then puts the tile on the target slot.
-    private boolean shiftTileInRow(BoundsItem selectedBound, int left, GameItem getItem) {
+    private boolean shiftTileInRow(BoundsItem selectedBound, int left, Tile getItem) {
         int l;
-        ArrayList<GameItem> groupHand = new ArrayList<>();
+        ArrayList<Tile> groupHand = new ArrayList<>();
         // For playerAreas the first search runs towards lower indices and only then higher ones.
         // For leftSlots (the 22 branch) the order is reversed.
         if (left == 11) {
@@ -3175,11 +3175,11 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         // also stops at pendingCount unless the walk started there. With pendingCount 7 and slots
         // 4–9 filled, start 4 gives slots 4, 5 and 6, while start 7 gives 7, 8 and 9.
         for (int i = startIdx; i < slots.size(); i++) {
-            if (slots.get(i).getTile() == null)
+            if (slots.get(i).getItem() == null)
                 break;
             if (i == pendingCount && startIdx != pendingCount)
                 break;
-            seq.add(slots.get(i).getTile());
+            seq.add(slots.get(i).getItem());
         }
         return seq;
     }
@@ -3701,13 +3701,13 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 	 */
 	void requestProfile(int inSeatIdx) {
 		if (!Multiplayer.players
-				.get(CircularIndex.getCircularIndex(inSeatIdx)).isProfileUnavailable()) {
+				.get(CircularIndex.next(inSeatIdx)).isProfileUnavailable()) {
 			JSONObject json = new JSONObject();
 			try {
 				// useat is this device's seat offset, and ups is the seat being asked about, after
 				// circular mapping.
 				json.put("useat", CircularIndex.offset);
-				json.put("ups", CircularIndex.getCircularIndex(inSeatIdx));
+				json.put("ups", CircularIndex.next(inSeatIdx));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -3760,6 +3760,13 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 		counts = new int[2];
 		discardPosBottom = new int[2];
 		bottomTilePos = new int[2];
+		// Other names the pieces read for the same positions and pile.
+		cardTargetYLocation = cardTargetPos;
+		discardPosTop = counts;
+		discardPile3_x_y = discardPosLeft;
+		discardPile4_x_y = tileIndexes = discardPosBottom;
+		rightSeatPosition = leftSeatPos = rightTilePos;
+		rightTiles = bottomTiles;
 		playerHands = new SparseArray<>(4);
 
 		// This overwrites the zeros above, so all four seats start at startPoints.
@@ -4168,7 +4175,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 				.setContentIntent(pendingIntent)
 				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setAutoCancel(true)
-				.s(true);
+				.setShowWhen(true);
 		// With notifications turned off, the notification is built but not posted. Id 0 replaces
 		// any earlier turn notice.
 		if (GamePreferences.isNotificationOn())
@@ -4176,6 +4183,10 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 	}
 
 	// scales a design-size value to the current screen
+	int getScaledSize(int pixels) {
+		return scaleHeight(pixels);
+	}
+
 	int scaleHeight(int pixels) {
 		// Multiplies before dividing so small values keep precision.
 		return ((pixels * ScreenSize.screenHeight) / ScreenUtils.getBaseHeight());
@@ -4220,7 +4231,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 					takeFromPile(position, discards);
 					return;
 				} else {
-					ArrayList<ItemList> meldedLists = cardDealer.findMelds
+					ArrayList<ItemList> meldedLists = cardDealer.findBestMeldsWith
 							(playerHands.get(position).getItems(), thisDiscard);
 					if (isTileInMeld(meldedLists, thisDiscard)) {
 						playerHands.get(position).setItemLists(meldedLists);
@@ -4368,7 +4379,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     long betAmount;
     public boolean isGameStarted;
     public boolean isGameFinished;
-    final int playerCount;
+    int playerCount;
     private float touchOffsetX;
     private float touchOffsetY;
 
@@ -4385,7 +4396,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         if (!isLeave) {
             continueButton = dialog.findViewById(R.id.tv_continue);
         }
-        fillScoreCard(dialog, winningSeat, isLeave, isOkeyDiscard, burstultu, delayedEffects);
+        showResultDialog(dialog, winningSeat, isLeave, isOkeyDiscard, burstultu, delayedEffects);
         // The continue handler only closes the dialog for a leave; otherwise a click only plays
         // the sound.
         dialog.findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
@@ -4433,9 +4444,9 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     }
 
     // Removes the highest-ranked tile that does not belong to a finished group from its slot and returns it.
-    GameItem pickBestTile(boolean gameStart) {
-        ArrayList<ArrayList<GameItem>> collectedPaired = new ArrayList<>();
-        ArrayList<ArrayList<GameItem>> collectedPaired2 = new ArrayList<>();
+    Tile pickBestTile(boolean gameStart) {
+        ArrayList<ArrayList<Tile>> collectedPaired = new ArrayList<>();
+        ArrayList<ArrayList<Tile>> collectedPaired2 = new ArrayList<>();
         boolean isGold = GamePreferences.isPremium();
         int startAt = 0;
         int checkIndex = 0;
@@ -4448,7 +4459,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             }
             checkIndex++;
         }
-        ArrayList<GameItem> subPairAdaptive = collectSequence(startAt);
+        ArrayList<Tile> subPairAdaptive = collectSequence(startAt);
         while (subPairAdaptive.size() > 0) {
             collectedPaired.add(subPairAdaptive);
             // This assumes a group fills consecutive slots starting at startAt. The next scan
@@ -4468,7 +4479,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         collectedPaired2.addAll(collectedPaired);
         // Walk backwards so that remove(i) does not shift groups that are still to be checked.
         for (int i = collectedPaired.size() - 1; i >= 0; i--) {
-            ArrayList<GameItem> group = collectedPaired.get(i);
+            ArrayList<Tile> group = collectedPaired.get(i);
             // In premium mode only two-tile pairs drop out. Otherwise pairs, sets of two or more
             // and sequences drop out. The groups that remain are the candidates to discard.
             if (isGold) {
@@ -4520,7 +4531,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         // Pick the highest rank, skipping rank 20. Because the comparison is strict, ties keep the
         // earliest tile: ranks 5, 20, 12, 12 give the first 12.
         int maxValue = 0;
-        GameItem maxValueTile = null;
+        Tile maxValueTile = null;
         for (int j = 0; j < subPairAdaptive.size(); j++) {
             if (subPairAdaptive.get(j).getRank() != 20) {
                 if (maxValueTile == null) {
@@ -4539,7 +4550,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         // maxValueTile itself. The chosen tile is removed from its slot before it is returned.
         for (int j = slots.size() - 1; j >= 0; j--) {
             if (slots.get(j).getItem() != null && slots.get(j).getItem().toString().equals(maxValueTile.toString())) {
-                GameItem tile = slots.get(j).getItem();
+                Tile tile = slots.get(j).getItem();
                 slots.get(j).setItem(null);
                 return tile;
             }
@@ -4591,7 +4602,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             findViewById(R.id.iv_lowerLeft_tile).setOnTouchListener(null);
             for (int isEn = 0; isEn < playerHands.get(0).getItems().size(); isEn++)
                 playerHands.get(0).getItems().get(isEn).setEnabled(true);
-            ArrayList<GameItem> upperDeck = playerHands.get(CircularIndex.previous(CircularIndex.offset)).getItems();
+            ArrayList<Tile> upperDeck = playerHands.get(CircularIndex.previous(CircularIndex.offset)).getItems();
             for (int isEn = 0; isEn < upperDeck.size(); isEn++)
                 upperDeck.get(isEn).setEnabled(false);
             isDrawTouch = false;
@@ -4599,15 +4610,15 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             isDiscardTouch = false;
             // With no handler, the follow-up task is never scheduled.
             if (handler != null)
-                handler.postDelayed(new PostEventTask(upperDeck), 2000);
+                handler.postDelayed(new TopTileRefillTask(this, upperDeck), 2000);
         }
     }
 
     // ==== Tiles =====
 
-    boolean isTileInMeld(ArrayList<ItemList> sortedMeld, GameItem tileCheck) {
+    boolean isTileInMeld(ArrayList<ItemList> sortedMeld, Tile tileCheck) {
         for (int i = 0; i < sortedMeld.size(); i++) {
-            ArrayList<GameItem> meld = sortedMeld.get(i).getItems();
+            ArrayList<Tile> meld = sortedMeld.get(i).getItems();
             // Only melds of three or more tiles count. Tiles are matched with equals().
             if (meld.size() > 2) {
                 for (int j = 0; j < meld.size(); j++)
@@ -4779,11 +4790,11 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     }
 
     // A two-tile group counts as a pair if it holds a joker (rank 20) or two equal tiles.
-    boolean isDeadPair(ArrayList<GameItem> cards) {
+    boolean isDeadPair(ArrayList<Tile> cards) {
         // Only two-tile groups qualify; any other size is not a pair.
         if (cards.size() != 2) return false;
-        GameItem left = cards.get(0);
-        GameItem right = cards.get(cards.size() - 1);
+        Tile left = cards.get(0);
+        Tile right = cards.get(cards.size() - 1);
         if (left.getRank() == 20 || right.getRank() == 20) return true;
         return left.getSuit().equals(right.getSuit()) && left.getRank() == right.getRank();
     }
@@ -4870,7 +4881,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                                                         ScreenSize.avatarNames[imageIndex], "Robot", true));
                             }
 
-                            updateSeats();
+                            setupPlayers();
 
                         // dealt tiles
                         } else if (event == 22) {
@@ -5021,7 +5032,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
                             if (chalSeatIndex == CircularIndex.offset) {
 
-                                eventData.put("upro", buildProfileJson());
+                                eventData.put("upro", buildStatsJson());
 
                                 if (Multiplayer.isHost) {
                                     GameMessenger.getInstance().sendToPlayer(19, eventData, seatIndex - 1);
@@ -5325,7 +5336,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                 if (msg.what == 14) {
                     int nextSeat = (int) msg.obj;
                     currentSeat = nextSeat;
-                    highlightTurn(currentSeat);
+                    setActiveModel(currentSeat);
                     if (deck.size() > 0) {
                         gameState = TurnState.PLAYING;
 
@@ -5375,7 +5386,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                         // An empty deck ends the round here instead of passing the turn, and the
                         // OK button counts down on its own.
                         gameState = TurnState.OUT_OF_TILES;
-                        highlightTurn(-1);
+                        setActiveModel(-1);
                         dismissDialogs();
                         confirmDialog = new AlertPopup(Playing_Multiplayer.this,
                                 getResources().getString(R.string.T_OutOfTile),
@@ -5600,7 +5611,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         return true;
     }
 
-    // Works out the payout of each winner and hands it to PayoutTask after a delay
+    // Works out the payout of each winner and hands it to RoundResultTask after a delay
     void distributeWin(final int location, String encodedShared, JSONArray melds) {
         // points[1] must exist and be numeric, or split/parseInt throws. A value of 20 counts as
         // an open hand, and so does a visible hand.
@@ -5690,7 +5701,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             final JSONArray melds_ = melds;
 
             // The payout waits 2000 ms for a solo winner and 500 ms otherwise.
-            handler.runDelayed(new PayoutTask(this, markedPlayers, w, winner, pts, fontBg, points__, points___, melds_), soloWinner ? 2000 : 500);
+            handler.runDelayed(new RoundResultTask(this, markedPlayers, w, winner, pts, fontBg, points__, points___, melds_), soloWinner ? 2000 : 500);
         }
     }
 
@@ -5969,7 +5980,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     int[] discardPosTop;
     LevelUpDialog betDialog;
     public int localIdx;
-    final int chatPad;
+    int chatPad;
     private int bgRes;
 
     /**
@@ -6212,7 +6223,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             showLeaveDialog();
         } else if (view.getId() == R.id.iv_menu) {
             layoutViews2();
-            updateMenuState();
+            openMenu();
         } else if (view.getId() == R.id.iv_sort) {
 
             // Sorting only happens when the hand has tiles and no meld lists have been submitted
@@ -6265,20 +6276,20 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         instance = this;
         bets = BetTable.getInstance().getBets();
         setImmersiveMode();
-        initViews();
+        initMessageHandler();
         initHandler();
         initGame();
         layoutViews();
         layoutViews2();
         setClickListeners();
 
-        // Only the host schedules the ad layout refresh, 2 s after setup.
+        // Only the host seats the players, 2 s after setup, when the guests have opened the table.
         if (Multiplayer.amIHost) {
             if (handler != null) {
                 handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshAdLayout();
+                        setupPlayers();
                     }
                 }, 2000);
             }
@@ -6287,7 +6298,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
     @Override
     protected void onDestroy() {
-        com.bumptech.glide.b_2.c(this).b();
+        Glide.get(this).clearMemory();
         super.onDestroy();
         // Once handler is null, the null checks elsewhere stop scheduling new delayed work from
         // this activity.
@@ -6470,7 +6481,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         // The ad is loaded only with network, with GamePreferences.isSoundDisabled() false, and
         // with the menu hidden.
         if (GamePreferences.isNetworkConnected(this) && !GamePreferences.isSoundDisabled() && findViewById(R.id.lin_menu).getVisibility() != View.VISIBLE) {
-            prepareAdContainer();
+            sizeNativeAdFrame();
             FrameLayout frameLayout = findViewById(R.id.frm_nativeAd);
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.nativead_small_template_playing, null);
             loadNativeAd(new NativeAdCallback() {
@@ -6482,7 +6493,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                         if (hasWindowFocus() && findViewById(R.id.lin_menu).getVisibility() != View.VISIBLE) {
                             findViewById(R.id.lin_buyCoin).setVisibility(View.GONE);
                             findViewById(R.id.frm_nativeAd).setVisibility(View.VISIBLE);
-                            bindNativeAd(nativeX, adView);
+                            populateNativeAd(nativeX, adView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);
                         }
@@ -6593,8 +6604,8 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             }
         }
 
-        // General search, also reached for hidden hands, using findMelds.
-        playerHands.get(seat).setItemLists(cardDealer.findMelds(playerHands.get(seat).getItems(), null));
+        // General search, also reached for hidden hands, using findBestMeldsWith.
+        playerHands.get(seat).setItemLists(cardDealer.findBestMeldsWith(playerHands.get(seat).getItems(), null));
 
         final ArrayList<Tile> remaining = new ArrayList<>(playerHands.get(seat).getItems());
         Tile throwCard = null;
@@ -6674,7 +6685,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
         updateTilePositions();
         animateTilesToFrames();
-        checkBonusRewards();
+        checkLeagueMissionsForClub();
         if (hasDrawn) inputLocked = true;
 
         if (handler != null) {
@@ -6810,7 +6821,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     if (isGameOver[0]) {
                         for (int i = 0; i < playerHands.size(); i++) {
                             scores[i] = Globals.startingCoins;
-                            getScoreView(i).setText(String.valueOf(Globals.startingCoins));
+                            getPointView(i).setText(String.valueOf(Globals.startingCoins));
                         }
 
                         dealCards();
@@ -6864,7 +6875,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
 
-        showProfilePopup(-1);
+        setActiveModel(-1);
         GamePreferences.checkUnlockLevel(0);
         GamePreferences.checkSeatUnlock(0);
         GamePreferences.checkBonusUnlock(0);
@@ -6949,7 +6960,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             Toast.makeText(this, "Last Thrown Card is Null", Toast.LENGTH_LONG).show();
             return;
         }
-        showProfilePopup(-1);
+        setActiveModel(-1);
         lastDiscardedImage.setAllImage(indicatorCode);
         lastDiscardedImage.setVisibility(View.VISIBLE);
         lastDiscardedImage.bringToFront();
@@ -6963,13 +6974,13 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.Y, cardTargetYLocation[1]),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.SCALE_X, 2.7f),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.SCALE_Y, 2.7f));
-            anim1.setInterpolator(new j.o.a.a.c_2());
+            anim1.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
             AnimatorSet anim2 = new AnimatorSet();
             anim2.setDuration(600);
             anim2.playTogether(ObjectAnimator.ofFloat(lastDiscardedImage, View.ROTATION, 0, 20),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.ROTATION_Y, 0, 20));
-            anim2.setInterpolator(new j.o.a.a.c_2());
+            anim2.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
             AnimatorSet anim3 = new AnimatorSet();
             anim3.setDuration(600);
@@ -6986,7 +6997,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.X, cardTargetYLocation[0]),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.Y, cardTargetYLocation[1])
             );
-            anim3a.setInterpolator(new j.o.a.a.b_2());
+            anim3a.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
             AnimatorSet anim4 = new AnimatorSet();
             anim4.setDuration(150);
             // Shakes the table image by 2 degrees each way, twice, within 150 ms.
@@ -7013,7 +7024,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.Y, cardTargetYLocation[1]),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.SCALE_X, 1.7f),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.SCALE_Y, 1.7f));
-            anim1.setInterpolator(new j.o.a.a.c_2());
+            anim1.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
             AnimatorSet anim2 = new AnimatorSet();
             anim2.setDuration(500);
             anim2.playTogether(ObjectAnimator.ofFloat(lastDiscardedImage, View.ROTATION_Y, -30));
@@ -7027,7 +7038,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.X, cardTargetYLocation[0] - scaleHeight(1)),
                     ObjectAnimator.ofFloat(lastDiscardedImage, View.Y, cardTargetYLocation[1])
             );
-            anim3.setInterpolator(new j.o.a.a.b_2());
+            anim3.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
             AnimatorSet anim4 = new AnimatorSet();
             anim4.setDuration(150);
             anim4.playSequentially(ObjectAnimator.ofFloat(findViewById(R.id.iv_table),
@@ -7124,7 +7135,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     lastDiscardedImage.bringToFront();
                 }
                 // Runs once the 500 ms flight ends.
-                onThrowFinished(idx);
+                notifyNextSeat(idx);
             }
         });
         lastThrownAnimSet.start();

@@ -19,8 +19,8 @@ class ResumeGameCallback implements Playing.Callback {
         Log.d("__NEW__", "run: onFinish_____LoadResumeGame");
         this.stage.stage.task.playing.currentSeat = 0;
         this.stage.stage.task.playing.findViewById(R.id.processfrm).setVisibility(8);
-        // loadGame runs only after the frames exist, using the same JSON that was restored
+        // handleGameState runs only after the frames exist, using the same JSON that was restored
         // earlier.
-        this.stage.stage.task.playing.loadGame(this.stage.stage.task.data);
+        this.stage.stage.task.playing.handleGameState(this.stage.stage.task.data);
     }
 }

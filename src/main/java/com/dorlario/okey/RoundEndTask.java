@@ -66,7 +66,7 @@ class RoundEndTask implements Runnable {
             }
         }
         // The rank-20 tile flag and seat-0 win are passed separately from the won flag.
-        playing.awardGameResult(balanceDelta, seat == 0, hasCallback, won, tile.getRank() == 20, hasPot);
+        playing.awardRoundRewards(balanceDelta, seat == 0, hasCallback, won, tile.getRank() == 20, hasPot);
         if (hasPot) {
             ((TextView) playing.findViewById(R.id.tv_pot)).setText("0");
         }

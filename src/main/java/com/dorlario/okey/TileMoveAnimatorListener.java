@@ -43,10 +43,10 @@ class TileMoveAnimatorListener extends AnimatorListenerAdapter {
         // Scans from the end, so the highest-index empty slot is used. If no slot is empty, the
         // tile stays unassigned and moves to 0,0.
         for (int i = this.playing.tileSlots.size() - 1; i >= 0; i--) {
-            if (this.playing.tileSlots.get(i).getTile() == null) {
+            if (this.playing.tileSlots.get(i).getItem() == null) {
                 coords[0] = this.playing.tileSlots.get(i).getBounds().left;
                 coords[1] = this.playing.tileSlots.get(i).getBounds().top;
-                this.playing.tileSlots.get(i).setTile(this.tile);
+                this.playing.tileSlots.get(i).setItem(this.tile);
                 break;
             }
         }

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' RewardItem: the reward a watched rewarded ad grants.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    private final int amount;
+
+    public RewardItem(int amount) {
+        this.amount = amount;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

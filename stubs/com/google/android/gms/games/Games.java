@@ -1,0 +1,21 @@
+// Stand-in for Play Games' Games: gives the leaderboards client of a signed-in account (a() and b()
+// are the shortened names the code uses, for an activity and for a context).
+package com.google.android.gms.games;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public final class Games {
+    private Games() {
+    }
+
+    public static LeaderboardsClient a(Activity activity, GoogleSignInAccount account) {
+        return new LeaderboardsClient(account);
+    }
+
+    public static LeaderboardsClient b(Context context, GoogleSignInAccount account) {
+        return new LeaderboardsClient(account);
+    }
+}

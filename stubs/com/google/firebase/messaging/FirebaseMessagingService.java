@@ -1,0 +1,21 @@
+// Stand-in for Firebase Messaging's FirebaseMessagingService: a service whose callbacks do nothing
+// by default (s(String) is the shortened name of the new-token callback).
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void s(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
