@@ -116,7 +116,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
 
                 for (int i = 0; i < coins.length; i++)
                 {
-                    coinValues[i] = Integer.parseInt(coins[i]);
+                    coinValues[i] = Integer.parseInt(coins[i].trim());
                 }
             }
             catch (NumberFormatException e)

@@ -175,7 +175,7 @@ public class CoinsConverterDialog {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 800)
                     return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                callback.onAction();
+                callback.onComplete();
                 dialog.dismiss();
             }
         });
@@ -189,7 +189,7 @@ public class CoinsConverterDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissListener.onAction();
+                dismissListener.onComplete();
             }
         });
         return this;

@@ -48,6 +48,8 @@ import me.grantland.widget.AutofitTextView;
 
 import notification.ToastNotifier;
 
+import popup.AlertPopup;
+
 import tg777.casino.R;
 
 import utility.FormatUtils;
@@ -531,7 +533,7 @@ public class OutOfCoinsDialog {
         // Nothing is loaded for a finishing activity. name must match a file in the gif folder of
         // the app's assets.
         if (activity.isFinishing()) return;
-        Glide.with(activity).load("file:///android_asset/gif/" + name + ".gif").i(com.bumptech.glide.load.n.j_2.b).j0(true).into((ImageView) view);
+        Glide.with(activity).load("file:///android_asset/gif/" + name + ".gif").diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into((ImageView) view);
     }
     void openStoreOrBuyCoins(boolean coinsStore) {
         if (coinsStore) {
@@ -540,7 +542,7 @@ public class OutOfCoinsDialog {
             int cvpoint = ScreenSize.diamondsNeeded(LeagueConfig.getInstance().getScoreLevels()[0]);
             if (cvpoint > 0) {
                 new CoinsConverterDialog(activity).setDiamonds(cvpoint).setCloseListener(new DialogCallback() {
-                    @Override public void onClosed() { openSuperMarket(true); }});
+                    @Override public void onComplete() { openSuperMarket(true); }});
             } else openSuperMarket(true);
         } else openSuperMarket(false);
     }
@@ -594,7 +596,7 @@ public class OutOfCoinsDialog {
             int cvpoint = ScreenSize.diamondsNeeded(item.getPrice());
             if (cvpoint > 0) {
                 new CoinsConverterDialog(activity).setDiamonds(cvpoint).setCloseListener(new DialogCallback() {
-                    @Override public void onClosed() {
+                    @Override public void onComplete() {
                         activity.startActivity(new Intent(activity, SuperMarket.class).putExtra("IsCoinsStore", true));
                         activity.overridePendingTransition(R.anim.outfromleft, 0);
                     }});
@@ -684,7 +686,7 @@ public class OutOfCoinsDialog {
             holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleToScreen(12));
             holder.priceView.setTypeface(GamePreferences.fontPrimary);
             holder.iconView.setPadding(scaleToScreen(3), scaleToScreen(3), scaleToScreen(3), scaleToScreen(3));
-            ((AutofitTextView)holder.descriptionView).getAutofitHelper().p(0,scaleToScreen(12));
+            ((AutofitTextView)holder.descriptionView).getAutofitHelper().setMaxTextSize(0,scaleToScreen(12));
             holder.descriptionView.setTypeface(GamePreferences.fontPrimary);
             params = (LinearLayout.LayoutParams) holder.actionView.getLayoutParams(); params.height = scaleToScreen(30); params.width = (params.height*78/30); params.topMargin = (params.height*5/30);
             holder.actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleToScreen(14));
@@ -730,7 +732,7 @@ public class OutOfCoinsDialog {
                     public void onClick(View view) {
                         if (SystemClock.elapsedRealtime()-lastClickTime<500) return;
                         lastClickTime = SystemClock.elapsedRealtime();
-                        outerAdapter().clickListener.onItemClick(view, outerAdapter().items.get(k()), k());
+                        outerAdapter().clickListener.onItemClick(view, outerAdapter().items.get(getAdapterPosition()), getAdapterPosition());
                     }
                 });
             }

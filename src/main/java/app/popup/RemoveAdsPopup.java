@@ -24,6 +24,7 @@ import java.util.Objects;
 import billing.ProductInfo;
 import billing.PurchaseHelper;
 import notification.ToastNotifier;
+import popup.AlertPopup;
 import tg777.casino.R;
 import utility.GamePreferences;
 import utility.ScreenSize;
@@ -221,9 +222,9 @@ public class RemoveAdsPopup {
                 // dialog are never touched.
                 if (!dialog.isShowing()) return;
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
-                // Uses the second-to-last entry, so the list must hold at least two items or get
-                // throws IndexOutOfBoundsException.
-                com.android.billingclient.api.l_2 skuDetails = listSkuDetails.get(listSkuDetails.size() - 2);
+                // Uses the last entry, the details of removeAdsSku; an empty list throws
+                // IndexOutOfBoundsException and leaves product null.
+                com.android.billingclient.api.l_2 skuDetails = listSkuDetails.get(listSkuDetails.size() - 1);
                 product = new ProductInfo(purchaseHelper.removeAdsSku,
                         0L, skuDetails.a().a(),
                         0, skuDetails);
@@ -310,7 +311,7 @@ public class RemoveAdsPopup {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callback.onDismissed();
+                callback.onComplete();
             }
         });
         return this;

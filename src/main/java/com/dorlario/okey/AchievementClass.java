@@ -82,7 +82,7 @@ public class AchievementClass extends Activity {
         isAchievements = getIntent().getBooleanExtra("isAchievements", true);
         // The native ad row is shown only when an ad is available, isSoundDisabled() is false and
         // there is a connection. If any check fails, no ad row is added.
-        if (!FormatUtils.getInstance().adManager.isNativeAdAvailable())
+        if (!FormatUtils.getInstance().adManager.isNativeAdReady())
             adsEnabled = false;
         else if (GamePreferences.isSoundDisabled() || !GamePreferences.isInternetAvailable(this))
             adsEnabled = false;
@@ -302,9 +302,9 @@ public class AchievementClass extends Activity {
                 // Loading is asynchronous and the row is added now. The callback fills it in
                 // later. A null ad hides frm_main but still attaches the view. A loaded ad clears
                 // the frame first so only one ad view is present.
-                FormatUtils.getInstance().adManager.requestNativeAd(new NativeAdCallback() {
+                FormatUtils.getInstance().adManager.loadNativeAd(new NativeAdCallback() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd ad) {
+                    public void onAdLoaded(NativeAd ad) {
                         if (ad == null) {
                             nativeAdView.findViewById(R.id.frm_main).setVisibility(View.GONE);
                             adFrame.addView(nativeAdView);

@@ -66,15 +66,15 @@ public class GiftStore extends Activity {
 		dilaogExit.getWindow().getAttributes().windowAnimations = R.style.UpDownInterpolatorAnimation;
 
 		int tempHeight = scaleWidth(216);
-		ConstraintLayout.b_2 laynew = (ConstraintLayout.b_2) dilaogExit.findViewById(R.id.lin_main).getLayoutParams();
+		ConstraintLayout.LayoutParams laynew = (ConstraintLayout.LayoutParams) dilaogExit.findViewById(R.id.lin_main).getLayoutParams();
 		// Width follows height at a 330:216 ratio. For example, a height of 216 gives a width of
 		// 330.
 		laynew.width = tempHeight * 330 / 216;
 		laynew.height = tempHeight;
 
 		TextView tv_title = (TextView) dilaogExit.findViewById(R.id.tvTitle);
-		laynew = (ConstraintLayout.b_2) tv_title.getLayoutParams();
-		laynew.H = 0.03F;
+		laynew = (ConstraintLayout.LayoutParams) tv_title.getLayoutParams();
+		laynew.verticalBias = 0.03F;
 		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth( 20));
 		tv_title.setTypeface(GamePreferences.fontPrimary);
 		tv_title.setText(getResources().getString(isOwned ? R.string.ls_buysell : R.string.txt_Purchase));
@@ -82,12 +82,12 @@ public class GiftStore extends Activity {
 
 		tempHeight = scaleWidth(88);
 		TextView tv_message = (TextView) dilaogExit.findViewById(R.id.tvMessage);
-		laynew = (ConstraintLayout.b_2) dilaogExit.findViewById(R.id.clpContent).getLayoutParams();
+		laynew = (ConstraintLayout.LayoutParams) dilaogExit.findViewById(R.id.clpContent).getLayoutParams();
 		// The content box keeps a 265:88 width-to-height ratio.
 		laynew.width = tempHeight * 265 / 88;
 		laynew.height = tempHeight;
-		laynew.H = 0.30F;
-		laynew.G = 0.494F;
+		laynew.verticalBias = 0.30F;
+		laynew.horizontalBias = 0.494F;
 
 		int lpad = scaleWidth(8);
 		tv_message.setPadding(lpad, lpad, lpad, lpad);
@@ -95,14 +95,14 @@ public class GiftStore extends Activity {
 		tv_message.setTypeface(GamePreferences.fontPrimary);
 
 		tempHeight = scaleWidth(100);
-		laynew = (ConstraintLayout.b_2) dilaogExit.findViewById(R.id.frm_nativeAd).getLayoutParams();
+		laynew = (ConstraintLayout.LayoutParams) dilaogExit.findViewById(R.id.frm_nativeAd).getLayoutParams();
 		laynew.height = tempHeight;
 		laynew.width = tempHeight * 340/100;
-		laynew.G = 0.496F;
-		laynew.H = 0.6F;
+		laynew.horizontalBias = 0.496F;
+		laynew.verticalBias = 0.6F;
 
-		laynew = (ConstraintLayout.b_2) dilaogExit.findViewById(R.id.lin_btns).getLayoutParams();
-		laynew.H = 0.2F;
+		laynew = (ConstraintLayout.LayoutParams) dilaogExit.findViewById(R.id.lin_btns).getLayoutParams();
+		laynew.verticalBias = 0.2F;
 
 		tempHeight = scaleWidth(45);
 		TextView tv_button = dilaogExit.findViewById(R.id.btnleft);
@@ -124,27 +124,27 @@ public class GiftStore extends Activity {
 		tv_button.setTypeface(GamePreferences.fontPrimary);
 
 		int iSize = scaleWidth(40);
-		laynew = (ConstraintLayout.b_2) dilaogExit.findViewById(R.id.iv_popup_close).getLayoutParams();
+		laynew = (ConstraintLayout.LayoutParams) dilaogExit.findViewById(R.id.iv_popup_close).getLayoutParams();
 		laynew.width = iSize;
 		laynew.height = iSize;
 		// A negative top margin of a quarter of the icon size lifts the close icon partly above
 		// the popup edge.
 		laynew.topMargin = iSize * -10/40;
-		laynew.G = 1.05F;
+		laynew.horizontalBias = 1.05F;
 
 		tv_message = (TextView) dilaogExit.findViewById(R.id.tvMessage);
 		if (isOwned) {
-			laynew = (ConstraintLayout.b_2) tv_message.getLayoutParams();
-			laynew.H = 0.1F;
+			laynew = (ConstraintLayout.LayoutParams) tv_message.getLayoutParams();
+			laynew.verticalBias = 0.1F;
 			tv_message.setText(" "+getResources().getString(R.string.ls_liketoSell) + itemNames[index] + " " + getResources().getString(R.string.ls_buyNew));
 
 			// In sell mode an extra line of text is added into the content layout under the
 			// message.
 			TextView tv_de = new TextView(this);
-			ConstraintLayout.b_2 layoutParamsn = new ConstraintLayout.b_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParamsn.l = 0;
-			layoutParamsn.v = 0;
-			layoutParamsn.t = 0;
+			ConstraintLayout.LayoutParams layoutParamsn = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			layoutParamsn.bottomToBottom = 0;
+			layoutParamsn.endToEnd = 0;
+			layoutParamsn.startToStart = 0;
 
 			ConstraintLayout clp_main = (ConstraintLayout) dilaogExit.findViewById(R.id.clpContent);
 			clp_main.addView(tv_de, layoutParamsn);
@@ -234,7 +234,7 @@ public class GiftStore extends Activity {
 					if (val > 0) {
 						new CoinsConverterDialog(GiftStore.this).setDiamonds(val).setCloseListener(new DialogCallback() {
 							@Override
-							public void onClose() {
+							public void onComplete() {
 
 								startActivity(new Intent(GiftStore.this, SuperMarket.class)
 										.putExtra("IsCoinsStore", true));
@@ -490,7 +490,7 @@ public class GiftStore extends Activity {
 				laynew.height = tempHeight;
 
 				holder.desc.setPadding(scaleHeight(4), 0, scaleHeight(4), 0);
-				holder.desc.getAutofitHelper().p(0, scaleWidth( 12));
+				holder.desc.getAutofitHelper().setMaxTextSize(0, scaleWidth( 12));
 				holder.desc.setTypeface(GamePreferences.fontSecondary);
 
 				view.setTag(holder);

@@ -4,11 +4,15 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,11 +45,13 @@ import app.popup2.MoreGamesPopup;
 import league.LeagueConfig;
 import popup.AlertPopup;
 import solvanix.ActionCallback;
+import solvanix.GoogleSignInHelper;
 import solvanix.NativeAdLoader;
 import solvanix.RewardAdManager;
 import tg777.casino.R;
 import utility.AdPlacements;
 import utility.FormatUtils;
+import utility.GameNotification;
 import utility.GamePreferences;
 import utility.ScreenSize;
 
@@ -84,6 +90,7 @@ public class HomeScreen extends Activity {
     FrameLayout selectedRoomFrame;
     ImageView flyingImage;
     final List<String> pendingItems = new ArrayList<>();
+    GoogleSignInHelper signInHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +101,8 @@ public class HomeScreen extends Activity {
         ScreenSize.activity = this;
         IronSourceAds.initIronSource(getApplicationContext(), this);
         FormatUtils.getInstance().adManager = new NativeAdLoader(this);
+        signInHelper = new GoogleSignInHelper(this);
+        scheduleReminder();
 
         header = findViewById(R.id.lin_header);
         FrameLayout stack = findViewById(R.id.frm_roomCards);
@@ -152,6 +161,8 @@ public class HomeScreen extends Activity {
             new LeagueUpPopup(this);
         } else if (what == MSG_LANGUAGE_CHANGED) {
             recreate();
+        } else if (what == MSG_BEST_SCORE && signInHelper.isSignedIn()) {
+            signInHelper.submitChipsScore();
         } else {
             // Best score, profile, coins converted, league up, out-of-coins closed, interstitial.
             refreshBalance();
@@ -187,6 +198,32 @@ public class HomeScreen extends Activity {
             showAdOnResume = false;
             GamePreferences.showAdWithOptions(this, false, true);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestCodeSignIn) {
+            // Back from the WhatsApp share: the amount the share popup offered is paid.
+            GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + LeagueConfig.getInstance().getLimit());
+            refreshBalance();
+        } else if (requestCode == 1000 || requestCode == 1004) {
+            signInHelper.onActivityResult(data, requestCode);
+        }
+    }
+
+    /** The daily reminder (GameNotification posts it while no game runs). */
+    void scheduleReminder() {
+        PendingIntent reminder = PendingIntent.getBroadcast(this, 0, new Intent(this, GameNotification.class),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, reminder);
+    }
+
+    /** Signs in on request, then shows the leaderboard. */
+    public void openLeaderboard(View view) {
+        if (signInHelper.isSignedIn()) signInHelper.showLeaderboard(signInHelper.getSignedInAccount());
+        else signInHelper.signIn(false);
     }
 
     @Override

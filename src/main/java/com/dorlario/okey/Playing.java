@@ -95,7 +95,6 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import solvanix.ActionCallback;
-import result.RoundResult;
 import utility.AdPlacements;
 import effects.CardGroup;
 import android.content.res.Resources;
@@ -1353,9 +1352,9 @@ int tutorialStep = 0;
                 Tile extraTile = null;
                 for (int i = 0; i < deckTiles.size(); i++)
                 {
-                        // The tile with the luck tile's id is taken from the deck. Failing that,
+                        // The luck tile itself is taken from the deck. Failing that,
                         // the first deck tile is used, so the deck must not be empty.
-                        if (deckTiles.get(i).getId().equals(luckTile.getId()))
+                        if (deckTiles.get(i).equals(luckTile))
                         {
                                 extraTile = deckTiles.get(i);
                                 deckTiles.remove(i);
@@ -2079,7 +2078,7 @@ int tutorialStep = 0;
 		// A cached ad is handed back without a new request.
 		if (nativeAd != null)
 		{
-			callback.onNativeAdReady(nativeAd);
+			callback.onAdLoaded(nativeAd);
 			return;
 		}
 		// Marks a load in progress so no second request starts
@@ -2103,7 +2102,7 @@ int tutorialStep = 0;
 						nativeAd.destroy();
 					fastMode = false;
 					nativeAd = ad;
-					callback.onNativeAdReady(ad);
+					callback.onAdLoaded(ad);
 				}
 			}
 		});
@@ -5295,7 +5294,7 @@ int tutorialStep = 0;
         NativeAdView nativeAdShow = (NativeAdView) getLayoutInflater().inflate(R.layout.nativead_small_template_playing, null);
         loadNativeAd(new NativeAdCallback() {
             @Override
-            public void onNativeAdReady(NativeAd nativeAd) {
+            public void onAdLoaded(NativeAd nativeAd) {
                 // Focus and overlays are checked again because they can change while the ad loads;
                 // an ad that arrives while an overlay is open is dropped.
                 if (nativeAd != null && hasWindowFocus()
@@ -7774,7 +7773,7 @@ int tutorialStep = 0;
 					if (proceedWithNormalFlow) {
 						// Offer a rewarded video when one is available
 						if (!GamePreferences.isAdFree() && GamePreferences.getGameMode() != 1
-								&& (IronSource.isRewardedVideoAvailable() || RewardAdManager.getInstance().isAdLoaded())
+								&& (IronSource.isRewardedVideoAvailable() || RewardAdManager.getInstance().isRewardedLoaded())
 								&& !chatMuted && GamePreferences.isRewardOfferEnabled()) {
 							if (!GamePreferences.shouldOfferReward(Playing.this)) {
 								sendMessage(currentSeat2);

@@ -4113,7 +4113,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 			userData.put("uhcoin", GamePreferences.getHighCoins());
 			userData.put("ubwon", GamePreferences.getBiggestWin());
 			userData.put("uleague", LeaguePrefs.getInstance().getLeague());
-			userData.put("ulprog", LeagueManager.getInstance().getProgress());
+			userData.put("ulprog", LeagueManager.getInstance().getLeagueProgressPercent());
 			// Index 0 is all games, 1 pair games and 2 multiplayer games; each index becomes one
 			// entry.
 			int gpld[] = new int[]{GamePreferences.getPlayedGames(), GamePreferences.getPlayedPairGames(), GamePreferences.getPlayedMultiGames()};

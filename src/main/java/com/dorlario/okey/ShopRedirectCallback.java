@@ -16,7 +16,7 @@ import app.popup.OutOfCoinsDialog;
         }
 
         @Override
-        public void onConfirm() {
+        public void onComplete() {
             HomeScreen activity = playNow.listener.adapter.homeScreen;
 
             // pendingItems is refreshed first so the size check is current.

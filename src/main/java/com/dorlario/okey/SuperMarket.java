@@ -661,8 +661,6 @@ public class SuperMarket extends Activity {
         setupListeners();
         bindHeaderValues();
         if(!RewardAdManager.getInstance().isRewardedInterstitialLoaded())RewardAdManager.getInstance().loadRewardedInterstitialAd(this);
-        finish();
-        startActivity(new Intent(this, Spinner.class));
     }
 
     @Override
@@ -779,7 +777,7 @@ public class SuperMarket extends Activity {
             storeItemHolder.offText.setTypeface(GamePreferences.fontPrimary);
 
             storeItemHolder.valueText.setPadding(scaleWidth(30),0,scaleWidth(30),0);
-            storeItemHolder.valueText.getAutofitHelper().p(0, scaleHeight(12));
+            storeItemHolder.valueText.getAutofitHelper().setMaxTextSize(0, scaleHeight(12));
             storeItemHolder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(12));
             storeItemHolder.timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(12));
 

@@ -1,6 +1,0 @@
-// Stand-in for Play services' OnCanceledListener: told when a task is cancelled.
-package com.google.android.gms.tasks;
-
-public interface OnCanceledListener {
-    void onCanceled();
-}
