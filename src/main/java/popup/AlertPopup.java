@@ -44,7 +44,7 @@ public class AlertPopup {
     private final int type;
 
     public AlertPopup(Activity activity, String title, String message) {
-        this(activity, title, message, "", "", 0);
+        this(activity, title, message, "", "", -1);
     }
 
     public AlertPopup(Activity activity, String title, String message, String leftText, String rightText, int type) {
