@@ -264,7 +264,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                                         showLostResult();
                                     }
                                 }
-                            }, prizeEntries.get(0).getKey() == 0 ? 0 : 1200);
+                            }, prizeEntries.get(1).getKey() == 0 ? 0 : 1200);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                                         showLostResult();
                                     }
                                 }
-                            }, prizeEntries.get(0).getKey() == 0 ? 0 : 1200);
+                            }, prizeEntries.get(2).getKey() == 0 ? 0 : 1200);
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                                         showLostResult();
                                     }
                                 }
-                            }, prizeEntries.get(0).getKey() == 0 ? 0 : 1200);
+                            }, prizeEntries.get(3).getKey() == 0 ? 0 : 1200);
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                                         showLostResult();
                                     }
                                 }
-                            }, prizeEntries.get(0).getKey() == 0 ? 0 : 1200);
+                            }, prizeEntries.get(4).getKey() == 0 ? 0 : 1200);
                         }
                     }
                 }
