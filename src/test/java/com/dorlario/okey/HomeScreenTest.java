@@ -69,6 +69,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void backLeavesTheBootPanelForTheRoomsAndThenAsksBeforeExiting() {
+        tapRoom(1);
+        home.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, home.findViewById(R.id.frm_boot).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gridview_rooms).getVisibility());
+        tapRoom(2);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frm_boot).getVisibility());
+        assertEquals(LeagueConfig.getInstance().getPrizeTiers()[2][0], ScreenSize.bootValue);
+
+        home.onBackPressed();
+        idle(1000);
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertFalse(home.isFinishing());
+        exit.findViewById(R.id.btnRight).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void playNowWithEnoughCoinsStartsPlayingWithTheBoot() {
         long[] boots = LeagueConfig.getInstance().getPrizeTiers()[1];
         tapRoom(1);
