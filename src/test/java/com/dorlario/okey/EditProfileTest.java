@@ -13,7 +13,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tg777.casino.R;
+import utility.FormatUtils;
 import utility.GamePreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +63,29 @@ public class EditProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    void tapTile(int position) {
+    View tile(int position) {
         RecyclerView grid = profile.findViewById(R.id.mRecyclerView);
         grid.measure(0, 0);
         grid.layout(0, 0, 2000, 2000);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void tapTile(int position) {
+        tile(position).performClick();
         idle(600);
+    }
+
+    String label(int position) {
+        return ((TextView) tile(position).findViewById(R.id.tv_coin_value)).getText().toString();
     }
 
     @Test
     public void buyingAnAvatarChargesItsPriceOnceAndAnOwnedOneIsPickedFree() {
         GamePreferences.updateLeagueScore(1000);
         openProfile();
+        assertEquals(profile.getString(R.string.ep_gallery), label(0));
+        assertEquals(profile.getString(R.string.ep_free), label(4));
+        assertEquals(FormatUtils.formatNumber(true, 100), label(5));
 
         tapTile(5);   // a_man_5 costs 100
         assertEquals(900, GamePreferences.getThresholdScore());
@@ -84,6 +99,19 @@ public class EditProfileTest {
         assertEquals(800, GamePreferences.getThresholdScore());
         assertEquals("a_man_5", GamePreferences.getScavengeData());
         assertEquals(boughtImage, GamePreferences.getSessionToken());
+        assertEquals(profile.getString(R.string.ep_free), label(5));
+    }
+
+    @Test
+    public void theFemaleTabListsAndSellsTheFemaleAvatars() {
+        GamePreferences.updateLeagueScore(1000);
+        openProfile();
+        ((RadioButton) profile.findViewById(R.id.rbutton2)).performClick();
+        idle(600);
+        tapTile(5);
+        assertEquals("a_female_5", GamePreferences.getScavengeData());
+        assertEquals(900, GamePreferences.getThresholdScore());
+        assertFalse(GamePreferences.isFlagByKey("a_man_5"));
     }
 
     @Test
