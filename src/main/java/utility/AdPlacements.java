@@ -18,10 +18,11 @@ public class AdPlacements {
     // Chest reward, one diamond.
     public static final String LEAGUE_INSTANT = "Chest";
     public static final String chestReward = LEAGUE_INSTANT;
-    public static final String rewardedVideoPlacement = LEAGUE_INSTANT;
 
     public static final String SPINNER = "Spinner";
     public static final String spinnerReward = SPINNER;
 
+    // Hub rewards paid through HomeScreen message 22: free coins, the daily bonus doubled.
     public static final String homeReward = "Home";
+    public static final String rewardedVideoPlacement = homeReward;
 }
