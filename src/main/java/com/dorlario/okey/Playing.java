@@ -6997,6 +6997,7 @@ int tutorialStep = 0;
         setContentView(R.layout.layout_playing);
         // Setup stops when a restart is needed; onResume makes the same check.
         if (checkForRestart()) return;
+        ScreenSize.game = this;
         // An aspect ratio below 0.535 sets busy: 1080 by 2160 gives 0.5 and sets it, while 1080 by
         // 1920 gives 0.5625 and does not.
         busy = (((float) ScreenSize.width / (float) ScreenSize.height) < 0.535);
@@ -7053,6 +7054,7 @@ int tutorialStep = 0;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ScreenSize.game = null;
         if (handler != null) {
             // Once handler is null, later posts guarded by a null check are skipped.
             handler = null;

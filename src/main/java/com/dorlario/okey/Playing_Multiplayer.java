@@ -6274,6 +6274,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             return;
 
         instance = this;
+        ScreenSize.game = this;
         bets = BetTable.getInstance().getBets();
         setImmersiveMode();
         initMessageHandler();
@@ -6300,6 +6301,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     protected void onDestroy() {
         Glide.get(this).clearMemory();
         super.onDestroy();
+        ScreenSize.game = null;
         // Once handler is null, the null checks elsewhere stop scheduling new delayed work from
         // this activity.
         if (handler != null) {
