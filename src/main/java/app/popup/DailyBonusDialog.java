@@ -419,13 +419,14 @@ public class DailyBonusDialog {
                     FormatUtils.getInstance().showRewardDialog(activity, activity.getResources().getString(R.string.hsWatchAdDoubleReward), activity.getResources().getString(R.string.hsTitleDailyReward), new ActionCallback() {
                         @Override
                         public void onDismissed() {
-                            // IronSource is tried first. This path does not cancel the dialog
-                            // here. Only the fallback ad's dismiss callback sends message 22 and
-                            // closes it.
+                            // IronSource is tried first; its close handler sends message 22,
+                            // and the dialog closes as the video starts so collect cannot pay
+                            // again. The fallback ad's dismiss callback sends 22 and closes it.
                             if (IronSource.isRewardedVideoAvailable()) {
                                 ScreenSize.rewardedVideoShowing = true;
                                 GamePreferences.setTimestamp(0L);
                                 IronSource.showRewardedVideo(AdPlacements.rewardedVideoPlacement);
+                                dialog.cancel();
                             } else if (RewardAdManager.getInstance().getRewardedAd() != null) {
                                 GamePreferences.setTimestamp(0L);
                                 RewardAdManager.getInstance().showRewardedAd(activity, null, new ActionCallback() {

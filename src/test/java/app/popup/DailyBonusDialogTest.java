@@ -3,6 +3,7 @@ package app.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.dorlario.okey.HomeScreen;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import league.LeagueConfig;
+import league.LeagueManager;
+import league.LeaguePrefs;
 import tg777.casino.R;
 import utility.FormatUtils;
 import utility.GamePreferences;
@@ -37,6 +42,8 @@ public class DailyBonusDialogTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
+        new LeaguePrefs();   // a fresh start: league data from this run's preferences
+        LeagueConfig.getInstance().reload();
     }
 
     private HomeScreen openHub() {
@@ -76,6 +83,7 @@ public class DailyBonusDialogTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50000L + 2L * reward, GamePreferences.getThresholdScore());
+        assertEquals(false, dialog.isShowing());   // nothing left to collect a second time
     }
 
     @Test
@@ -101,5 +109,30 @@ public class DailyBonusDialogTest {
         assertEquals(hub.getString(R.string.db_Today), ribbon(second, 1));
         assertEquals(String.valueOf(LeagueConfig.getInstance().getXpThresholds()[1]),
                 ((TextView) second.findViewById(R.id.tv_youGot)).getText().toString());
+    }
+
+    @Test
+    public void pastTheWeekTheLastDayStaysToday() {
+        GamePreferences.setAttempts(9);
+        HomeScreen hub = openHub();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] rewards = LeagueConfig.getInstance().getXpThresholds();
+        assertEquals(hub.getString(R.string.db_Today), ribbon(dialog, 6));
+        assertEquals(String.valueOf(rewards[6]), ((TextView) dialog.findViewById(R.id.tv_youGot)).getText().toString());
+    }
+
+    @Test
+    public void silverLeagueBonusesCountTowardsItsTask() {
+        new LeaguePrefs().setLeague("sr_league");
+        GamePreferences.setAttempts(6);   // six bonuses collected in this league
+        ShadowChoreographer.setPaused(true);   // the banner's slide follows the test clock
+        HomeScreen hub = openHub();
+        LeagueManager.LeagueTask task = LeagueManager.getInstance().getTasks().get(5);
+        assertEquals(7, task.getProgress());
+        assertTrue(task.isDone());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int frame = 0; frame < 10; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(hub.getString(R.string.mtm_task_comp),
+                ((TextView) dialog.findViewById(R.id.tvNotificationTitle)).getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import league.LeagueConfig;
 import league.LeagueManager;
 import league.LeaguePrefs;
 import tg777.casino.R;
@@ -39,7 +40,8 @@ public class LeagueUpPopupTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        new LeaguePrefs();
+        new LeaguePrefs();   // a fresh start: league data from this run's preferences
+        LeagueConfig.getInstance().reload();
     }
 
     @Test

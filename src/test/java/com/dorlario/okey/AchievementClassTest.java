@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import league.LeagueConfig;
+import league.LeaguePrefs;
 import tg777.casino.R;
 import utility.GamePreferences;
 
@@ -36,6 +38,8 @@ public class AchievementClassTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
+        new LeaguePrefs();   // a fresh start: league data from this run's preferences
+        LeagueConfig.getInstance().reload();
         hub = Robolectric.buildActivity(HomeScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

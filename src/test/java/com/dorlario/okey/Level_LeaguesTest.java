@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.popup.LeagueUpPopup;
+import league.LeagueConfig;
 import league.LeagueManager;
 import league.LeaguePrefs;
 import tg777.casino.R;
@@ -35,7 +37,8 @@ public class Level_LeaguesTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        new LeaguePrefs();
+        new LeaguePrefs();   // a fresh start: league data from this run's preferences
+        LeagueConfig.getInstance().reload();
         hub = Robolectric.buildActivity(HomeScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,5 +81,21 @@ public class Level_LeaguesTest {
                 ((TextView) tasks.getChildAt(7).findViewById(R.id.tv_task_progress)).getText().toString());
         assertEquals(LeagueManager.getInstance().getLeagueProgressPercent(), ((ProgressBar) screen.findViewById(R.id.pb_league)).getProgress());
         assertTrue(LeagueManager.getInstance().getLeagueProgressPercent() > 0);
+    }
+
+    @Test
+    public void titanIsTheLastLeague() {
+        LeaguePrefs.getInstance().putBooleanPref("lPlace", true);   // the welcome popup was seen
+        LeaguePrefs.getInstance().setLeague("tn_league");
+        long coins = GamePreferences.getThresholdScore();
+        new LeagueUpPopup(hub);
+        assertEquals("tn_league", LeaguePrefs.getInstance().getLeague());
+        assertEquals(coins, GamePreferences.getThresholdScore());
+
+        Level_Leagues screen = openLeagues();
+        assertEquals(hub.getString(R.string.lg_TITAN), ((TextView) screen.findViewById(R.id.tv_current_league)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.lin_next_league).getVisibility());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.lin_tasks)).getChildCount());
+        assertEquals(hub.getString(R.string.lg_txt_noTasks), ((TextView) screen.findViewById(R.id.tv_tasks_title)).getText().toString());
     }
 }
