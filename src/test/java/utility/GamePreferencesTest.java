@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.dorlario.okey.HomeScreen;
 import com.dorlario.okey.Playing;
 
 import java.time.Duration;
@@ -78,5 +79,29 @@ public class GamePreferencesTest {
         assertEquals(dealer == 0 ? 3 : dealer - 1, game.currentSeat2);
 
         assertEquals(0, AppOpenManagerTest.shownOf(20));
+    }
+
+    @Test
+    public void withoutAGoogleAdTheIronSourceInterstitialShowsAndTheGameGoesOn() {
+        Playing game = startGame().get();
+        int dealer = game.currentSeat2;
+        // The Google interstitial had no fill.
+        GamePreferences.interstitialAd = null;
+
+        GamePreferences.showAdWithFlags(game, true);
+        idle(10);
+
+        assertTrue(ScreenSize.adClosed);
+        assertEquals(dealer == 0 ? 3 : dealer - 1, game.currentSeat2);
+    }
+
+    @Test
+    public void backOnTheHubAfterAGameTheInterstitialShows() {
+        // As the round-over exit leaves the hub.
+        HomeScreen.rewardPending = true;
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        idle(1);
+        assertTrue(ScreenSize.adClosed);
+        assertFalse(HomeScreen.showAdOnResume);
     }
 }
