@@ -18,6 +18,7 @@ import com.dorlario.okey.Splash;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AppOpenManagerTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
+        ScreenSize.isAdShowing = false;
+    }
+
+    @After
+    public void tearDown() {
         ScreenSize.isAdShowing = false;
     }
 
