@@ -64,13 +64,13 @@ public class FormatUtils
         }
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
             // Now is formatted and parsed back with the same pattern as the input, so both sides
-            // lose milliseconds and go through the same 12-hour "hh" conversion before being
+            // lose milliseconds and go through the same conversion before being
             // compared.
             String time = sdf.format(Calendar.getInstance().getTime());
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
             Date currentDate = format.parse(time);
 
             Date futureDate = format.parse(data);
@@ -311,7 +311,7 @@ public class FormatUtils
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(Calendar.getInstance().getTime());
         calendar.add(Calendar.MINUTE, 30);
-        String time = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(calendar.getTime());
+        String time = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(calendar.getTime());
         return time;
     }
 
@@ -326,10 +326,10 @@ public class FormatUtils
         }
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
             String time = sdf.format(Calendar.getInstance().getTime());
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
             Date currentDate = format.parse(time);
 
             Date futureDate = format.parse(data);
