@@ -4013,6 +4013,14 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
 	void showLeaveDialog() {
 		confirmDialog = new AlertPopup(this, getResources().getString(R.string.pl_T_leave), getResources().getString(R.string.plm_txt_leave), getResources().getString(R.string.txt_Exit), getResources().getString(R.string._TextCANCEL), 26);
+		// Exit leaves the table: stopGame closes this device's sockets, which tells the others.
+		confirmDialog.setLeftButton(getResources().getString(R.string.txt_Exit), new AlertPopup.ButtonAction() {
+			@Override
+			public void perform(View view, Dialog dialog) {
+				dialog.dismiss();
+				stopGame("", false);
+			}
+		});
 		confirmDialog.show();
 	}
 
