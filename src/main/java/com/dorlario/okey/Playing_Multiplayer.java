@@ -1926,9 +1926,9 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     findViewById(R.id.iv_lowerLeft_tile).setOnTouchListener(meldTouchListener);
             }
         } else {
-            // Disabling touch sets WAITING and isMyTurn = true, removes both touch listeners, and
+            // Disabling touch (the tile is drawn) sets DISCARDING and isMyTurn = true, removes both touch listeners, and
             // resets the two lower tile backgrounds together with their tags.
-            gameState = TurnState.WAITING;
+            gameState = TurnState.DISCARDING;
             isMyTurn = true;
             tileRowBottom.setOnTouchListener(null);
             findViewById(R.id.iv_lowerLeft_tile).setOnTouchListener(null);
