@@ -2122,8 +2122,6 @@ int tutorialStep = 0;
 
     // ---------------- members from Playing.4.java ----------------
 
-    String lastThrownText;
-
     /**
      * Creates a screen-sized dark overlay with a transparent circle at the given point.
      */
@@ -2468,7 +2466,7 @@ int tutorialStep = 0;
             tileSlots.get(i).setItem(tile);
             tile.setOnTouchListener(tileTouchListener);
             tile.setVisibility(View.VISIBLE);
-            tile.setAllImage(lastThrownText);
+            tile.setAllImage(expectedNextKey);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(anim, anim2);
             // Duration scales with the difficulty value. For example, a value of 2 gives 1000 ms.
@@ -2602,15 +2600,15 @@ int tutorialStep = 0;
         });
         // This code is the suit of the indicator with the next rank, where 13 wraps to 1. For
         // example, rank 5 gives "suit-6".
-        lastThrownText = trumpTile.getSuit() + "-" + (trumpTile.getRank() == 13 ? 1 : trumpTile.getRank() + 1);
+        expectedNextKey = trumpTile.getSuit() + "-" + (trumpTile.getRank() == 13 ? 1 : trumpTile.getRank() + 1);
         // Swaps identities within the deck. "jr-20" tiles take the next-rank suit and rank, and
-        // the tiles matching lastThrownText become suit "jr" with rank 20.
+        // the tiles matching expectedNextKey become suit "jr" with rank 20.
         for (int i = 0; i < deckTiles.size(); i++) {
             Tile current = deckTiles.get(i);
             if (current.getCode().equals("jr-20")) {
                 current.setSuit(trumpTile.getSuit());
                 current.setRank((trumpTile.getRank() == 13) ? 1 : (trumpTile.getRank() + 1));
-            } else if (current.getCode().equals(lastThrownText)) {
+            } else if (current.getCode().equals(expectedNextKey)) {
                 current.setRank(20);
                 current.setSuit("jr");
             }
@@ -6937,7 +6935,7 @@ int tutorialStep = 0;
                     return;
                 }
                 if (GamePreferences.isPremium()) {
-                    adManager.populateTiles(lastThrownText, upperLeftTiles, upperRightTiles, lowerLeftTiles, lowerRightTiles);
+                    adManager.populateTiles(expectedNextKey, upperLeftTiles, upperRightTiles, lowerLeftTiles, lowerRightTiles);
                     adManager.showDialog(this);
                 } else {
                     adLoader = new AlertPopup(this, getResources().getString(R.string.txt_Alert), getResources().getString(R.string.Txt_DoublePearOn), getResources().getString(R.string._TextNO), getResources().getString(R.string._TextYES), 16);
@@ -7155,7 +7153,7 @@ int tutorialStep = 0;
                 tileSlots.get(z).setItem(tile);
                 tile.setOnTouchListener(tileTouchListener);
                 tile.setVisibility(View.VISIBLE);
-                tile.setAllImage(lastThrownText);
+                tile.setAllImage(expectedNextKey);
                 AnimatorSet localAnimatorSet = new AnimatorSet();
                 localAnimatorSet.playTogether(objectAnimator, animatorY);
                 localAnimatorSet.setDuration((long) (GamePreferences.getDifficulty() * 500.0f));
@@ -7174,7 +7172,7 @@ int tutorialStep = 0;
                         tileSlots.get(i).setItem(tile);
                         tile.setOnTouchListener(tileTouchListener);
                         tile.setVisibility(View.VISIBLE);
-                        tile.setAllImage(lastThrownText);
+                        tile.setAllImage(expectedNextKey);
                         // Removing the match stops one tile being placed twice. A later entry with
                         // the same code takes another tile.
                         localList.remove(j);
@@ -7195,7 +7193,7 @@ int tutorialStep = 0;
                 tileSlots.get(index).setItem(tile);
                 tile.setOnTouchListener(tileTouchListener);
                 tile.setVisibility(View.VISIBLE);
-                tile.setAllImage(lastThrownText);
+                tile.setAllImage(expectedNextKey);
                 index--;
             }
 
