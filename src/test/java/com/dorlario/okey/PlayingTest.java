@@ -1,0 +1,258 @@
+package com.dorlario.okey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import java.time.Duration;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import state.TurnState;
+import tg777.casino.R;
+import utility.Tile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import utility.BoundsItem;
+import utility.GamePreferences;
+import utility.ScreenSize;
+
+/** The single-player game, started as the hub's Play Now starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class PlayingTest {
+    private ActivityController<Playing> controller;
+    private Playing game;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
+        ScreenSize.context = RuntimeEnvironment.getApplication();
+        GamePreferences.setTutorialDone(true);
+        // Animation frames follow the idled clock instead of moving it on.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void start() {
+        // As HomeScreen.startGame: the stake follows the chosen boot value.
+        ScreenSize.bootValue = 500;
+        ScreenSize.betAmount = ScreenSize.bootValue;
+        ScreenSize.unit = ScreenSize.bootValue;
+        ScreenSize.stakeAmount = ScreenSize.bootValue;
+        controller = Robolectric.buildActivity(Playing.class, new Intent(RuntimeEnvironment.getApplication(), Playing.class)).setup();
+        game = controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private android.util.SparseArray<utility.BalanceView> players() {
+        return (android.util.SparseArray<utility.BalanceView>) field("players");
+    }
+
+    private Object field(String name) {
+        try {
+            java.lang.reflect.Field f = Playing.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+        }
+    }
+
+    /** Idles until the stakes are taken, the tiles dealt and the ad offer closed; returns the starting seat. */
+    private int dealt() {
+        for (int t = 0; t < 40 && (int) field("gameState") < TurnState.PLAYING; t++) {
+            idle(500);
+            if (game.findViewById(R.id.clp_main).getVisibility() == View.VISIBLE) {
+                game.findViewById(R.id.iv_popup_close_rd).performClick();
+            }
+        }
+        // The first seat's turn message.
+        idle(100);
+        return game.currentSeat2;
+    }
+
+    /** Drags a view from where it stands to (x, y) in window coordinates and lets go. */
+    private void drag(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The user drops a rack tile on the discard place at the right. */
+    private void discard(Tile tile) {
+        Rect r = (Rect) field("bottomThrownTileRect");
+        drag(tile, r.centerX(), r.centerY());
+    }
+
+    /** Idles in short steps until seat 0 has the turn; returns the seats that took a turn on the way. */
+    private List<Integer> untilUserTurn(boolean afterBots) {
+        List<Integer> seats = new ArrayList<>();
+        for (int t = 0; t < 400; t++) {
+            int seat = (int) field("activeSeat");
+            if (seats.isEmpty() || seats.get(seats.size() - 1) != seat) seats.add(seat);
+            if (seat == 0 && (!afterBots || seats.size() > 1) && (int) field("gameState") == TurnState.PLAYING && !(boolean) field("actionPending")) break;
+            idle(50);
+        }
+        return seats;
+    }
+
+    /** The user drags the top tile of a stack (the closed deck or the left discard) onto an empty rack slot. */
+    private void draw(View stack, Tile top) {
+        Rect slot = null;
+        for (BoundsItem item : (List<BoundsItem>) field("tileSlots")) {
+            if (item.getItem() == null) {
+                slot = item.getBounds();
+                break;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = slot.centerX() - game.tileWidth / 2f, y = slot.centerY() - game.tileHeight / 2f;
+        stack.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, top.getX(), top.getY(), 0));
+        stack.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        stack.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Tile> rack() {
+        return players().get(0).getItems();
+    }
+
+    @Test
+    public void drawDiscardAndBotTurns() {
+        start();
+        List<Integer> seats = untilUserTurn(dealt() != 0);
+        if (rack().size() == 15) {
+            // The user starts: discard, and the bots play to the right (3, 2, 1) back to the user.
+            discard(rack().get(0));
+            assertEquals(14, rack().size());
+            assertEquals(1, ((List<?>) field("lowerRightTiles")).size());
+            seats = untilUserTurn(true);
+        }
+        assertEquals(0, (int) seats.get(seats.size() - 1));
+        // Closed deck: its top tile joins the rack.
+        int deck = game.deckTiles.size();
+        Tile top = game.deckTiles.get(deck - 1);
+        draw(game.findViewById(R.id.tv_close_tile), top);
+        assertEquals(15, rack().size());
+        assertTrue(rack().contains(top));
+        assertEquals(deck - 1, game.deckTiles.size());
+        discard(rack().get(0));
+        assertEquals(14, rack().size());
+        seats = untilUserTurn(true);
+        assertEquals(List.of(3, 2, 1, 0), seats);
+        // Left discard: the tile seat 1 threw last.
+        Tile left = game.lowerLeftTiles.get(game.lowerLeftTiles.size() - 1);
+        draw(game.findViewById(R.id.iv_lowerLeft_tile), left);
+        assertEquals(15, rack().size());
+        assertTrue(rack().contains(left));
+        discard(rack().get(0));
+        assertEquals(List.of(3, 2, 1, 0), untilUserTurn(true));
+    }
+
+    @Test
+    public void deal() {
+        start();
+        int first = dealt();
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(seat == first ? 15 : 14, players().get(seat).getItems().size());
+        }
+        assertEquals(106 - 57 - 1, game.deckTiles.size());
+        // The indicator is face up; the okey is the next rank of its suit.
+        Tile indicator = game.trumpTile;
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(indicator.getSuit() + "-" + (indicator.getRank() == 13 ? 1 : indicator.getRank() + 1), game.expectedNextKey);
+    }
+
+    /** Gives the rack tiles but spare these keys, slot by slot (12 slots a row; "" leaves a slot empty); spare stands in the last slot. */
+    @SuppressWarnings("unchecked")
+    private void arrange(Tile spare, String... keys) {
+        List<BoundsItem> slots = (List<BoundsItem>) field("tileSlots");
+        for (BoundsItem slot : slots) slot.setItem(null);
+        List<Tile> others = new ArrayList<>(rack());
+        others.remove(spare);
+        int tile = 0;
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i].isEmpty()) continue;
+            others.get(tile).setKey(keys[i]);
+            slots.get(i).setItem(others.get(tile++));
+        }
+        slots.get(slots.size() - 1).setItem(spare);
+    }
+
+    /** The user's turn with a tile drawn from the closed deck. */
+    private void userDrew() {
+        untilUserTurn(dealt() != 0);
+        if (rack().size() == 15) {
+            discard(rack().get(0));
+            untilUserTurn(true);
+        }
+        draw(game.findViewById(R.id.tv_close_tile), game.deckTiles.get(game.deckTiles.size() - 1));
+    }
+
+    @Test
+    public void finish() {
+        start();
+        userDrew();
+        long coins = GamePreferences.getThresholdScore();
+        Rect finish = (Rect) field("boundsRight");
+        Tile last = rack().get(14);
+        // A rack with a group of two is refused: a notice, and the tile stays with the user.
+        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "", "k-9", "k-10", "k-11", "k-12", "",
+                "b-4", "b-5", "b-6", "", "y-1", "y-2");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(100);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.linNotification).getVisibility());
+        assertEquals(15, rack().size());
+        assertEquals(TurnState.DISCARDING, (int) field("gameState"));
+        // Runs and sets of three or more: the round is won and pays four stakes less 10%.
+        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
+                "b-4", "b-5", "b-6", "b-7", "b-8");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(10000);
+        assertEquals(TurnState.GAME_OVER, (int) field("gameState"));
+        assertEquals(coins + 4 * 500 * 9 / 10, GamePreferences.getThresholdScore());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
+    }
+}
