@@ -398,8 +398,9 @@ public class GamePreferences extends MultiDexApplication {
         prefsEditor.putInt(PrefKeys.TABLE_THEME, value); // Storing integer
         prefsEditor.commit();
     }
+    // The table colour, as setCurrentRound stores it.
     public static int getCurrentLevel() {
-        return prefs.getInt(PrefKeys.TABLE_THEME, 0);
+        return prefs.getInt(PrefKeys.CURRENT_ROUND, 0);
     }
     public static void setAchievement8Claimed(boolean isEnabled) {
         prefsEditor.putBoolean(PrefKeys.SOUND_EFFECTS, isEnabled);

@@ -1329,13 +1329,13 @@ int tutorialStep = 0;
                 // view is reset only when it has a tag that differs from pl_tile_bkg.
                 if (findViewById(R.id.iv_lowerRight_tile).getTag() != null && (Integer) findViewById(R.id.iv_lowerRight_tile).getTag() != R.drawable.pl_tile_bkg)
                 {
-                        findViewById(R.id.iv_lowerRight_tile).setBackgroundResource(defaultTileBg);
-                        findViewById(R.id.iv_lowerRight_tile).setTag(defaultTileBg);
+                        findViewById(R.id.iv_lowerRight_tile).setBackgroundResource(tileBackgroundRes);
+                        findViewById(R.id.iv_lowerRight_tile).setTag(tileBackgroundRes);
                 }
                 if (findViewById(R.id.iv_lowerLeft_tile).getTag() != null && (Integer) findViewById(R.id.iv_lowerLeft_tile).getTag() != R.drawable.pl_tile_bkg)
                 {
-                        findViewById(R.id.iv_lowerLeft_tile).setBackgroundResource(defaultTileBg);
-                        findViewById(R.id.iv_lowerLeft_tile).setTag(defaultTileBg);
+                        findViewById(R.id.iv_lowerLeft_tile).setBackgroundResource(tileBackgroundRes);
+                        findViewById(R.id.iv_lowerLeft_tile).setTag(tileBackgroundRes);
                 }
                 // The deck counter switches to tileGlowRes unless its tag already names
                 // tile_stock.

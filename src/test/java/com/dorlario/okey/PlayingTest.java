@@ -1,6 +1,7 @@
 package com.dorlario.okey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import utility.BoundsItem;
@@ -53,8 +55,8 @@ public class PlayingTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         ScreenSize.context = RuntimeEnvironment.getApplication();
         GamePreferences.setTutorialDone(true);
-        // Animation frames follow the idled clock instead of moving it on.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Animator frames follow the idled clock instead of moving it on, so each turn can be seen.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -254,5 +256,49 @@ public class PlayingTest {
         assertEquals(coins + 4 * 500 * 9 / 10, GamePreferences.getThresholdScore());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
+    }
+
+    @Test
+    public void menu() {
+        // The menu's view animations end only with free-running frames.
+        ShadowChoreographer.setPaused(false);
+        start();
+        dealt();
+        idle(1000);
+        game.findViewById(R.id.iv_menu).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.lin_menu).getVisibility());
+        // Speed: 0.65 -> 0.45 -> 1.0 (the bots' delay factor).
+        game.findViewById(R.id.iv_speed).performClick();
+        assertEquals(0.45f, GamePreferences.getDifficulty(), 0f);
+        game.findViewById(R.id.iv_speed).performClick();
+        assertEquals(1.0f, GamePreferences.getDifficulty(), 0f);
+        boolean sound = GamePreferences.isVoiceChatOn(), vibration = GamePreferences.isAutoPlay();
+        game.findViewById(R.id.iv_sound).performClick();
+        game.findViewById(R.id.iv_vibration).performClick();
+        assertEquals(!sound, GamePreferences.isVoiceChatOn());
+        assertEquals(!vibration, GamePreferences.isAutoPlay());
+        // Table colour: purple stays chosen when the menu opens again.
+        game.findViewById(R.id.iv_purple_table).performClick();
+        idle(700);
+        game.findViewById(R.id.iv_close_menu).performClick();
+        idle(1000);
+        assertEquals(View.GONE, game.findViewById(R.id.lin_menu).getVisibility());
+        game.findViewById(R.id.iv_menu).performClick();
+        idle(1000);
+        assertEquals(R.drawable.pl_purple_table, shadowOf(game.findViewById(R.id.iv_table).getBackground()).getCreatedFromResId());
+        game.findViewById(R.id.iv_help).performClick();
+        assertEquals(Help.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        idle(1000);
+        game.findViewById(R.id.iv_store).performClick();
+        assertEquals(SuperMarket.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        idle(1000);
+        // Leave: exit ends the screen and drops the saved game.
+        game.findViewById(R.id.iv_menu).performClick();
+        idle(1000);
+        game.findViewById(R.id.iv_leave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
+        assertTrue(game.isFinishing());
+        assertFalse(GamePreferences.isMuted());
     }
 }
