@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -6602,7 +6603,8 @@ int tutorialStep = 0;
             checkBootValue();
             return;
         }
-        JSONObject gameData = restoreGameState(savedState);
+        // The resume chain's last stage restores it, once the 800 ms of its stages have passed.
+        JSONObject gameData = savedState;
         startChestTimer(GamePreferences.getMaxScore());
         if (handler != null) {
             // Handling of the restored game waits 200 ms and is skipped once handler is null.
@@ -7611,9 +7613,9 @@ int tutorialStep = 0;
             s.put(SaveKeys.HAS_DISCARDED, hasDiscarded);
             s.put(SaveKeys.ROUND_NUMBER, roundNumber);
 
-            // betValues is stored as the string form "[a, b, ...]", while dealValues below is a
-            // JSON array, so the loader must parse them differently.
-            s.put(SaveKeys.BET_VALUES, Arrays.toString(betValues));
+            // betValues is stored as "a,b,...", while dealValues below is a JSON array, so the
+            // loader must parse them differently.
+            s.put(SaveKeys.BET_VALUES, TextUtils.join(",", betValues));
             s.put(SaveKeys.EXPECTED_NEXT_KEY, expectedNextKey);
             s.put(SaveKeys.TRUMP_TILE, trumpTile.getKey());
             JSONArray dv = new JSONArray();

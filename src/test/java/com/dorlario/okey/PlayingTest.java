@@ -301,4 +301,36 @@ public class PlayingTest {
         assertTrue(game.isFinishing());
         assertFalse(GamePreferences.isMuted());
     }
+
+    private List<String> keys(List<Tile> tiles) {
+        List<String> keys = new ArrayList<>();
+        for (Tile tile : tiles) keys.add(tile.getKey());
+        java.util.Collections.sort(keys);
+        return keys;
+    }
+
+    @Test
+    public void leaveAndResume() {
+        start();
+        untilUserTurn(dealt() != 0);
+        List<String> rack = keys(rack());
+        List<String> deck = keys(game.deckTiles);
+        String indicator = game.trumpTile.getKey(), okey = game.expectedNextKey;
+        long coins = GamePreferences.getThresholdScore();
+        idle(1000);
+        game.findViewById(R.id.iv_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        assertTrue(game.isFinishing());
+        assertTrue(GamePreferences.isMuted());
+        controller.pause().stop().destroy();
+        // Play Now on the hub opens the saved game.
+        start();
+        idle(3000);
+        assertEquals(rack, keys(rack()));
+        assertEquals(deck, keys(game.deckTiles));
+        assertEquals(indicator, game.trumpTile.getKey());
+        assertEquals(okey, game.expectedNextKey);
+        assertEquals(coins, GamePreferences.getThresholdScore());
+        assertEquals(0, (int) field("activeSeat"));
+    }
 }
