@@ -312,7 +312,7 @@ public class PlayingTest {
     @Test
     public void leaveAndResume() {
         start();
-        untilUserTurn(dealt() != 0);
+        userDrew();
         List<String> rack = keys(rack());
         List<String> deck = keys(game.deckTiles);
         String indicator = game.trumpTile.getKey(), okey = game.expectedNextKey;
@@ -331,6 +331,10 @@ public class PlayingTest {
         assertEquals(indicator, game.trumpTile.getKey());
         assertEquals(okey, game.expectedNextKey);
         assertEquals(coins, GamePreferences.getThresholdScore());
+        // The user, who had drawn, goes on with the discard.
         assertEquals(0, (int) field("activeSeat"));
+        assertTrue((boolean) field("canDiscard"));
+        discard(rack().get(0));
+        assertEquals(14, rack().size());
     }
 }
