@@ -337,4 +337,51 @@ public class PlayingTest {
         discard(rack().get(0));
         assertEquals(14, rack().size());
     }
+
+    @Test
+    public void sortRack() {
+        start();
+        userDrew();
+        idle(1000);
+        // A rack the solver melds fully: each meld lands in neighbouring slots, separated by gaps.
+        Tile last = rack().get(14);
+        arrange(last, "k-9", "", "r-2", "b-7", "", "k-11", "r-1", "", "y-7", "b-5", "b-4", "k-10",
+                "", "r-3", "k-7", "b-6", "b-8", "y-12");
+        last.setKey("b-7");
+        game.findViewById(R.id.iv_sort).performClick();
+        idle(1000);
+        List<List<String>> groups = new ArrayList<>();
+        List<String> group = new ArrayList<>();
+        for (BoundsItem slot : (List<BoundsItem>) field("tileSlots")) {
+            if (slot.getItem() != null) {
+                group.add(slot.getItem().getKey());
+            } else if (!group.isEmpty()) {
+                groups.add(group);
+                group = new ArrayList<>();
+            }
+        }
+        if (!group.isEmpty()) groups.add(group);
+        assertTrue(groups.toString(), groups.contains(List.of("r-1", "r-2", "r-3")));
+        assertTrue(groups.toString(), groups.contains(List.of("b-4", "b-5", "b-6", "b-7", "b-8")));
+        assertTrue(groups.toString(), groups.contains(List.of("k-9", "k-10", "k-11")));
+        assertTrue(groups.toString(), groups.stream().anyMatch(g -> new java.util.HashSet<>(g).equals(java.util.Set.of("k-7", "y-7", "b-7"))));
+    }
+
+    @Test
+    public void pauseHoldsTheTurns() {
+        start();
+        dealt();
+        List<String> deck = keys(game.deckTiles);
+        int seat = (int) field("activeSeat");
+        // Leaving the screen holds the game's timers and messages; nothing moves while away.
+        controller.pause();
+        idle(20000);
+        assertEquals(seat, (int) field("activeSeat"));
+        assertEquals(deck, keys(game.deckTiles));
+        controller.resume();
+        if (seat != 0) {
+            List<Integer> seats = untilUserTurn(true);
+            assertEquals(List.of(seat, 0), List.of(seats.get(0), seats.get(seats.size() - 1)));
+        }
+    }
 }
