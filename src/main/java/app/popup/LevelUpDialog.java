@@ -57,10 +57,11 @@ public class LevelUpDialog {
                     Message msg = new Message();
                     msg.what = type == TYPE_GAME_REWARD ? 9 : 8;
                     msg.obj = coins;
-                    // Handled at once, so the screen reads the balance from before the reward.
+                    // The game screen adds the coins to the player's seat, which stores them.
                     Playing.messageHandler.dispatchMessage(msg);
+                } else {
+                    GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + coins);
                 }
-                GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + coins);
                 GamePreferences.setLimit(GamePreferences.getLimit() + diamonds);
                 dismissDialog();
             }

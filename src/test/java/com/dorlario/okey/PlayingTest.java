@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,5 +384,24 @@ public class PlayingTest {
             List<Integer> seats = untilUserTurn(true);
             assertEquals(List.of(seat, 0), List.of(seats.get(0), seats.get(seats.size() - 1)));
         }
+    }
+
+    @Test
+    public void chestTimer() {
+        start();
+        dealt();
+        TextView chest = game.findViewById(R.id.tv_chest);
+        assertFalse(chest.isEnabled());
+        // The first chest opens after two minutes and pays the first league bonus.
+        idle(121000);
+        assertTrue(chest.isEnabled());
+        assertEquals(game.getString(R.string._TextCollectUPPER), chest.getText().toString());
+        long coins = GamePreferences.getThresholdScore();
+        chest.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.levelup_collect).performClick();
+        assertEquals(coins + game.betValues[0], GamePreferences.getThresholdScore());
+        // The next chest takes four minutes.
+        idle(1000);
+        assertEquals("03 : 59", chest.getText().toString());
     }
 }
