@@ -33,6 +33,7 @@ public class AlertPopup {
 
     // Popup types of the game screen that have buttons of their own.
     public static final int TYPE_LEAVE = 0;
+    public static final int TYPE_PAIRS = 16;
     public static final int TYPE_OUT_OF_TILES_AD = 17;
     public static final int TYPE_OUT_OF_TILES_COINS = 18;
     public static final int TYPE_GAME_OVER = 20;
@@ -83,9 +84,9 @@ public class AlertPopup {
     }
 
     /**
-     * Leave: exit drops the saved game, save-and-exit keeps it. Out of tiles: give up ends the
-     * round through message 19, watch plays the rewarded ad whose reward continues it. Game over:
-     * exit, or a new game after the interstitial.
+     * Leave: exit drops the saved game, save-and-exit keeps it. Pairs: yes plays the round in
+     * pairs. Out of tiles: give up ends the round through message 19, watch plays the rewarded ad
+     * whose reward continues it. Game over: exit, or a new game after the interstitial.
      */
     private void defaultAction(boolean right) {
         dialog.dismiss();
@@ -97,6 +98,12 @@ public class AlertPopup {
             activity.overridePendingTransition(0, R.anim.intoright);
         } else if (type == TYPE_GAME_OVER) {
             GamePreferences.showAdWithFlags(activity, true);
+        } else if (type == TYPE_PAIRS && right) {
+            // Pairs mode for this round; message 12 marks the pairs button.
+            GamePreferences.setPremium(true);
+            Message msg = new Message();
+            msg.what = 12;
+            Playing.messageHandler.send(msg);
         } else if ((type == TYPE_OUT_OF_TILES_AD || type == TYPE_OUT_OF_TILES_COINS) && !right) {
             Message msg = new Message();
             msg.what = 19;

@@ -404,4 +404,26 @@ public class PlayingTest {
         idle(1000);
         assertEquals("03 : 59", chest.getText().toString());
     }
+
+    @Test
+    public void pairsMode() {
+        start();
+        userDrew();
+        idle(1000);
+        game.findViewById(R.id.iv_pair).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        idle(100);
+        assertTrue(GamePreferences.isPremium());
+        assertEquals(R.drawable.click_pl_pairs_ac, shadowOf(((android.widget.ImageView) game.findViewById(R.id.iv_pair)).getDrawable()).getCreatedFromResId());
+        // Seven pairs (the okey pairs with anything) finish the round.
+        long coins = GamePreferences.getThresholdScore();
+        Tile last = rack().get(14);
+        arrange(last, "r-1", "r-1", "", "y-5", "y-5", "", "b-9", "b-9", "", "k-13", "k-13", "",
+                "r-7", "r-7", "", "y-2", "y-2", "", "b-4", "jr-20");
+        Rect finish = (Rect) field("boundsRight");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(10000);
+        assertEquals(TurnState.GAME_OVER, (int) field("gameState"));
+        assertTrue(GamePreferences.getThresholdScore() > coins);
+    }
 }
