@@ -426,4 +426,46 @@ public class PlayingTest {
         assertEquals(TurnState.GAME_OVER, (int) field("gameState"));
         assertTrue(GamePreferences.getThresholdScore() > coins);
     }
+
+    /** Idles until the rewarded-ad offer after the deal shows. */
+    private void offer() {
+        for (int t = 0; t < 40 && game.findViewById(R.id.clp_main).getVisibility() != View.VISIBLE; t++) idle(500);
+        idle(1000);
+    }
+
+    @Test
+    public void rewardedHelpers() {
+        start();
+        offer();
+        // Redistribute: the ad's reward deals again, and the offer comes back.
+        List<String> hand = keys(rack());
+        game.findViewById(R.id.imgRedistribution_rd).performClick();
+        idle(6000);
+        assertEquals(TurnState.AD_OFFER, (int) field("gameState"));
+        assertFalse(hand.equals(keys(rack())));
+        offer();
+        // Change okey: a new indicator from the deck, and the okey follows it.
+        Tile indicator = game.trumpTile;
+        game.findViewById(R.id.imgTileChange_rd).performClick();
+        idle(6000);
+        assertEquals(View.GONE, game.findViewById(R.id.clp_main).getVisibility());
+        assertTrue(game.trumpTile != indicator);
+        assertFalse(game.deckTiles.contains(game.trumpTile));
+        assertEquals(game.trumpTile.getSuit() + "-" + (game.trumpTile.getRank() == 13 ? 1 : game.trumpTile.getRank() + 1), game.expectedNextKey);
+        // Lucky tile, offered on the user's turn: the suggested tile joins the rack.
+        untilUserTurn(game.currentSeat2 != 0);
+        idle(1000);
+        if (rack().size() == 15) {
+            discard(rack().get(0));
+            untilUserTurn(true);
+            idle(1000);
+        }
+        assertEquals(View.VISIBLE, game.findViewById(R.id.frm_luckyTile).getVisibility());
+        Tile lucky = (Tile) field("luckTile");
+        game.findViewById(R.id.frm_luckyTile).performClick();
+        idle(3000);
+        assertEquals(15, rack().size());
+        assertTrue(rack().contains(lucky));
+        assertEquals(TurnState.DISCARDING, (int) field("gameState"));
+    }
 }
