@@ -468,4 +468,30 @@ public class PlayingTest {
         assertTrue(rack().contains(lucky));
         assertEquals(TurnState.DISCARDING, (int) field("gameState"));
     }
+
+    @Test
+    public void tutorial() {
+        GamePreferences.setTutorialDone(false);
+        start();
+        // The first game walks through the table with the user's draw, sort and discard.
+        for (int t = 0; t < 40 && (boolean) field("chatMuted"); t++) {
+            idle(1000);
+            int step = (int) field("tutorialStep");
+            if (game.findViewById(R.id.HandIcon).getVisibility() == View.VISIBLE && rack().size() == 14 && step < 8) {
+                draw(game.findViewById(R.id.tv_close_tile), game.deckTiles.get(game.deckTiles.size() - 1));
+            } else if (step == 8) {
+                game.findViewById(R.id.iv_sort).performClick();
+            } else if (step == 9 && rack().size() == 15) {
+                discard(rack().get(14));
+            } else if (game.findViewById(R.id.frm_tutorial).getVisibility() == View.VISIBLE) {
+                game.findViewById(R.id.btn_next).performClick();
+            }
+        }
+        assertFalse((boolean) field("chatMuted"));
+        assertEquals(View.GONE, game.findViewById(R.id.frm_tutorial).getVisibility());
+        assertEquals(14, rack().size());
+        assertEquals(1, ((List<?>) field("lowerRightTiles")).size());
+        // Play goes on with the seat on the right.
+        assertEquals(3, (int) field("activeSeat"));
+    }
 }
