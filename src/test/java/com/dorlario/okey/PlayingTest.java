@@ -494,4 +494,27 @@ public class PlayingTest {
         // Play goes on with the seat on the right.
         assertEquals(3, (int) field("activeSeat"));
     }
+
+    @Test
+    public void deckRunsOut() {
+        start();
+        userDrew();
+        // The last tile of the closed deck has been drawn.
+        game.deckTiles.clear();
+        discard(rack().get(0));
+        idle(1000);
+        assertEquals(TurnState.OUT_OF_TILES, (int) field("gameState"));
+        // The next seat finds the deck empty: the out-of-tiles popup; giving up ends the round.
+        long coins = GamePreferences.getThresholdScore();
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.T_OutOfTile), ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        popup.findViewById(R.id.btnleft).performClick();
+        idle(5000);
+        assertEquals(TurnState.GAME_OVER, (int) field("gameState"));
+        // Nobody is paid, and a new game is offered.
+        assertEquals(coins, GamePreferences.getThresholdScore());
+        popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(game.getString(R.string.Txt_startnew), ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+    }
 }
