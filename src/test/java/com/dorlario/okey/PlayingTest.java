@@ -7,24 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
-import java.time.Duration;
-
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import state.TurnState;
-import tg777.casino.R;
-import utility.Tile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import state.TurnState;
+import tg777.casino.R;
+import utility.BalanceView;
 import utility.BoundsItem;
 import utility.GamePreferences;
 import utility.ScreenSize;
+import utility.Tile;
 
 /** The single-player game, started as the hub's Play Now starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +77,8 @@ public class PlayingTest {
     }
 
     @SuppressWarnings("unchecked")
-    private android.util.SparseArray<utility.BalanceView> players() {
-        return (android.util.SparseArray<utility.BalanceView>) field("players");
+    private SparseArray<BalanceView> players() {
+        return (SparseArray<BalanceView>) field("players");
     }
 
     private Object field(String name) {
