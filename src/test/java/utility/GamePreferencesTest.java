@@ -35,7 +35,7 @@ public class GamePreferencesTest {
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         ScreenSize.context = RuntimeEnvironment.getApplication();
-        GamePreferences.setTutorialDone(true);
+        GamePreferences.setInterstitialShown(true);
         ScreenSize.adShowing = false;
         ScreenSize.adClosed = false;
     }

@@ -7002,7 +7002,7 @@ int tutorialStep = 0;
         // 1920 gives 0.5625 and does not.
         busy = (((float) ScreenSize.width / (float) ScreenSize.height) < 0.535);
         Log.d("TAG___", "onCreate: " + busy + "");
-        if (!GamePreferences.isTutorialDone()) {
+        if (!GamePreferences.isInterstitialShown()) {
             chatMuted = true;
             GamePreferences.setInterstitialShown(true);
         }

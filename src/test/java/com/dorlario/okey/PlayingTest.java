@@ -54,7 +54,7 @@ public class PlayingTest {
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         ScreenSize.context = RuntimeEnvironment.getApplication();
-        GamePreferences.setTutorialDone(true);
+        GamePreferences.setInterstitialShown(true);
         // Animator frames follow the idled clock instead of moving it on, so each turn can be seen.
         ShadowChoreographer.setPaused(true);
     }
@@ -470,7 +470,7 @@ public class PlayingTest {
 
     @Test
     public void tutorial() {
-        GamePreferences.setTutorialDone(false);
+        GamePreferences.setInterstitialShown(false);
         start();
         // The first game walks through the table with the user's draw, sort and discard.
         for (int t = 0; t < 40 && (boolean) field("chatMuted"); t++) {
@@ -492,6 +492,10 @@ public class PlayingTest {
         assertEquals(1, ((List<?>) field("lowerRightTiles")).size());
         // Play goes on with the seat on the right.
         assertEquals(3, (int) field("activeSeat"));
+        // Only the first game is the tutorial.
+        controller.pause().stop().destroy();
+        start();
+        assertFalse((boolean) field("chatMuted"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class UserProfileTest {
         GamePreferences.setProfileImage(picture(0xFF2E7D32), true);
         GamePreferences.updateLeagueScore(12345);
         GamePreferences.setIntByKey(ScreenSize.giftKeys[1], 2);
-        GamePreferences.setTutorialDone(true);   // the first game is the tutorial, which takes no taps
+        GamePreferences.setInterstitialShown(true);   // the first game is the tutorial, which takes no taps
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle(1000);
         home.startGame(null);
