@@ -82,16 +82,6 @@ public class BillingClient {
         });
     }
 
-    public void queryPurchases(final PurchasesListener listener) {
-        final List<Purchase> purchases = new ArrayList<>(owned.values());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onPurchasesUpdated(OK, purchases);
-            }
-        });
-    }
-
     public int launchPurchaseFlow(Activity activity, final String productId) {
         final boolean paid = paidForTest.remove(productId);
         handler.post(new Runnable() {

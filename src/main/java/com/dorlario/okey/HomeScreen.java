@@ -64,12 +64,6 @@ public class HomeScreen extends Activity {
     static final int MSG_FREE_COINS_VIDEO = 2;
     static final int MSG_BEST_SCORE = 5;
     static final int MSG_REWARD_COLLECTED = 22;
-    static final int MSG_PROFILE_SAVED = 25;
-    static final int MSG_INTERSTITIAL_FAILED = 28;
-    static final int MSG_OUT_OF_COINS_CLOSED = 29;
-    static final int MSG_LEAGUE_UP = 30;
-    static final int MSG_COINS_CONVERTED = 31;
-    static final int MSG_INTERSTITIAL_SHOWN = 32;
     static final int MSG_LANGUAGE_CHANGED = 33;
     static final int MSG_FIRST_PROFILE_SAVED = 34;
 

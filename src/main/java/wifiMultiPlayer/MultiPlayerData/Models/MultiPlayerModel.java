@@ -36,10 +36,6 @@ public class MultiPlayerModel {
         pieView.setVisibility(View.GONE);
     }
 
-    public int getSeat() {
-        return seat;
-    }
-
     public void setListener(Listener listener) {
         clearListener();
         this.listener = listener;
