@@ -160,11 +160,7 @@ public class ScreenSize {
     }
 
     public static long countCollections() {
-        long total = 0;
-        for (String key : itemKeys) {
-            total += GamePreferences.getIntByKey(key);
-        }
-        return total;
+        return getTotalGifts();
     }
 
     public static long getDefaultValue() {
