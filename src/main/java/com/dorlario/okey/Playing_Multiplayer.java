@@ -107,7 +107,7 @@ import java.util.List;
 import android.os.Bundle;
 import app.popup.LevelUpDialog;
 import game.GamePhase;
-import league.BetTable;
+import league.LeagueConfig;
 import utility.Globals;
 
 /**
@@ -6283,7 +6283,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
         instance = this;
         ScreenSize.game = this;
-        bets = BetTable.getInstance().getBets();
+        bets = LeagueConfig.getInstance().getBonuses();
         setImmersiveMode();
         initMessageHandler();
         initHandler();
