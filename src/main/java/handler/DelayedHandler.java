@@ -7,17 +7,15 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * A main-thread Handler with a name. Messages and posted runnables that come due while it is
+ * A main-thread Handler. Messages and posted runnables that come due while it is
  * paused are held, and resume() hands them out again in the order they came due.
  */
 public class DelayedHandler extends Handler {
-    private final String name;
     private final ArrayList<Message> held = new ArrayList<>();
     private boolean paused;
 
     public DelayedHandler(Context context, String name) {
         super(context.getMainLooper());
-        this.name = name;
     }
 
     public void runDelayed(Runnable runnable, long delayMillis) {
@@ -72,10 +70,5 @@ public class DelayedHandler extends Handler {
             return;
         }
         super.dispatchMessage(msg);
-    }
-
-    @Override
-    public String toString() {
-        return "DelayedHandler(" + name + ")";
     }
 }
