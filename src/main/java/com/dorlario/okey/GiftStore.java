@@ -29,7 +29,7 @@ import app.popup.DialogCallback;
 
 import solvanix.RewardAdManager;
 
-import league.LeagueConfig2;
+import league.LoadingDialog;
 import league.LeagueManager;
 import league.LeaguePrefs;
 
@@ -512,18 +512,18 @@ public class GiftStore extends Activity {
 	void refreshLeagueItems() {
 
 		ArrayList<String> al = new ArrayList<>();
-		if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LeagueConfig2.getInstance().CL_LEAGUE)) {
+		if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LoadingDialog.getInstance().CL_LEAGUE_KEY)) {
 			// Each league checks a different task in the current task list (index 9, 10 or 8)
 			// against the total gift count. A completed task adds one "l-" entry to the toast
 			// list. Any other league leaves the list empty.
 			if (LeagueManager.getInstance().getCurrentTasks().get(9).isCompleted(ScreenSize.getTotalGifts())) {
 				al.add("l-" + LeagueManager.getInstance().getCurrentTasks().get(9).getTitle());
 			}
-		} else if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LeagueConfig2.getInstance().MR_LEAGUE)) {
+		} else if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LoadingDialog.getInstance().MR_LEAGUE_KEY)) {
 			if (LeagueManager.getInstance().getCurrentTasks().get(10).isCompleted(ScreenSize.getTotalGifts())) {
 				al.add("l-" + LeagueManager.getInstance().getCurrentTasks().get(10).getTitle());
 			}
-		} else if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LeagueConfig2.getInstance().CS_LEAGUE)) {
+		} else if (LeaguePrefs.getInstance().getLeague().equalsIgnoreCase(LoadingDialog.getInstance().CS_LEAGUE_KEY)) {
 			if (LeagueManager.getInstance().getCurrentTasks().get(8).isCompleted(ScreenSize.getTotalGifts())) {
 				al.add("l-" + LeagueManager.getInstance().getCurrentTasks().get(8).getTitle());
 			}
