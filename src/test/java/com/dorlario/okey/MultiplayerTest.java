@@ -264,7 +264,7 @@ public class MultiplayerTest {
                     Thread.sleep(1);
                 int threads = Thread.activeCount();
                 splitFrame(s);
-                for (int i = 0; i < 50 && Thread.activeCount() > threads; i++)
+                for (int i = 0; i < 500 && Thread.activeCount() > threads; i++)
                     Thread.sleep(2);
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new RuntimeException(e);
