@@ -265,6 +265,9 @@ public class HomeScreen extends Activity {
         ScreenSize.betAmount = ScreenSize.bootValue;
         ScreenSize.unit = ScreenSize.bootValue;
         ScreenSize.stakeAmount = ScreenSize.bootValue;
+        // The robots' balances (Playing) and the after-win check (RoundEndTask) follow the boot too.
+        ScreenSize.coinMultiplier = ScreenSize.bootValue;
+        ScreenSize.coinBalance = ScreenSize.bootValue;
         startActivity(new Intent(this, Playing.class));
         overridePendingTransition(R.anim.outfromleft, R.anim.out_updownanim);
     }

@@ -100,6 +100,8 @@ public class HomeScreenTest {
         assertEquals(boots[1], ScreenSize.unit);
         assertEquals(boots[1], ScreenSize.betAmount);
         assertEquals(boots[1], ScreenSize.stakeAmount);
+        assertEquals(boots[1], ScreenSize.coinMultiplier);
+        assertEquals(boots[1], ScreenSize.coinBalance);
     }
 
     @Test
