@@ -117,7 +117,6 @@ import android.view.WindowManager;
 import android.os.Build;
 import android.os.Bundle;
 import league.LeagueConstants;
-import state.SaveStore;
 import game.GameSaver;
 import android.view.LayoutInflater;
 import android.widget.RadioGroup;
@@ -1068,7 +1067,7 @@ int tutorialStep = 0;
                                                                         findViewById(R.id.processfrm).setVisibility(View.GONE);
                                                                         // The processing overlay is hidden before the saved
                                                                         // JSON is replayed through handleResult.
-                                                                        JSONObject responseObj = storage.SaveLoader.load(Playing.this);
+                                                                        JSONObject responseObj = GameSaver.load(Playing.this);
                                                                         handleResult(responseObj);
                                                                 }
                                                         }
@@ -7023,7 +7022,7 @@ int tutorialStep = 0;
         if (playMusic) {
             extraTilesAllowed = false;
             findViewById(R.id.processfrm).setVisibility(View.VISIBLE);
-            final JSONObject savedState = SaveStore.loadState(this);
+            final JSONObject savedState = GameSaver.load(this);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
