@@ -39,7 +39,7 @@ import wifiMultiPlayer.MultiPlayerData.Models.PeerInfo;
  * client n (ClientConnection id n) is n. Lobby events, as JSON lines {"en", "ed"}:
  * 0 guest's profile (GameMessenger.buildUserInfo), 1 host sends the seat list {"uinf": [...], "useat":
  * the guest's own seat},
- * 2 host starts the game (ed = turn seconds). Handler messages: 423 a line, 22 host lost,
+ * 2 host starts the game (ed = [turn seconds, the host's boot]). Handler messages: 423 a line, 22 host lost,
  * 125 guest gone (obj = client id), 132 table list changed.
  */
 public class Multiplayer extends Activity implements View.OnClickListener {
@@ -184,7 +184,7 @@ public class Multiplayer extends Activity implements View.OnClickListener {
         }
         timerRunning = true;
         nsdHelper.unregisterService();
-        GameMessenger.getInstance().broadcast(2, (int) (MultiPlayerModel.turnMillis / 1000));
+        GameMessenger.getInstance().broadcast(2, new JSONArray().put((int) (MultiPlayerModel.turnMillis / 1000)).put(ScreenSize.bootValue));
         new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -193,12 +193,14 @@ public class Multiplayer extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                startGame();
+                startGame(ScreenSize.bootValue);
             }
         }.start();
     }
 
-    void startGame() {
+    // The host's boot is the table's stake on every device: pot, payouts, robots' coins, coins check.
+    void startGame(long boot) {
+        ScreenSize.betAmount = ScreenSize.bootAmount = ScreenSize.minBet = ScreenSize.coinStep = ScreenSize.stakeAmount = boot;
         gameStarted = true;
         nsdHelper.shutdown();
         startActivity(new Intent(this, Playing_Multiplayer.class));
@@ -290,8 +292,8 @@ public class Multiplayer extends Activity implements View.OnClickListener {
                                 players.add(readPeer(list.getJSONObject(i)));
                             }
                         } else if (event == 2) {
-                            MultiPlayerModel.turnMillis = json.getInt("ed") * 1000L;
-                            startGame();
+                            MultiPlayerModel.turnMillis = json.getJSONArray("ed").getInt(0) * 1000L;
+                            startGame(json.getJSONArray("ed").getLong(1));
                         }
                         showPlayers();
                     } catch (JSONException e) {

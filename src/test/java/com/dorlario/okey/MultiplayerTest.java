@@ -69,6 +69,8 @@ public class MultiplayerTest {
         int offset;
         Activity current;
         Playing_Multiplayer game;
+        // bootValue, betAmount, bootAmount, minBet, coinStep, stakeAmount: each device's own.
+        long[] stake = {100, 100, 100, 100, 100, 100};
     }
 
     Side host = new Side(), guest = new Side(), active = host;
@@ -141,6 +143,7 @@ public class MultiplayerTest {
         a.playingHandler = Playing.messageHandler;
         a.game = Playing_Multiplayer.instance;
         a.matchActive = Playing_Multiplayer.isMatchActive;
+        a.stake = new long[]{ScreenSize.bootValue, ScreenSize.betAmount, ScreenSize.bootAmount, ScreenSize.minBet, ScreenSize.coinStep, ScreenSize.stakeAmount};
         Multiplayer.players = s.players;
         Multiplayer.isHost = s.isHost;
         Multiplayer.amIHost = s.amIHost;
@@ -153,6 +156,12 @@ public class MultiplayerTest {
         Playing.messageHandler = s.playingHandler;
         Playing_Multiplayer.instance = s.game;
         Playing_Multiplayer.isMatchActive = s.matchActive;
+        ScreenSize.bootValue = s.stake[0];
+        ScreenSize.betAmount = s.stake[1];
+        ScreenSize.bootAmount = s.stake[2];
+        ScreenSize.minBet = s.stake[3];
+        ScreenSize.coinStep = s.stake[4];
+        ScreenSize.stakeAmount = s.stake[5];
         active = s;
     }
 
@@ -463,9 +472,11 @@ public class MultiplayerTest {
     }
 
     // The host's robot at seat 2 holds four runs (the test lays them in its rack at both tables
-    // after the deal); on its turn it draws, finishes, and both tables pay it the same.
+    // after the deal); on its turn it draws, finishes, and both tables pay it the same. The stake
+    // is the host's boot (2500, its room on the hub) at both tables, though the guest's is 100.
     @Test
     public void aFinishPaysOutOnBoth() throws Exception {
+        ScreenSize.bootValue = 2500;
         Playing_Multiplayer[] t = table();
         int g2 = 1; // the guest sits at seat 1, so its table shows seat 2 at its right (1)
         await(() -> {
@@ -481,6 +492,9 @@ public class MultiplayerTest {
             seat(t[1], g2).getItems().get(i).setTileCode(runs[i]);
         }
         run(1000);
+        // Four stakes less the table's 10%.
+        assertEquals(utility.FormatUtils.formatNumber(false, 9000), text(t[0], R.id.tv_coin));
+        assertEquals(utility.FormatUtils.formatNumber(false, 9000), text(t[1], R.id.tv_coin));
         long before = seat(t[0], 2).getBalance();
         assertEquals(before, seat(t[1], g2).getBalance());
         for (int i = 0; i < 300 && ((int) field(t[0], "gameState") < 7 || (int) field(t[1], "gameState") < 7); i++) {
@@ -488,7 +502,7 @@ public class MultiplayerTest {
             run(500);
         }
         run(6000);
-        assertTrue(seat(t[0], 2).getBalance() > before);
+        assertTrue(seat(t[0], 2).getBalance() >= before + 9000);
         assertEquals(seat(t[0], 2).getBalance(), seat(t[1], g2).getBalance());
     }
 
