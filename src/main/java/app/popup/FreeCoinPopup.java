@@ -20,7 +20,8 @@ import utility.SoundManager;
 
 /**
  * The store's free coins tile: a rewarded video pays the out-of-coins amount and locks the tile for
- * thirty minutes (the store counts down to the time kept under getLastPlayerName).
+ * thirty minutes (the store counts down to the time kept under getLastPlayerName). FreeDiamondDialog
+ * is the same popup paying diamonds.
  */
 public class FreeCoinPopup {
 
@@ -30,18 +31,22 @@ public class FreeCoinPopup {
     private long lastClickTime = 0;
 
     public FreeCoinPopup(Activity activity) {
+        this(activity, R.string.txt_FreeCoins, R.drawable.coin, LeagueConfig.getInstance().getScoreLevels()[0], R.string.Txt_coins);
+    }
+
+    protected FreeCoinPopup(Activity activity, int title, int icon, long amount, int unit) {
         this.activity = activity;
-        reward = LeagueConfig.getInstance().getScoreLevels()[0];
+        reward = amount;
         dialog = new Dialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_freereward);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.UpDownInterpolatorAnimation;
 
-        ((TextView) dialog.findViewById(R.id.tv_title)).setText(activity.getResources().getString(R.string.txt_FreeCoins));
-        ((ImageView) dialog.findViewById(R.id.iv_icon)).setImageResource(R.drawable.coin);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(activity.getResources().getString(title));
+        ((ImageView) dialog.findViewById(R.id.iv_icon)).setImageResource(icon);
         ((TextView) dialog.findViewById(R.id.tv_desc)).setText(activity.getResources().getString(R.string.txt_WatchVideoToGet)
-                + " " + FormatUtils.formatNumber(false, reward) + " " + activity.getResources().getString(R.string.Txt_coins));
+                + " " + FormatUtils.formatNumber(false, amount) + " " + activity.getResources().getString(unit));
 
         dialog.findViewById(R.id.btn_watch).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,15 +80,20 @@ public class FreeCoinPopup {
         boolean showed = RewardAdManager.getInstance().showRewardedAd(activity, null, new ActionCallback() {
             @Override
             public void onDismissed() {
-                GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + reward);
-                GamePreferences.setLastPlayer(FormatUtils.futureTimestamp());
-                Toast.makeText(activity, FormatUtils.formatNumber(false, reward) + activity.getResources().getString(R.string._TextCoinsAddedto), Toast.LENGTH_SHORT).show();
+                pay();
                 dialog.dismiss();
             }
         });
         if (!showed) {
             Toast.makeText(activity, activity.getResources().getString(R.string._TextVideonotavsavailable), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** Pays the reward and locks the tile. */
+    protected void pay() {
+        GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore() + reward);
+        GamePreferences.setLastPlayer(FormatUtils.futureTimestamp());
+        Toast.makeText(activity, FormatUtils.formatNumber(false, reward) + activity.getResources().getString(R.string._TextCoinsAddedto), Toast.LENGTH_SHORT).show();
     }
 
     public FreeCoinPopup setOnDismissListener(final DialogCallback callback) {
