@@ -116,7 +116,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.os.Build;
 import android.os.Bundle;
-import league.LeagueConstants;
+import league.LoadingDialog;
 import game.GameSaver;
 import android.view.LayoutInflater;
 import android.widget.RadioGroup;
@@ -6702,7 +6702,7 @@ int tutorialStep = 0;
 
     void checkLeagueMissions() {
         String currentLeague = LeaguePrefs.getInstance().getLeague();
-        LeagueConstants.getInstance().getClass();
+        LoadingDialog.getInstance().getClass();
         if (!currentLeague.equalsIgnoreCase("cl_league")) {
             return;
         }
@@ -6716,7 +6716,7 @@ int tutorialStep = 0;
         // progress while it stays set.
         if (!isPaused) {
             ArrayList<LeagueManager.LeagueTask> tasks = LeagueManager.getInstance().getCurrentTasks();
-            LeagueConstants.getInstance().getClass();
+            LoadingDialog.getInstance().getClass();
             if (!tasks.get(3).isDone()) {
                 int score = 0;
                 for (int i = 0; i < players.get(0).getItems().size(); i++) {
@@ -6728,10 +6728,10 @@ int tutorialStep = 0;
                 if (score == 2) {
                     isPaused = true;
                     ArrayList<LeagueManager.LeagueTask> tasks2 = LeagueManager.getInstance().getCurrentTasks();
-                    LeagueConstants.getInstance().getClass();
+                    LoadingDialog.getInstance().getClass();
                     if (tasks2.get(3).addProgress(1L)) {
                         ArrayList<LeagueManager.LeagueTask> tasks3 = LeagueManager.getInstance().getCurrentTasks();
-                        LeagueConstants.getInstance().getClass();
+                        LoadingDialog.getInstance().getClass();
                         completedMissions.add("l-"+tasks3.get(3).getTitle());
                     }
                 }
@@ -6743,16 +6743,16 @@ int tutorialStep = 0;
         if (!hasDiscarded && GamePreferences.getOrderCount() == 1) {
             if (trumpTile != null) {
                 ArrayList<LeagueManager.LeagueTask> tasks = LeagueManager.getInstance().getCurrentTasks();
-                LeagueConstants.getInstance().getClass();
+                LoadingDialog.getInstance().getClass();
                 if (!tasks.get(4).isDone()) {
                     for (int i = 0; i < players.get(0).getItems().size(); i++) {
                         if (players.get(0).getItems().get(i).getRank() == trumpTile.getRank()) {
                             hasDiscarded = true;
                             ArrayList<LeagueManager.LeagueTask> tasks2 = LeagueManager.getInstance().getCurrentTasks();
-                            LeagueConstants.getInstance().getClass();
+                            LoadingDialog.getInstance().getClass();
                             if (tasks2.get(4).addProgress(1L)) {
                                 ArrayList<LeagueManager.LeagueTask> tasks3 = LeagueManager.getInstance().getCurrentTasks();
-                                LeagueConstants.getInstance().getClass();
+                                LoadingDialog.getInstance().getClass();
                                 completedMissions.add("l-"+tasks3.get(4).getTitle());
                             }
                             break;

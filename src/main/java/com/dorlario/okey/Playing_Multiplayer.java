@@ -108,7 +108,6 @@ import android.os.Bundle;
 import app.popup.LevelUpDialog;
 import game.GamePhase;
 import league.LeagueConfig;
-import utility.Globals;
 
 /**
  * Multiplayer game screen. It handles menu taps and three drag sources: rack tiles, the top deck
@@ -6707,7 +6706,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     // CircularIndex.previous order, and the turn never starts.
                     String code = selectedTile2.getCode();
 
-                    if (Globals.gameMode == 1) {
+                    if (ScreenSize.gameMode == 1) {
                         for (int i = 0; i < playerHands.size(); i++) {
                             ArrayList<Tile> items = playerHands.get(CircularIndex.previous(i)).getItems();
                             for (int t = 0; t < items.size(); t++) {
@@ -6750,7 +6749,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                 bottomNameView.setEnabled(true);
             }
         }
-        final Activity act = Globals.currentActivity;
+        final Activity act = ScreenSize.currentActivity;
         // Screens opened over the table are closed as well.
         if (act instanceof UserProfile || act instanceof Help || act instanceof SuperMarket) {
             act.finish();
@@ -6763,7 +6762,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         currentSeat = -1;
         inputReady = false;
         isMyTurn = false;
-        Globals.roundActive = false;
+        ScreenSize.roundActive = false;
         finishing = false;
         // The dealer seat moves back one place over seats 0..3: 2 becomes 1, and 0 wraps to 3.
         closeAction = closeAction == 0 ? 3 : closeAction - 1;
@@ -6803,7 +6802,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Globals.gameMode == 1) {
+                if (ScreenSize.gameMode == 1) {
                     int min = Collections.min(Arrays.asList(scores));
                     if (min <= 0) {
                         isGameOver[0] = true;
@@ -6813,7 +6812,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                     fillMachineSeats();
                 }
                 // Outside mode 1 both fills always run; in mode 1 they run only on game over.
-                if (Globals.gameMode != 1 || isGameOver[0]) {
+                if (ScreenSize.gameMode != 1 || isGameOver[0]) {
                     fillRobotSeats();
                 }
             }
@@ -6827,11 +6826,11 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                 // In mode 1 the match restarts only when some score reached 0 or below. Every seat
                 // is then reset to startingCoins and stakes are taken again. Otherwise only the
                 // host deals the next round.
-                if (Globals.gameMode == 1) {
+                if (ScreenSize.gameMode == 1) {
                     if (isGameOver[0]) {
                         for (int i = 0; i < playerHands.size(); i++) {
-                            scores[i] = Globals.startingCoins;
-                            getPointView(i).setText(String.valueOf(Globals.startingCoins));
+                            scores[i] = ScreenSize.startingCoins;
+                            getPointView(i).setText(String.valueOf(ScreenSize.startingCoins));
                         }
 
                         dealCards();
@@ -6869,7 +6868,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
                 bottomNameView.setEnabled(true);
             }
         }
-        final Activity act = Globals.currentActivity;
+        final Activity act = ScreenSize.currentActivity;
         // Unlike dismissDialogs, this leaves SuperMarket open.
         if (act instanceof UserProfile || act instanceof Help) {
             act.finish();
@@ -6889,7 +6888,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         GamePreferences.checkUnlockLevel(0);
         GamePreferences.checkSeatUnlock(0);
         GamePreferences.checkBonusUnlock(0);
-        if (Globals.gameMode == 1 &&
+        if (ScreenSize.gameMode == 1 &&
                 LeaguePrefs.getInstance().getLeague().equalsIgnoreCase("mr_league")) {
             ArrayList<LeagueManager.LeagueTask> tasks = LeagueManager.getInstance().getCurrentTasks();
             tasks.get(3).addWatchProgress(0L);
@@ -6941,10 +6940,10 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         showLeagueRewards();
         SoundManager.getInstance(this).playSound(SoundManager.SOUND_ID_3);
         // The stake comes off pendingReward once, not once per seat.
-        HomeScreen.pendingReward -= Globals.stakeAmount;
+        HomeScreen.pendingReward -= ScreenSize.stakeAmount;
         // Seats run from 3 down to 0; the last flag is true only for seat 0, the final call.
         for (int i = 3; i >= 0; i--) {
-            animateAmountChange(i, false, Globals.stakeAmount, i == 0);
+            animateAmountChange(i, false, ScreenSize.stakeAmount, i == 0);
         }
     }
 
@@ -7085,7 +7084,7 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
     // Fills every hand from the deck: 15 tiles for the dealer seat, 14 for the others
     void dealInitialHands() {
-        if (Globals.gameMode == 2) {
+        if (ScreenSize.gameMode == 2) {
             dealInitialCards();
         }
         for (int i = 0; i < playerHands.size(); i++) {
