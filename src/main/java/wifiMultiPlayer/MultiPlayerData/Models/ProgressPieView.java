@@ -16,7 +16,7 @@ public class ProgressPieView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float progress;
-    private float max = 100;
+    private final float max = 100;
 
     public ProgressPieView(Context context) {
         this(context, null);
@@ -27,17 +27,9 @@ public class ProgressPieView extends View {
         paint.setColor(Color.argb(140, 255, 200, 0));
     }
 
-    public void setMax(float max) {
-        this.max = max;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     @Override
