@@ -1,5 +1,6 @@
 package app.popup;
 
+import static com.dorlario.okey.Hub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.dorlario.okey.HomeScreen;
 import com.dorlario.okey.HomeScreenSetting;
+import com.dorlario.okey.Hub;
 
-import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -38,13 +36,7 @@ public class LanguageDialogTest {
 
     @Before
     public void openHub() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        idle(1000);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        home = Hub.open();
     }
 
     /** The string as the resources of the given language hold it. */

@@ -1,5 +1,6 @@
 package app.popup2;
 
+import static com.dorlario.okey.Hub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,18 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.dorlario.okey.HomeScreen;
+import com.dorlario.okey.Hub;
 
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import moregames.MoreGamesServer;
@@ -28,7 +26,6 @@ import moregames.MoreGamesServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,13 +40,7 @@ public class MoreGamesPopupTest {
 
     @Before
     public void openHub() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        idle(1000);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        home = Hub.open();
     }
 
     /** Volley answers on the main looper: idle it until the condition holds, at most ten seconds. */

@@ -1,20 +1,17 @@
 package com.dorlario.okey;
 
+import static com.dorlario.okey.Hub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,13 +31,7 @@ public class HomeScreenSettingTest {
 
     @Before
     public void openHub() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        idle(1000);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        home = Hub.open();
     }
 
     HomeScreenSetting openSettings() {

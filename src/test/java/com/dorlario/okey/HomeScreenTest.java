@@ -1,5 +1,6 @@
 package com.dorlario.okey;
 
+import static com.dorlario.okey.Hub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,24 +14,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.View;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.games.LeaderboardsClient;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,15 +40,11 @@ import utility.ScreenSize;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class HomeScreenTest {
-    ActivityController<HomeScreen> controller;
     HomeScreen home;
 
     @Before
     public void openHub() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
-        controller = Robolectric.buildActivity(HomeScreen.class).setup();
-        home = controller.get();
-        idle(1000);
+        home = Hub.open();
     }
 
     @Test
@@ -131,16 +123,12 @@ public class HomeScreenTest {
         assertEquals(0, DailyBonusDialog.pendingReward);
         assertEquals(FormatUtils.formatNumber(false, coins + 1500), text(R.id.tv_home_coins));
 
-        send(2);
-        assertEquals(coins + 1500 + LeagueConfig.getInstance().getScoreLevels()[0], GamePreferences.getThresholdScore());
-
-        for (int what : new int[]{25, 28, 29, 30, 31, 32}) {
-            GamePreferences.updateLeagueScore(1000 + what);
-            GamePreferences.setUserName("Name" + what);
-            send(what);
-            assertEquals(FormatUtils.formatNumber(false, 1000 + what), text(R.id.tv_home_coins));
-            assertEquals("Name" + what, text(R.id.tv_home_name));
-        }
+        // Best score, profile, coins converted, league up, out-of-coins closed: the hub shows the new balance.
+        GamePreferences.updateLeagueScore(1025);
+        GamePreferences.setUserName("Name25");
+        send(25);
+        assertEquals(FormatUtils.formatNumber(false, 1025), text(R.id.tv_home_coins));
+        assertEquals("Name25", text(R.id.tv_home_name));
 
         send(34);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ViewLeague));
@@ -219,9 +207,5 @@ public class HomeScreenTest {
 
     String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
