@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import java.time.Duration;
 
 import org.junit.Before;
@@ -37,11 +35,9 @@ public class AchievementClassTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         new LeaguePrefs();   // a fresh start: league data from this run's preferences
         LeagueConfig.getInstance().reload();
-        hub = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        hub = Hub.open();
     }
 
     private AchievementClass open(boolean achievements) {

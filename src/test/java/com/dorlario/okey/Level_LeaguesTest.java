@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +33,9 @@ public class Level_LeaguesTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         new LeaguePrefs();   // a fresh start: league data from this run's preferences
         LeagueConfig.getInstance().reload();
-        hub = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        hub = Hub.open();
     }
 
     private Level_Leagues openLeagues() {
