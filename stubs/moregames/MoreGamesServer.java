@@ -1,8 +1,10 @@
 // Stand-in for the more-games server that MoreGamesPopup asks for its list (R.string.more_games_url).
 // A small HTTP server on this machine (the JDK's com.sun.net.httpserver) that answers every
-// /getMoreGames/... request with the JSON list in stubs/moregames/more-games.json.
+// /getMoreGames/... request with the JSON list in stubs/moregames/more-games.json, and each
+// /icons/NAME.png that the list names with the file of that name in the icons folder beside it.
 package moregames;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -17,15 +19,25 @@ public class MoreGamesServer {
 
     public MoreGamesServer(int port, Path listFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/getMoreGames/", exchange -> {
-            byte[] body = Files.readAllBytes(listFile);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        server.createContext("/getMoreGames/", exchange -> send(exchange, listFile, "application/json"));
+        Path icons = listFile.resolveSibling("icons");
+        server.createContext("/icons/", exchange -> send(exchange,
+                icons.resolve(Path.of(exchange.getRequestURI().getPath()).getFileName().toString()), "image/png"));
         server.start();
+    }
+
+    private static void send(HttpExchange exchange, Path file, String type) throws IOException {
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public void stop() {
