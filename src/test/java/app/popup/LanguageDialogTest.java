@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import league.LeagueManager;
 import tg777.casino.R;
 import utility.GamePreferences;
+import utility.ScreenSize;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -57,6 +61,26 @@ public class LanguageDialogTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on the view, dispatched through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    @Test
+    public void afterTurkishIsChosenInTheLanguageDialogTheHubIsRebuiltInTurkish() {
+        tap(home.findViewById(R.id.btn_language));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_turkish));
+        TextView multiplayer = ScreenSize.currentActivity.findViewById(R.id.btn_multiplayer);
+        assertNotSame(home, ScreenSize.currentActivity);
+        assertEquals("Çok Oyunculu", multiplayer.getText().toString());
     }
 
     @Test
