@@ -1459,7 +1459,7 @@ public class GamePreferences extends MultiDexApplication {
     public static boolean isInternetAvailable(Context context) { return isNetworkConnected(context); }
     public static boolean shouldOfferReward(Context context) { return isNetworkConnected(context); }
     public static boolean isCoinOfferEnabled() { return isRewardEnabled(); }
-    public static boolean isRewardOfferEnabled() { return isRewardEnabled(); }
+    public static boolean isRewardOfferEnabled() { return isRedistributeEnabled(); }
     public static int getGameMode() { return getOrderCount(); }
     public static boolean isHiLoInProgress() { return isFlagN1(); }
     public static boolean isTimedGame() { return isPremium(); }

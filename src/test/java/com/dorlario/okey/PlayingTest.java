@@ -469,6 +469,25 @@ public class PlayingTest {
     }
 
     @Test
+    public void offerDontShowAgain() {
+        start();
+        offer();
+        // The offer's "don't show again", ticked, and the offer closed.
+        game.findViewById(R.id.CheckBox).performClick();
+        game.findViewById(R.id.iv_popup_close_rd).performClick();
+        idle(1000);
+        game.findViewById(R.id.iv_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
+        controller.pause().stop().destroy();
+        // The next game is dealt without it.
+        start();
+        for (int t = 0; t < 40 && (int) field("gameState") < TurnState.PLAYING; t++) idle(500);
+        idle(1000);
+        assertEquals(View.GONE, game.findViewById(R.id.clp_main).getVisibility());
+        assertEquals(TurnState.PLAYING, (int) field("gameState"));
+    }
+
+    @Test
     public void tutorial() {
         GamePreferences.setInterstitialShown(false);
         start();
