@@ -15,16 +15,17 @@ public class TurnState {
     public static final int SETTING_UP = DEALING;
     public static final int STARTED = DEALING;
 
-    // A seat holds the turn and draws.
+    // Play starts with the round's first seat; the turn resumes with currentSeat2.
     public static final int PLAYING = 2;
-    public static final int IN_PLAY = PLAYING;
     public static final int IN_TURN = PLAYING;
     public static final int ACTIVE = PLAYING;
     public static final int CLOSED = PLAYING;
     public static final int DRAWING = PLAYING;
 
-    // The seat has drawn and must discard; the turn resumes with activeSeat.
+    // A seat holds the turn (IN_PLAY from its start, DISCARD once it has drawn); the turn resumes
+    // with activeSeat.
     public static final int DISCARDING = 3;
+    public static final int IN_PLAY = DISCARDING;
     public static final int DISCARD = DISCARDING;
     public static final int DECKS_COMBINED = DISCARDING;
     public static final int COMBINED = DISCARDING;

@@ -132,7 +132,7 @@ public class PlayingTest {
         for (int t = 0; t < 400; t++) {
             int seat = (int) field("activeSeat");
             if (seats.isEmpty() || seats.get(seats.size() - 1) != seat) seats.add(seat);
-            if (seat == 0 && (!afterBots || seats.size() > 1) && (int) field("gameState") == TurnState.PLAYING && !(boolean) field("actionPending")) break;
+            if (seat == 0 && (!afterBots || seats.size() > 1) && (int) field("gameState") == TurnState.IN_PLAY && !(boolean) field("actionPending")) break;
             idle(50);
         }
         return seats;
@@ -484,7 +484,7 @@ public class PlayingTest {
         for (int t = 0; t < 40 && (int) field("gameState") < TurnState.PLAYING; t++) idle(500);
         idle(1000);
         assertEquals(View.GONE, game.findViewById(R.id.clp_main).getVisibility());
-        assertEquals(TurnState.PLAYING, (int) field("gameState"));
+        assertEquals(TurnState.IN_PLAY, (int) field("gameState"));
     }
 
     @Test
