@@ -5792,13 +5792,16 @@ int tutorialStep = 0;
                 betValues = LeagueConfig.getInstance().getBonuses();
             }
 
-            expectedNextKey = a.getString(SaveKeys.NEXT_KEY);
+            expectedNextKey = a.optString(SaveKeys.NEXT_KEY, null);
 
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frmUserCards);
 
-            trumpTile = new Tile(this);
-            trumpTile.setFromString(a.getString(SaveKeys.TRUMP_TILE));
-            frameLayout.addView(trumpTile, new FrameLayout.LayoutParams(tileWidth, tileHeight));
+            // A game saved while its first stakes were taken has no indicator yet.
+            if (a.has(SaveKeys.TRUMP_TILE)) {
+                trumpTile = new Tile(this);
+                trumpTile.setFromString(a.getString(SaveKeys.TRUMP_TILE));
+                frameLayout.addView(trumpTile, new FrameLayout.LayoutParams(tileWidth, tileHeight));
+            }
 
             JSONArray jSONArray = a.getJSONArray(SaveKeys.DEAL_VALUES);
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
@@ -7596,8 +7599,8 @@ int tutorialStep = 0;
     }
 
     /**
-     * trumpTile must be non-null here. Between the shuffle and the reveal in refreshOkeyTile it is
-     * null, and getKey() would throw.
+     * Before the first indicator is dealt, and between the shuffle and the reveal in
+     * refreshOkeyTile, trumpTile is null and no indicator is saved.
      */
     public void saveGameState() {
         try {
@@ -7617,7 +7620,7 @@ int tutorialStep = 0;
             // loader must parse them differently.
             s.put(SaveKeys.BET_VALUES, TextUtils.join(",", betValues));
             s.put(SaveKeys.EXPECTED_NEXT_KEY, expectedNextKey);
-            s.put(SaveKeys.TRUMP_TILE, trumpTile.getKey());
+            if (trumpTile != null) s.put(SaveKeys.TRUMP_TILE, trumpTile.getKey());
             JSONArray dv = new JSONArray();
             for (int i = 0; i < dealValues.length; i++) dv.put(dealValues[i]);
             s.put(SaveKeys.DEAL_VALUES, dv);

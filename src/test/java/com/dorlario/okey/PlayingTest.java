@@ -3,6 +3,7 @@ package com.dorlario.okey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,12 @@ public class PlayingTest {
     }
 
     private void start() {
+        start(500);
+    }
+
+    private void start(long boot) {
         // As HomeScreen.startGame: the stake follows the chosen boot value.
-        ScreenSize.bootValue = 500;
+        ScreenSize.bootValue = boot;
         ScreenSize.betAmount = ScreenSize.bootValue;
         ScreenSize.unit = ScreenSize.bootValue;
         ScreenSize.stakeAmount = ScreenSize.bootValue;
@@ -336,6 +341,52 @@ public class PlayingTest {
         assertTrue((boolean) field("canDiscard"));
         discard(rack().get(0));
         assertEquals(14, rack().size());
+    }
+
+    @Test
+    public void resumeOnABotsTurnAndBeforeTheDeal() {
+        start();
+        userDrew();
+        // Saved and left on the turn of a bot that neither starts the round nor follows its first seat.
+        int bot = game.currentSeat2 >= 2 ? game.currentSeat2 - 1 : 3;
+        discard(rack().get(0));
+        for (int t = 0; t < 200 && (int) field("activeSeat") != bot; t++) idle(50);
+        game.findViewById(R.id.iv_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        controller.pause().stop().destroy();
+        // Resumed through a dearer room: the bot plays its turn, then the seats after it.
+        start(1000);
+        for (int t = 0; t < 40 && game.findViewById(R.id.processfrm).getVisibility() == View.VISIBLE; t++) idle(100);
+        List<Integer> seats = untilUserTurn(true);
+        assertEquals(List.of(3, 2, 1, 0).subList(3 - bot, 4), seats);
+        // A win is paid at the game's own stake.
+        draw(game.findViewById(R.id.tv_close_tile), game.deckTiles.get(game.deckTiles.size() - 1));
+        long coins = GamePreferences.getThresholdScore();
+        Tile last = rack().get(14);
+        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
+                "b-4", "b-5", "b-6", "b-7", "b-8");
+        Rect finish = (Rect) field("boundsRight");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(10000);
+        assertEquals(coins + 4 * 500 * 9 / 10, GamePreferences.getThresholdScore());
+        game.findViewById(R.id.iv_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
+        controller.pause().stop().destroy();
+        // A new game, saved and left while the stakes are taken, before the indicator is dealt.
+        start();
+        for (int t = 0; t < 40 && (int) field("gameState") != TurnState.DEALING; t++) idle(100);
+        assertNull(game.trumpTile);
+        coins = GamePreferences.getThresholdScore();
+        long left = players().get(1).getBalance();
+        game.findViewById(R.id.iv_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        controller.pause().stop().destroy();
+        // Play Now goes on with that game: the tiles are dealt, and no stake is taken again.
+        start();
+        dealt();
+        assertEquals(106 - 57 - 1, game.deckTiles.size());
+        assertEquals(left, players().get(1).getBalance());
+        assertEquals(coins, GamePreferences.getThresholdScore());
     }
 
     @Test
