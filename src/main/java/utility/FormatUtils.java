@@ -128,8 +128,9 @@ public class FormatUtils
             decimalPart = 0.0;
         }
 
-        // The int cast truncates the decimal part; it is never rounded.
-        result = integerPart + "." + (int)decimalPart;
+        // The int cast truncates the decimal part; it is never rounded. Its leading zeros are kept,
+        // so 50,030 gives "50.03".
+        result = integerPart + "." + String.format(Locale.US, unit == UNIT_K && number >= 100000 ? "%03d" : "%02d", (int)decimalPart);
 
         return result;
     }
