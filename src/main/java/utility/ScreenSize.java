@@ -109,9 +109,7 @@ public class ScreenSize {
     public static final String[] itemKeys = giftKeys;
     public static final long[] itemPrices = giftPrices;
     public static final int[] itemImages = giftImages;
-    public static final String[] itemDescriptions = {"A red rose", "A gold watch", "A diamond ring",
-            "A pearl necklace", "A sports car", "A luxury yacht", "A seaside villa", "A private jet",
-            "A private island"};
+    public static final String[] itemDescriptions = giftPriceTexts;
 
     // Coins one diamond converts to.
     public static final long COINS_PER_DIAMOND = 3000;
