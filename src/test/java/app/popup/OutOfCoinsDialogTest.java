@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import league.LeagueConfig;
 import tg777.casino.R;
@@ -31,7 +32,7 @@ import utility.GamePreferences;
 public class OutOfCoinsDialogTest {
 
     @Test
-    public void freeCoinsVideoCreditsTheRewardOnTheHub() {
+    public void freeCoinsVideoCreditsTheRewardOnTheHubThenLocks() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         // As Playing leaves the hub when the player ran out of coins.
         HomeScreen.rewardPending = true;
@@ -48,5 +49,14 @@ public class OutOfCoinsDialogTest {
         long paid = before + LeagueConfig.getInstance().getScoreLevels()[0];
         assertEquals(paid, GamePreferences.getThresholdScore());
         assertEquals(FormatUtils.formatNumber(false, paid), ((TextView) hub.findViewById(R.id.tv_home_coins)).getText().toString());
+
+        // The video started the thirty-minute lock: the next dialog's Free Coins only says so.
+        new OutOfCoinsDialog(hub, false, true);
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btn_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(paid, GamePreferences.getThresholdScore());
+        assertEquals(hub.getString(R.string.txt_Coinsunlockedshortly), ShadowToast.getTextOfLatestToast());
     }
 }

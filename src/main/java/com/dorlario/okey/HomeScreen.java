@@ -131,8 +131,10 @@ public class HomeScreen extends Activity {
 
     void onMessage(int what) {
         if (what == MSG_FREE_COINS_VIDEO) {
-            // The video pays the out-of-coins amount through MSG_REWARD_COLLECTED.
+            // The video pays the out-of-coins amount through MSG_REWARD_COLLECTED and locks the
+            // free coins for thirty minutes, as the store's free tile does.
             DailyBonusDialog.pendingReward = LeagueConfig.getInstance().getScoreLevels()[0];
+            GamePreferences.setLastPlayer(FormatUtils.futureTimestamp());
             if (IronSource.isRewardedVideoAvailable()) {
                 IronSource.showRewardedVideo(AdPlacements.homeReward);
             } else {
