@@ -1,7 +1,8 @@
-// Stand-in for Play Billing's BillingClient. There is no store here: the connection opens, but no
-// product details are found and no product is owned, and a purchase flow ends unpaid
-// (USER_CANCELED). Only a test may mark a product paid, with markPaidForTest: the next purchase of
-// it then ends paid, and it stays owned until consumed. Results come on the main thread.
+// Stand-in for Play Billing's BillingClient. There is no store here: the connection opens, a
+// details query gets one entry for each product id asked for, with the price text PRICE_TEXT, no
+// product is owned, and a purchase flow ends unpaid (USER_CANCELED). Only a test may mark a product
+// paid, with markPaidForTest: the next purchase of it then ends paid, and it stays owned until
+// consumed. Results come on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -37,6 +38,9 @@ public class BillingClient {
     public interface ConsumeListener {
         void onConsumed(int responseCode, String purchaseToken);
     }
+
+    /** The price text of every product; the stand-in has no price list. */
+    private static final String PRICE_TEXT = "Test";
 
     private static final Set<String> paidForTest = new HashSet<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
@@ -74,10 +78,12 @@ public class BillingClient {
     }
 
     public void queryProductDetails(List<String> productIds, final ProductDetailsListener listener) {
+        final List<l_2> details = new ArrayList<>();
+        for (String productId : productIds) details.add(new l_2(productId, PRICE_TEXT));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onProductDetails(OK, new ArrayList<l_2>());
+                listener.onProductDetails(OK, details);
             }
         });
     }

@@ -1,6 +1,6 @@
 // Stand-in for Play Billing's product details (l_2 is the shortened name the code uses; b() gives the
 // product id, a() the one-time offer whose a() gives the price text). The stand-in billing client
-// finds no product details, so none are made outside tests.
+// makes one for each product id a details query asks for.
 package com.android.billingclient.api;
 
 public class l_2 {

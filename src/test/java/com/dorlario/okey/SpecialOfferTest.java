@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,13 +26,13 @@ import tg777.casino.R;
 import utility.FormatUtils;
 import utility.GamePreferences;
 
-/** The special offer as the hub opens it, over the billing stand-in that gives no product details. */
+/** The special offer as the hub opens it, over the billing stand-in that ends purchases unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class SpecialOfferTest {
 
     @Test
-    public void showsTheLeaguesOfferAndWithoutStoreDetailsBuyingEndsUnpaid() {
+    public void showsTheLeaguesOfferAndBuyingPaysOnlyWhenPaid() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "tg777.casino.lifecycle-process");
         HomeScreen hub = Robolectric.buildActivity(HomeScreen.class).setup().get();
         hub.openSpecialOffer(null);
@@ -51,6 +53,15 @@ public class SpecialOfferTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(coins, GamePreferences.getThresholdScore());
         assertEquals(diamonds, GamePreferences.getLimit());
+
+        // A paid offer adds its coins and diamonds.
+        BillingClient.markPaidForTest("special_offer");
+        offer.findViewById(R.id.tv_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(coins + league.getPrize(), GamePreferences.getThresholdScore());
+        assertEquals(diamonds + league.getCap(), GamePreferences.getLimit());
+        assertEquals(offer.getString(R.string.txt_Congrats),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
 
         offer.findViewById(R.id.iv_so_close).performClick();
         assertTrue(offer.isFinishing());

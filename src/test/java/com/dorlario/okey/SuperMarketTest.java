@@ -35,7 +35,7 @@ import utility.FormatUtils;
 import utility.GamePreferences;
 import utility.ScreenSize;
 
-/** The store as the hub opens it, over the billing stand-in that gives no product details. */
+/** The store as the hub opens it, over the billing stand-in that ends purchases unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class SuperMarketTest {
@@ -84,21 +84,21 @@ public class SuperMarketTest {
     }
 
     @Test
-    public void withoutProductDetailsTheTilesComeFromTheDataFiles() {
+    public void theTilesShowTheDataFilesAmountsAtTheStoresPrices() {
         openStore();
         assertEquals(6, ((RecyclerView) store.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         assertEquals(FormatUtils.formatNumber(false, 50000), text(tile(0), R.id.tv_getValue));
-        assertEquals("$0.99", text(tile(0), R.id.tv_price));
+        assertEquals("Test", text(tile(0), R.id.tv_price));
         assertEquals(FormatUtils.formatNumber(false, 2000000), text(tile(3), R.id.tv_getValue));
-        assertEquals("$19.99", text(tile(3), R.id.tv_price));
+        assertEquals("Test", text(tile(3), R.id.tv_price));
         assertEquals("Remove Ads", text(tile(4), R.id.tv_removeads));
-        assertEquals("$2.99", text(tile(4), R.id.tv_price));
+        assertEquals("Test", text(tile(4), R.id.tv_price));
 
         store.findViewById(R.id.rbutton2).performClick();
         assertEquals(6, ((RecyclerView) store.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         assertEquals(FormatUtils.formatNumber(false, 10), text(tile(0), R.id.tv_getValue));
         assertEquals(FormatUtils.formatNumber(false, 1000), text(tile(4), R.id.tv_getValue));
-        assertEquals("$49.99", text(tile(4), R.id.tv_price));
+        assertEquals("Test", text(tile(4), R.id.tv_price));
         assertEquals(FormatUtils.formatCompact(GamePreferences.getLimit()), text(store.getWindow().getDecorView(), R.id.tv_usercoin));
     }
 
