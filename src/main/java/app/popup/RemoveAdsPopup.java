@@ -238,19 +238,20 @@ public class RemoveAdsPopup {
     }
 
     /**
-     * The reference width is 404 and integer division truncates. With ScreenSize.width 1616,
-     * scaleWidth(15) = 1616*15/404 = 60. Callers apply it to heights too.
+     * The design is 719 x 404, so 404 stands for the screen's short side and integer division
+     * truncates. With ScreenSize.height 1616, scaleWidth(15) = 1616*15/404 = 60. Callers apply it
+     * to heights too.
      */
     int scaleWidth(int x) {
-        return ScreenSize.width * x / 404;
+        return ScreenSize.height * x / 404;
     }
 
     /**
-     * The reference height is 719. With ScreenSize.height 1438, scaleHeight(45) = 90. Callers
-     * apply it to horizontal padding too.
+     * 719 stands for the screen's long side. With ScreenSize.width 1438, scaleHeight(45) = 90.
+     * Callers apply it to horizontal padding too.
      */
     int scaleHeight(int y) {
-        return ScreenSize.height * y / 719;
+        return ScreenSize.width * y / 719;
     }
 
     void styleViews() {
