@@ -132,7 +132,7 @@ public class CoinsConverterDialog {
                     return;
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                Toast.makeText(activity, diamonds * 3000L + " " + activity.getResources().getString(R.string._TextCoinsAddedto), Toast.LENGTH_SHORT)
+                Toast.makeText(activity, diamonds * 3000L + activity.getResources().getString(R.string._TextCoinsAddedto), Toast.LENGTH_SHORT)
                         .show();
                 // The 3000L literal makes the product long, so a large count cannot overflow int;
                 // 2 diamonds add 6000.

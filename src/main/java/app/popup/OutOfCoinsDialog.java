@@ -584,7 +584,7 @@ public class OutOfCoinsDialog {
             GamePreferences.updateLeagueScore(GamePreferences.getThresholdScore()-item.getPrice());
             reportLeagueProgress();
             refreshList();
-            new AlertPopup(activity, activity.getResources().getString(R.string.txt_Congrats), activity.getResources().getString(R.string.ls_parchase_congrats)+" "+item.getLabel()).setRightButton(activity.getResources().getString(R.string._TextOK), new AlertPopup.ButtonAction() {
+            new AlertPopup(activity, activity.getResources().getString(R.string.txt_Congrats), activity.getResources().getString(R.string.ls_parchase_congrats)+item.getLabel()).setRightButton(activity.getResources().getString(R.string._TextOK), new AlertPopup.ButtonAction() {
                 @Override
                 public void perform(View view, Dialog dialog) {
                     if (SystemClock.elapsedRealtime()-lastClickTime<500) return;
@@ -630,7 +630,7 @@ public class OutOfCoinsDialog {
     // ── Confirm / Refresh ─────────────────────────────────────────────────
     private void confirmTransaction(CollectionItem item) {
         String title   = buying?activity.getString(R.string.oc_buycollection) : activity.getString(R.string.oc_sellcollection);
-        String message = buying?(activity.getString(R.string.oc_SureToPurchase) + " " + item.getLabel() + " ? ") : (activity.getString(R.string.oc_SureToSell) + " " + item.getLabel() + " ? ");
+        String message = buying?(activity.getString(R.string.oc_SureToPurchase) + item.getLabel() + " ? ") : (activity.getString(R.string.oc_SureToSell) + item.getLabel() + " ? ");
         new AlertPopup(activity, title, message).addSellDescription(buying).setLeftButton(buying ? activity.getString(R.string._TextCANCEL) : activity.getString(R.string.oc_textKEEP), new AlertPopup.ButtonAction() {
             @Override
             public void perform(View view, Dialog dialog) {

@@ -154,7 +154,7 @@ public class GiftStore extends Activity {
 			tv_de.setTextColor(getResources().getColor(R.color.Yellow_light));
 			tv_de.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(10));
 		}else {
-			tv_message.setText(" "+getResources().getString(R.string.ls_parchase_conform) + " " + itemNames[index] + "?");
+			tv_message.setText(" "+getResources().getString(R.string.ls_parchase_conform) + itemNames[index] + "?");
 		}
 		tv_button = (TextView) dilaogExit.findViewById(R.id.btnleft);
 		tv_button.setAllCaps(true);
@@ -190,7 +190,7 @@ public class GiftStore extends Activity {
 
 					// The popup reports the same refunded amount that was added to the score.
 					new AlertPopup(GiftStore.this, getResources().getString(R.string.txt_Congrats),
-                            getResources().getString(R.string._TextCongratulations) + FormatUtils.formatNumber(false, vf) + " " + getResources().getString(R.string._TextCoinsAddedto),
+                            getResources().getString(R.string._TextCongratulationsSmall) + FormatUtils.formatNumber(false, vf) + getResources().getString(R.string._TextCoinsAddedto),
                             getResources().getString(R.string._TextOK), "",
                             1);
 				}
@@ -211,7 +211,7 @@ public class GiftStore extends Activity {
 					TextView tv_desc = view.findViewById(R.id.tv_desc);
 					tv_desc.setText(getResources().getString(R.string.ls_youown) + " " + GamePreferences.getIntByKey(ScreenSize.giftKeys[index]) + itemNames[index]);
 					AlertPopup ap = new AlertPopup(GiftStore.this, "" + getResources().getString(R.string.txt_Congrats),
-                            getResources().getString(R.string.ls_parchase_congrats) + " " + itemNames[index],
+                            getResources().getString(R.string.ls_parchase_congrats) + itemNames[index],
                             getResources().getString(R.string._TextOK), "",
                             1);
 					// The league check waits until the congratulation popup closes.

@@ -561,7 +561,7 @@ public class SuperMarket extends Activity {
                 new AlertPopup(
                         SuperMarket.this,
                         "PURCHASE",
-                        getString(R.string._TextCongratulations) + FormatUtils.formatNumber(false, productInfo.getPriceMicros() * purchaseQtyUnit) + " Diamonds Added in your account.",
+                        getString(R.string._TextCongratulationsSmall) + FormatUtils.formatNumber(false, productInfo.getPriceMicros() * purchaseQtyUnit) + " Diamonds Added in your account.",
                         getString(R.string._TextOK), "", 1);
             }
 
