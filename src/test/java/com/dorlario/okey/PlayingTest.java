@@ -259,6 +259,36 @@ public class PlayingTest {
     }
 
     @Test
+    public void newGameFromTheScoreCard() {
+        start();
+        userDrew();
+        Tile last = rack().get(14);
+        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
+                "b-4", "b-5", "b-6", "b-7", "b-8");
+        Rect finish = (Rect) field("boundsRight");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(10000);
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        TextView newGame = card.findViewById(R.id.tv_continue);
+        assertEquals(game.getString(R.string.pl_newgame), newGame.getText().toString());
+        // A finger on New game, through the score card's window.
+        int[] at = new int[2];
+        newGame.getLocationInWindow(at);
+        float x = at[0] + newGame.getWidth() / 2f, y = at[1] + newGame.getHeight() / 2f;
+        View window = card.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+        assertFalse(card.isShowing());
+        // The next round is dealt from a full deck.
+        idle(3000);
+        dealt();
+        assertEquals(106 - 57 - 1, game.deckTiles.size());
+        assertTrue(rack().size() >= 14);
+    }
+
+    @Test
     public void menu() {
         // The menu's view animations end only with free-running frames.
         ShadowChoreographer.setPaused(false);
