@@ -263,16 +263,21 @@ public class PlayingTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
     }
 
-    @Test
-    public void newGameFromTheScoreCard() {
-        start();
-        userDrew();
+    /** The user lays out runs and sets of three or more and drops the fifteenth tile on the finish place. */
+    private void finishWithRuns() {
         Tile last = rack().get(14);
         arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
                 "b-4", "b-5", "b-6", "b-7", "b-8");
         Rect finish = (Rect) field("boundsRight");
         drag(last, finish.centerX(), finish.centerY());
         idle(10000);
+    }
+
+    @Test
+    public void newGameFromTheScoreCard() {
+        start();
+        userDrew();
+        finishWithRuns();
         android.app.Dialog card = ShadowDialog.getLatestDialog();
         TextView newGame = card.findViewById(R.id.tv_continue);
         assertEquals(game.getString(R.string.pl_newgame), newGame.getText().toString());
@@ -392,12 +397,7 @@ public class PlayingTest {
         // A win is paid at the game's own stake.
         draw(game.findViewById(R.id.tv_close_tile), game.deckTiles.get(game.deckTiles.size() - 1));
         long coins = GamePreferences.getThresholdScore();
-        Tile last = rack().get(14);
-        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
-                "b-4", "b-5", "b-6", "b-7", "b-8");
-        Rect finish = (Rect) field("boundsRight");
-        drag(last, finish.centerX(), finish.centerY());
-        idle(10000);
+        finishWithRuns();
         assertEquals(coins + 4 * 500 * 9 / 10, GamePreferences.getThresholdScore());
         game.findViewById(R.id.iv_home).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
