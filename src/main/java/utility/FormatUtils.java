@@ -95,12 +95,14 @@ public class FormatUtils
         DecimalFormat format = new DecimalFormat("%.2f");
         int integerPart;
         double decimalPart;
+        // The decimal digits: two, and three for thousands from 100,000 up (below).
+        long divider = 100;
 
         if (unit == UNIT_K)
         {
             // Thousands get two decimal digits below 100,000 and three from there up: 12,345 gives
             // "12.34" and 123,456 gives "123.456".
-            long divider = number >= 100000 ? 1000 : 100;
+            divider = number >= 100000 ? 1000 : 100;
 
             integerPart = (int)(number / THOUSAND);
             decimalPart = (number % THOUSAND) / (THOUSAND / divider);
@@ -130,7 +132,7 @@ public class FormatUtils
 
         // The int cast truncates the decimal part; it is never rounded. Its leading zeros are kept,
         // so 50,030 gives "50.03".
-        result = integerPart + "." + String.format(Locale.US, unit == UNIT_K && number >= 100000 ? "%03d" : "%02d", (int)decimalPart);
+        result = integerPart + "." + String.format(Locale.US, divider == 1000 ? "%03d" : "%02d", (int)decimalPart);
 
         return result;
     }
