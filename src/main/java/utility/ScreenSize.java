@@ -50,6 +50,11 @@ public class ScreenSize {
     public static long coinMultiplier = bootValue;
     public static long coinStep = bootValue;
     public static long coinBalance = bootValue;
+
+    /** A single-player game's stake under each name that reads it: Playing's payout and robots, RoundEndTask. */
+    public static void setStake(long stake) {
+        betAmount = unit = stakeAmount = coinMultiplier = coinBalance = stake;
+    }
     public static int selectedRoom;
     public static int order;
     public static int tableType;

@@ -264,12 +264,7 @@ public class HomeScreen extends Activity {
 
     /** Starts the single-player table with the chosen boot value. */
     public void startGame(View view) {
-        ScreenSize.betAmount = ScreenSize.bootValue;
-        ScreenSize.unit = ScreenSize.bootValue;
-        ScreenSize.stakeAmount = ScreenSize.bootValue;
-        // The robots' balances (Playing) and the after-win check (RoundEndTask) follow the boot too.
-        ScreenSize.coinMultiplier = ScreenSize.bootValue;
-        ScreenSize.coinBalance = ScreenSize.bootValue;
+        ScreenSize.setStake(ScreenSize.bootValue);
         startActivity(new Intent(this, Playing.class));
         overridePendingTransition(R.anim.outfromleft, R.anim.out_updownanim);
     }

@@ -5770,7 +5770,7 @@ int tutorialStep = 0;
             HomeScreen.pendingReward = a.getLong(SaveKeys.PENDING_REWARD);
             gameState = a.getInt(SaveKeys.STATE);
             ScreenSize.betAmount = a.getLong(SaveKeys.BET_AMOUNT);
-            ScreenSize.unit = ScreenSize.stakeAmount = ScreenSize.coinMultiplier = ScreenSize.coinBalance = ScreenSize.betAmount;
+            ScreenSize.setStake(ScreenSize.betAmount);
             ScreenSize.tableType = a.getInt(SaveKeys.TABLE_TYPE);
             potAmount = a.getLong(SaveKeys.POT_AMOUNT);
             currentSeat2 = a.getInt(SaveKeys.CURRENT_SEAT);

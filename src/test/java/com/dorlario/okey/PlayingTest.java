@@ -74,9 +74,7 @@ public class PlayingTest {
     private void start(long boot) {
         // As HomeScreen.startGame: the stake follows the chosen boot value.
         ScreenSize.bootValue = boot;
-        ScreenSize.betAmount = ScreenSize.bootValue;
-        ScreenSize.unit = ScreenSize.bootValue;
-        ScreenSize.stakeAmount = ScreenSize.bootValue;
+        ScreenSize.setStake(boot);
         controller = Robolectric.buildActivity(Playing.class, new Intent(RuntimeEnvironment.getApplication(), Playing.class)).setup();
         game = controller.get();
     }
