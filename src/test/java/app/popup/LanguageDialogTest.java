@@ -1,6 +1,7 @@
 package app.popup;
 
 import static com.dorlario.okey.Hub.idle;
+import static com.dorlario.okey.Hub.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -55,21 +53,12 @@ public class LanguageDialogTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** A finger's tap on the view, dispatched through its window. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1000);
-    }
-
     @Test
     public void afterTurkishIsChosenInTheLanguageDialogTheHubIsRebuiltInTurkish() {
         tap(home.findViewById(R.id.btn_language));
+        idle(1000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_turkish));
+        idle(1000);
         TextView multiplayer = ScreenSize.currentActivity.findViewById(R.id.btn_multiplayer);
         assertNotSame(home, ScreenSize.currentActivity);
         assertEquals("Çok Oyunculu", multiplayer.getText().toString());

@@ -280,13 +280,7 @@ public class PlayingTest {
         TextView newGame = card.findViewById(R.id.tv_continue);
         assertEquals(game.getString(R.string.pl_newgame), newGame.getText().toString());
         // A finger on New game, through the score card's window.
-        int[] at = new int[2];
-        newGame.getLocationInWindow(at);
-        float x = at[0] + newGame.getWidth() / 2f, y = at[1] + newGame.getHeight() / 2f;
-        View window = card.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Hub.tap(newGame);
         idle(100);
         assertFalse(card.isShowing());
         // The next round is dealt from a full deck.
