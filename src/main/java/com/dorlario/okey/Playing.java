@@ -6254,8 +6254,8 @@ int tutorialStep = 0;
     }
 
     void refreshHud() {
-        // Shows four boot values less 10%, for example a boot of 100 gives 400 - 40 = 360.
-        long totalPot = ScreenSize.bootValue * 4L;
+        // Shows four stakes of this game less 10%, for example a stake of 100 gives 400 - 40 = 360.
+        long totalPot = ScreenSize.unit * 4L;
 
         ((TextView) findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(false, (long) (totalPot - totalPot * 0.10f)));
         ((TextView) findViewById(R.id.tv_pot)).setText(FormatUtils.formatNumber(false, potAmount));
@@ -6408,8 +6408,8 @@ int tutorialStep = 0;
     void checkBootValue() {
         // When the boot is above the player's threshold, diamonds are offered for conversion; if
         // none are needed, the activity closes and returns home.
-        if (ScreenSize.bootValue > GamePreferences.getThresholdScore()) {
-            int count = ScreenSize.getRequiredDiamonds(ScreenSize.bootValue);
+        if (ScreenSize.unit > GamePreferences.getThresholdScore()) {
+            int count = ScreenSize.getRequiredDiamonds(ScreenSize.unit);
             if (count > 0) {
                 new CoinsConverterDialog(this).setDiamonds(count).setDismissListener(new DialogCallback() {
                     @Override
@@ -6418,7 +6418,7 @@ int tutorialStep = 0;
                         // Refreshes seat 0's balance after conversion; if it now covers the boot
                         // play goes on, otherwise the coin store opens.
                         players.get(0).setBalanceAndRefresh(GamePreferences.getThresholdScore(), 0);
-                        if (GamePreferences.getThresholdScore() >= ScreenSize.bootValue) {
+                        if (GamePreferences.getThresholdScore() >= ScreenSize.unit) {
                             leaveGame();
                         } else {
                             startActivity(new Intent(Playing.this, SuperMarket.class).putExtra("IsCoinsStore", true));
@@ -6430,7 +6430,7 @@ int tutorialStep = 0;
                                     // Checks the balance again when the store closes; if it is
                                     // still short the activity closes and returns home.
                                     players.get(0).setBalanceAndRefresh(GamePreferences.getThresholdScore(), 0);
-                                    if (GamePreferences.getThresholdScore() < ScreenSize.bootValue) {
+                                    if (GamePreferences.getThresholdScore() < ScreenSize.unit) {
                                         Log.d("__TASK__", "GamePreferences.getChips() < StaticHelper.bootValue: ");
                                         HomeScreen.returnedFromAd = true;
                                         HomeScreen.rewardPending = true;

@@ -266,6 +266,8 @@ public class PlayingTest {
         Tile last = rack().get(14);
         arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
                 "b-4", "b-5", "b-6", "b-7", "b-8");
+        // A plain last tile: finishing with a joker would also take the pot.
+        last.setKey("y-12");
         Rect finish = (Rect) field("boundsRight");
         drag(last, finish.centerX(), finish.centerY());
         idle(10000);
@@ -384,6 +386,8 @@ public class PlayingTest {
         // Resumed through a dearer room: the bot plays its turn, then the seats after it.
         start(1000);
         for (int t = 0; t < 40 && game.findViewById(R.id.processfrm).getVisibility() == View.VISIBLE; t++) idle(100);
+        // The top bar shows the prize of the saved game's stake: 4 x 500 less 10%.
+        assertEquals("1.80K", ((TextView) game.findViewById(R.id.tv_coin)).getText().toString());
         List<Integer> seats = untilUserTurn(true);
         assertEquals(List.of(3, 2, 1, 0).subList(3 - bot, 4), seats);
         // A win is paid at the game's own stake.
