@@ -313,8 +313,8 @@ public class AutoBotChat {
      */
     public void triggerEvent(int type) {
         if (pending) return;
-        // Types 0, 1, 3 and 4 leave pending set whether or not a message goes out. Only other
-        // types clear it here.
+        // Types 0, 1, 3 and 4 leave pending set when a message goes out. Otherwise it is
+        // cleared here.
         pending = true;
         if (type == indexZero) {
             if (!onlyTwoTileSent && !paused && listener != null) {
@@ -322,6 +322,8 @@ public class AutoBotChat {
                 speaker = new Random().nextInt(3) + 1;
                 String key = eventArrayNames[type];
                 postMessageAfterDelay(speaker, pickRandomString(key), 2000);
+            } else {
+                pending = false;
             }
         } else if (type == indexOne) {
             // The flag is set only when the coin flip passes, so a skipped jackpot message can
@@ -331,6 +333,8 @@ public class AutoBotChat {
                 speaker = new Random().nextInt(3) + 1;
                 String key = eventArrayNames[type];
                 postMessageAfterDelay(speaker, pickRandomString(key), 6000);
+            } else {
+                pending = false;
             }
         } else if (type == indexThree) {
             if (!fewPointSent && !paused && listener != null) {
@@ -338,6 +342,8 @@ public class AutoBotChat {
                 speaker = new Random().nextInt(3) + 1;
                 String key = eventArrayNames[type];
                 postMessageAfterDelay(speaker, pickRandomString(key), 4000);
+            } else {
+                pending = false;
             }
         } else if (type == indexFour) {
             // The welcome message has no once-only flag and ignores paused.
@@ -368,6 +374,8 @@ public class AutoBotChat {
                 speaker = chatter;
                 String key = eventArrayNames[type];
                 postMessageAfterDelay(speaker, pickRandomString(key), 4000);
+            } else {
+                pending = false;
             }
         } else if (type == indexFive) {
             if (listener != null) {
