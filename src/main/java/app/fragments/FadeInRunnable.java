@@ -3,7 +3,7 @@ package app.fragments;
 import android.animation.ObjectAnimator;
 
 /**
- * Fades the overlay from 1 to 0 over 500 ms, unless requireActivity() reports isFinishing().
+ * Fades the overlay from 1 to 0 over 500 ms, unless the fragment is not added or requireActivity() reports isFinishing().
  */
 class FadeInRunnable implements Runnable {
     public final DelayedFadeListener fadeListener;
@@ -14,7 +14,7 @@ class FadeInRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!fadeListener.bounceListener.fragment.requireActivity().isFinishing()) {
+        if (fadeListener.bounceListener.fragment.isAdded() && !fadeListener.bounceListener.fragment.requireActivity().isFinishing()) {
             ObjectAnimator fadeOutAnimator = fadeListener.bounceListener.fragment.fadeView(fadeListener.bounceListener.targetView, 1, 0, 500);
             fadeOutAnimator.addListener(new FadeOutEndListener(this));
         }
