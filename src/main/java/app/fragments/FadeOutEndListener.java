@@ -23,7 +23,11 @@ class FadeOutEndListener extends AnimatorListenerAdapter {
         fadeInRunnable.fadeListener.targetView.setVisibility(View.GONE);
         fadeInRunnable.fadeListener.targetView.setScaleX(1.0f);
         fadeInRunnable.fadeListener.targetView.setScaleY(1.0f);
-        fadeInRunnable.fadeListener.bounceListener.fragment.getView().findViewById(R.id.lin_btn1).setVisibility(View.VISIBLE);
-        fadeInRunnable.fadeListener.bounceListener.fragment.getView().findViewById(R.id.lin_btn1).setEnabled(true);
+        View root = fadeInRunnable.fadeListener.bounceListener.fragment.getView();
+        if (root == null) {
+            return;
+        }
+        root.findViewById(R.id.lin_btn1).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.lin_btn1).setEnabled(true);
     }
 }
