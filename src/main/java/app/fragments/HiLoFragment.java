@@ -182,7 +182,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             }
             ((ImageView) getView().findViewById(R.id.iv_open_tile)).setImageResource(Tile.imageIds[findCardIndex(userCards.get(0).toString())]);
         }
-        ((TextView) getView().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
+        ((TextView) getView().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, (currentIndex >= coinValues.length ? coinValues[coinValues.length - 1] : coinValues[currentIndex])));
     }
     private void dealCards()
     {
@@ -715,6 +715,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                 // values restored from a save.
                 coinValues = LeagueConfig.getInstance().getRankPoints();
                 currentIndex = 0;
+                saveState();
                 ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
                 ((TextView) requireActivity().findViewById(R.id.tv_coin)).setText(FormatUtils.formatNumber(true, coinValues[currentIndex]));
                 getView().findViewById(R.id.iv_up).setClickable(true);

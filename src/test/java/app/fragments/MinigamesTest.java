@@ -157,6 +157,10 @@ public class MinigamesTest {
         assertShows(R.id.tv_user_diam, 0);
         assertShows(R.id.tv_coin, ladder[0]);
         assertEquals(View.GONE, activity.findViewById(R.id.lin_btns).getVisibility());
+        // Closed before the first guess, the new round comes back at the foot of the ladder.
+        controller.pause().stop().destroy();
+        start(1);
+        assertShows(R.id.tv_coin, ladder[0]);
         guessHiLo(false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_btns).getVisibility());
 
@@ -168,6 +172,20 @@ public class MinigamesTest {
         click(R.id.tv_over);
         idle(500);
         assertTrue(shown() instanceof MiniGameFragment);
+    }
+
+    @Test
+    public void hiLoResumesARoundThatReachedTheTopOfTheLadder() {
+        GamePreferences.setLimit(1);
+        start(1);
+        int[] ladder = LeagueConfig.getInstance().getRankPoints();
+        for (int step = 0; step < ladder.length; step++) {
+            guessHiLo(true);
+        }
+        controller.pause().stop().destroy();
+        start(1);
+        assertTrue(shown() instanceof HiLoFragment);
+        assertShows(R.id.tv_coin, ladder[ladder.length - 1]);
     }
 
     @Test
