@@ -541,6 +541,14 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
      */
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (gameHandler == null) {
+            gameHandler = new DelayedHandler(requireActivity(), "GameHandler");
+        }
+        valueToType.clear();
+        remainingValues.clear();
+        selectedValues.clear();
+        prizeTypes.clear();
+        revealCount = 0;
         prizeTypes.addAll(Arrays.asList(new Integer[]{0, 1, 2, 3, 4}));
         remainingValues.addAll(LeagueConfig.getInstance().getThresholds());
         // Draws four distinct thresholds without replacement. getThresholds() must hold at least
