@@ -14,6 +14,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import tg777.casino.R;
 
@@ -33,6 +35,7 @@ public class ClientConnection extends Thread {
     private Timer heartbeatTimer;
     private InetAddress remoteAddress;
     private int clientId;
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
     ClientConnection(Socket socket, int id) {
         this.socket = socket;
@@ -131,21 +134,19 @@ public class ClientConnection extends Thread {
     }
 
     public void sendMessage(final String message) {
-        Thread thread = new Thread(new Runnable() {
+        sendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                     writer.println(message);
                     writer.flush();
             }
         });
-        thread.start();
     }
 
     @Override
     public void run() {
         startHeartbeat();
-        // An IOException from readLine is only logged, and the loop keeps reading until running is
-        // cleared.
+        // An IOException from readLine is logged, the client is removed and the loop ends.
         while (running) {
             try {
                 String line;
@@ -160,6 +161,8 @@ public class ClientConnection extends Thread {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                removeClient(" Error From Read");
+                break;
             }
         }
     }
