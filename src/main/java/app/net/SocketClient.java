@@ -13,6 +13,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.veltavo.NsdHelper;
 
@@ -32,6 +34,7 @@ public class SocketClient extends Thread {
     private Socket socket;
     private String serverAddress;
     private ActionCallback callback;
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
     public SocketClient(InetAddress serverAddress, ActionCallback actionCallback) {
         this.serverAddress = serverAddress.getHostAddress();
@@ -50,7 +53,7 @@ public class SocketClient extends Thread {
      * exception. Once the socket is closed, later calls send nothing.
      */
     private void notifyDisconnected(boolean iHaveSent){
-        if(socket != null && !socket.isClosed()) {
+        if(socket == null || !socket.isClosed()) {
             // Closing first makes the isClosed check fail for any later caller.
             closeSocket("At SendMesgToActivity");
             try {
@@ -103,9 +106,9 @@ public class SocketClient extends Thread {
     }
 
     public void sendMessage(final String message) {
-        // Each send runs on its own thread so the caller never blocks on the network; the order of
-        // back-to-back sends is not guaranteed.
-        Thread thread = new Thread(new Runnable() {
+        // Sends run on one background thread, so the caller never blocks on the network and
+        // back-to-back sends go out in order.
+        sendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Messages sent before run has created the writer are dropped.
@@ -117,7 +120,6 @@ public class SocketClient extends Thread {
 
             }
         });
-        thread.start();
     }
 
     @Override
@@ -153,7 +155,7 @@ public class SocketClient extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(logTag, "run: "+e.getMessage());
-            // Also reached when connecting fails; with no open socket, no message is sent.
+            // Also reached when connecting fails; with no socket created, the message is still sent.
             notifyDisconnected(false);
         }
     }
