@@ -57,7 +57,9 @@ public class SocketServer extends Thread {
     public void closeAll(Activity activity, String calledFrom) {
         try {
             running = false;
-            serverSocket.close();
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
             for (int i = 0; i < clients.size(); i++) {
                 clients.get(i).close();
             }
@@ -75,7 +77,7 @@ public class SocketServer extends Thread {
     @Override
     public void run() {
         try {
-            while (running) {
+            while (running && serverSocket != null) {
                 // Accepts only while fewer than 3 clients are connected, the current activity is
                 // Multiplayer and its timer is not running; otherwise the check repeats.
                 if(clients.size()<3 && ScreenSize.currentActivity instanceof Multiplayer) {
