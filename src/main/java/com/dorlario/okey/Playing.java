@@ -6552,7 +6552,7 @@ int tutorialStep = 0;
                     // back.
                     jokerIndexes.add(i + 1);
                     wildcardCount--;
-                } else if (wildcardCount > 0
+                } else if (wildcardCount > 1
                         && collection.get(i).getRank() + 3 == collection.get(i + 1).getRank()) {
                     jokerIndexes.add(i + 1);
                     jokerIndexes.add(i + 1);

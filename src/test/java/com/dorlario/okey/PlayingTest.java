@@ -250,6 +250,13 @@ public class PlayingTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.linNotification).getVisibility());
         assertEquals(15, rack().size());
         assertEquals(TurnState.DISCARDING, (int) field("gameState"));
+        // One okey fills a gap of one rank, not two: 9, okey, 12 is refused too.
+        arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "jr-20", "k-12", "",
+                "b-4", "b-5", "b-6", "b-7", "b-8");
+        drag(last, finish.centerX(), finish.centerY());
+        idle(10000);
+        assertEquals(15, rack().size());
+        assertEquals(TurnState.DISCARDING, (int) field("gameState"));
         // Runs and sets of three or more: the round is won and pays four stakes less 10%.
         arrange(last, "r-1", "r-2", "r-3", "", "y-7", "b-7", "k-7", "", "k-9", "k-10", "k-11", "",
                 "b-4", "b-5", "b-6", "b-7", "b-8");
