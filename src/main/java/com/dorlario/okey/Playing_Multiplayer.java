@@ -3014,18 +3014,18 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
             Log.d("PlayMulti_____", "FourDeckCombine: LocalSeat===========>  " + (i));
 
             if (i == 0) {
-                deck.addAll(discardPile);
+                deck.addAll(discardPile.subList(0, Math.max(0, discardPile.size() - 1)));
                 Log.d("PlayMulti_____", "FourDeckCombine: Added LowerLeft " + Arrays.asList(discardPile).toString());
             } else if (i == 3) {
-                deck.addAll(bottomTiles);
+                deck.addAll(bottomTiles.subList(0, Math.max(0, bottomTiles.size() - 1)));
 
                 Log.d("PlayMulti_____", "FourDeckCombine: Added LowerRight " + Arrays.asList(bottomTiles).toString());
             } else if (i == 2) {
-                deck.addAll(topTiles);
+                deck.addAll(topTiles.subList(0, Math.max(0, topTiles.size() - 1)));
 
                 Log.d("PlayMulti_____", "FourDeckCombine: Added UpperRight " + Arrays.asList(topTiles).toString());
             } else if (i == 1) {
-                deck.addAll(leftTiles);
+                deck.addAll(leftTiles.subList(0, Math.max(0, leftTiles.size() - 1)));
 
                 Log.d("PlayMulti_____", "FourDeckCombine: Added UpperLeft " + Arrays.asList(leftTiles).toString());
             }
