@@ -50,12 +50,17 @@ public class NsdHelper {
             NsdHelper.this.registered = false;
             multiplayer.hotspotManager.hideProgress();
             Log.v("NSDHelper___", "onServiceUnregistered: ");
+            int[] next = pendingRegistration;
+            pendingRegistration = null;
+            if (next != null)
+                startRegistration(next[0], next[1], next[2]);
         }
 
         @Override
         public void onUnregistrationFailed(NsdServiceInfo nsdServiceInfo, int i) {
             // A failed unregistration leaves the service registered, so the flag stays true.
             NsdHelper.this.registered = true;
+            pendingRegistration = null;
             multiplayer.hotspotManager.hideProgress();
             Log.v("NSDHelper___", "onUnregistrationFailed: ");
         }
@@ -88,7 +93,8 @@ public class NsdHelper {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        nsdManager.resolveService(info, new ServiceResolver());
+                        if (nsdManager != null)
+                            nsdManager.resolveService(info, new ServiceResolver());
                     }
                 }, resolveDelay);
             }
@@ -114,6 +120,10 @@ public class NsdHelper {
             resolveDelay = 0;
             multiplayer.hotspotManager.hideProgress();
             Log.v("NSDHelper___", "onDiscoveryStopped: ");
+            if (restartDiscovery) {
+                restartDiscovery = false;
+                startDiscovery();
+            }
         }
 
         @Override
@@ -128,11 +138,14 @@ public class NsdHelper {
         public void onStopDiscoveryFailed(String s, int i) {
             // A failed stop means discovery is still running.
             NsdHelper.this.discovering = true;
+            restartDiscovery = false;
             multiplayer.hotspotManager.hideProgress();
             Log.v("NSDHelper___", "onStopDiscoveryFailed: ");
         }
     };
     private int resolveDelay = 0;
+    private boolean restartDiscovery = false;
+    private int[] pendingRegistration;
 
     public NsdHelper(Multiplayer mainActivity) {
         this.nsdManager = (NsdManager) mainActivity.getApplicationContext().getSystemService(Context.NSD_SERVICE);
@@ -193,8 +206,12 @@ public class NsdHelper {
 
     public synchronized void startDiscovery() {
         // Stops any running discovery first, which also clears the list, so the same listener is
-        // never started twice.
+        // never started twice; a running discovery starts again once it has stopped.
         stopDiscovery();
+        if (discovering) {
+            restartDiscovery = true;
+            return;
+        }
         try {
             if (nsdManager != null) {
                 resolveDelay = 0;
@@ -207,6 +224,10 @@ public class NsdHelper {
 
     public synchronized void startRegistration(int want, int scoreLimit, int turnLimit) {
         unregisterService();
+        if (nsdManager != null && registered) {
+            pendingRegistration = new int[]{want, scoreLimit, turnLimit};
+            return;
+        }
         try {
             if (nsdManager != null && !registered) {
                 // Each registration callback calls hideProgress to match this showProgress.
@@ -222,6 +243,7 @@ public class NsdHelper {
     public void stopDiscovery() {
         // Clears the list even when discovery is not running.
         services.clear();
+        restartDiscovery = false;
         try {
             if (nsdManager != null && discovering) {
                 multiplayer.hotspotManager.showProgress();
@@ -233,6 +255,7 @@ public class NsdHelper {
     }
 
     public void unregisterService() {
+        pendingRegistration = null;
         try {
             if (nsdManager != null && registered) {
                 multiplayer.hotspotManager.showProgress();
