@@ -35,8 +35,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private final String logTag = "AppOpenManager__";
 
     /**
-     * Holds at most one loaded ad. It is null before the first load, after a dismissal, and after
-     * the home screen is destroyed.
+     * Holds at most one loaded ad. It is null before the first load, after a dismissal or a failed
+     * show, and after the home screen is destroyed.
      */
     private AppOpenAd appOpenAd = null;
 
@@ -213,7 +213,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                  * Clear the global ad-showing flag
                  */
                 Log.d(logTag,"showAdIfAvailable:   --->     onAdDismissedFullScreenContent  :    "+adError);
+                appOpenAd = null;
                 ScreenSize.isAdShowing = false;
+                loadAd();
             }
 
             /**
