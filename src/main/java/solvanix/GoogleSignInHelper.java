@@ -55,8 +55,8 @@ public class GoogleSignInHelper {
     public void onActivityResult(Intent data, int requestCode) {
 
         GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        Log.d(leaderboardTag, "on Activity Result : " + task.toString());
-        if (task.isSuccess()) {
+        Log.d(leaderboardTag, "on Activity Result : " + task);
+        if (task != null && task.isSuccess()) {
             signedInAccount = task.getSignInAccount();
 
             if (requestCode == 1000) {
@@ -64,7 +64,7 @@ public class GoogleSignInHelper {
             }
 
         } else {
-            String message = task.getStatus().getStatusMessage();
+            String message = task != null ? task.getStatus().getStatusMessage() : null;
             // Falls back to a localized message when the status carries none.
             if (message == null || message.isEmpty()) {
                 message = activity.getString(R.string.sign_in_failed);
