@@ -1117,6 +1117,7 @@ public class GamePreferences extends MultiDexApplication {
                         ScreenSize.adShowing = false;
 
                         loadInterstitialAd();
+                        startNewGame(isPlaying, isHome, true, callback);
                         Log.d("A-Google Ads-->","Failed To Load");
                     }
 
