@@ -287,7 +287,9 @@ public class MeldSolver {
 
                         if(tileIndex < twpMeld.size() && twpMeld.get(tileIndex).getPosition() == 2) {
                             if(pairItems.size() != 0 && tileIndex < twpMeld.size() && this.extendRunWith(twpMeld.get(tileIndex).getItems(), pairItems.get(0))) {
-                                twpMeld.get(tileIndex).getItems().add(pairItems.get(0));
+                                if(pairItems.get(0).getRank() == 20) {
+                                    twpMeld.get(tileIndex).getItems().add(pairItems.get(0));
+                                }
                                 pairItems.remove(pairItems.get(0));
                                 if(pairItems.size() == 0) {
                                     twpMeld.remove(meldIndex);
@@ -599,15 +601,16 @@ public class MeldSolver {
 
         }
 
-        // Two jokers and one loose tile make a three-tile meld. clear() then empties items,
-        // including any further jokers.
+        // Two jokers and one loose tile make a three-tile meld. The two jokers used are then
+        // removed from items.
         if (items.size() >= 2 && tempList.size() > 0) {
             ItemList setTile = new ItemList();
             setTile.addItems(tempList.get(0), items.get(0), items.get(1));
             tempList.remove(0);
             setTile.setPosition(2);
             meldList.add(setTile);
-            items.clear();
+            items.remove(1);
+            items.remove(0);
 
         }
 
@@ -1007,7 +1010,7 @@ public class MeldSolver {
         for (int index = 0; index < sameSuit.size(); ++index) {
             Tile test = sameSuit.get(index);
 
-            if (!test.getSuit().equals(item1.getSuit()) && test.getRank() == item1.getRank()) {
+            if (this.isSuitAbsent(test, diffSuit) && test.getRank() == item1.getRank()) {
                 return index;
             }
         }
@@ -1766,15 +1769,17 @@ public class MeldSolver {
                         temSet.addItems(testTile, localList.get(runIndex), yokerList.get(0));
                         temSet.setPosition(1);
                         tempList.remove(tileIndex);
+                        yokerList.remove(0);
                         meldList.add(temSet);
                         ItemList newLast = new ItemList();
-                        temSet.setPosition(2);
+                        newLast.setPosition(2);
 
-                        for(; runIndex < localList.size(); ++runIndex) {
-                            temSet.addItems(localList.get(runIndex));
+                        for(++runIndex; runIndex < localList.size(); ++runIndex) {
+                            newLast.addItems(localList.get(runIndex));
                         }
 
                         localList.removeAll(temSet.getItems());
+                        localList.removeAll(newLast.getItems());
                         meldList.add(meldIndex + 1, newLast);
                         foundTile = true;
                         break;

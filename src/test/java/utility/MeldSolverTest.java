@@ -42,6 +42,14 @@ public class MeldSolverTest {
         // The okey (rank 20) stands in for a missing tile.
         assertEquals(14, melded(solver.findBestMelds(tiles("r-1", "r-2", "jr-20", "y-7", "b-7", "k-7",
                 "k-11", "k-12", "k-13", "k-1", "b-3", "b-4", "b-5", "b-6"))));
+        // A run of nine splits around its 4, which makes a set with a loose 4 and the okey; each
+        // tile, the okey too, is used once.
+        ArrayList<Object> split = new ArrayList<>();
+        for (ItemList meld : solver.findBestMelds(tiles("b-1", "b-2", "b-3", "b-4", "b-5", "b-6", "b-7", "b-8",
+                "b-9", "jr-20", "k-4"))) {
+            split.add(meld.getItems());
+        }
+        assertEquals("[[b-5, b-6, b-7, b-8, b-9], [b-1, b-2, b-3], [k-4, b-4, jr-20]]", split.toString());
         // Loose tiles stay out of melds.
         assertEquals(3, melded(solver.findBestMelds(tiles("r-1", "r-2", "r-3", "y-9", "b-12", "k-5"))));
         assertEquals("[b-4, b-5, b-6]", solver.findRunFrom(tiles("b-5", "y-6", "b-4", "b-6"), 3).toString());
