@@ -1,5 +1,4 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics: keeps the collection setting, sends nothing.
-// a(boolean) is the shortened name the code calls (setting collection on or off).
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -14,7 +13,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(boolean enabled) {
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
     }
 }

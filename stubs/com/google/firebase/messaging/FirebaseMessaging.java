@@ -1,16 +1,16 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging (f() gives the instance, x(boolean) is the
-// shortened name of the auto-init setting). Keeps the setting; no messages arrive here.
+// Stand-in for Firebase Messaging's FirebaseMessaging: keeps the auto-init setting; no messages
+// arrive here.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private boolean autoInitEnabled;
 
-    public static FirebaseMessaging f() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public void x(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 }

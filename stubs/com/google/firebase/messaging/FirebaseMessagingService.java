@@ -1,5 +1,5 @@
 // Stand-in for Firebase Messaging's FirebaseMessagingService: a service whose callbacks do nothing
-// by default (s(String) is the shortened name of the new-token callback).
+// by default.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,7 +11,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

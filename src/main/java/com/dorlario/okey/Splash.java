@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.InvocationTargetException;
@@ -182,9 +182,9 @@ public class Splash extends Activity {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         setFullscreen();
         setContentView(R.layout.layout_splash);
-        FirebaseAnalytics.getInstance(this).a(true);
-        FirebaseMessaging.f().x(true);
-        h_2.b().e(true);
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         Log.d(logTag, "GamePreferences.getPid() != android.os.Process.myPid(): -------->   " + android.os.Process.myPid());
 
 
