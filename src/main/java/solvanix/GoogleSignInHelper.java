@@ -12,7 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.p.b_2;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -75,8 +75,8 @@ public class GoogleSignInHelper {
     }
 
     public void showLeaderboard(GoogleSignInAccount signedInAccount) {
-        Games.a(activity, signedInAccount)
-                .c(activity.getString(R.string.google_leaderboard_id))
+        Games.getLeaderboardsClient(activity, signedInAccount)
+                .getLeaderboardIntent(activity.getString(R.string.google_leaderboard_id))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -95,7 +95,7 @@ public class GoogleSignInHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final GoogleSignInClient client = GoogleSignIn.getClient(activity, GoogleSignInOptions.b);
+        final GoogleSignInClient client = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         if (isSilentSing) {// try silent sign-in first
             // Passing the activity scopes the listener to it, so it is not called after the
@@ -144,11 +144,11 @@ public class GoogleSignInHelper {
                 // Nothing is submitted without a non-null account.
                 Log.d(leaderboardTag, "OnChips Update:--- ");
                 // The value sent with the leaderboard id is GamePreferences.getEventTime().
-                Games.b(activity.getApplicationContext(), lastSignedInAccount)
-                        .a(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getEventTime())
-                        .addOnCompleteListener(new OnCompleteListener<b_2>() {
+                Games.getLeaderboardsClient(activity.getApplicationContext(), lastSignedInAccount)
+                        .submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getEventTime())
+                        .addOnCompleteListener(new OnCompleteListener<ScoreSubmissionData>() {
                             @Override
-                            public void onComplete(Task<b_2> task) {
+                            public void onComplete(Task<ScoreSubmissionData> task) {
                                 Log.d(leaderboardTag, "onComplete: ");
                             }
                         }).addOnCanceledListener(new OnCanceledListener() {
@@ -161,11 +161,11 @@ public class GoogleSignInHelper {
                     public void onFailure(Exception e) {
                         Log.d(leaderboardTag, "onFailure: " + e.getMessage());
                     }
-                }).addOnSuccessListener(new OnSuccessListener<b_2>() {
+                }).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
                     @Override
-                    public void onSuccess(b_2 scoreResult) {
-                        Log.d(leaderboardTag, "onSuccess: " + scoreResult.a());
-                        Log.d(leaderboardTag, "onSuccess: " + scoreResult.b());
+                    public void onSuccess(ScoreSubmissionData scoreResult) {
+                        Log.d(leaderboardTag, "onSuccess: " + scoreResult.getLeaderboardId());
+                        Log.d(leaderboardTag, "onSuccess: " + scoreResult.getPlayerId());
                     }
                 });
 

@@ -1,5 +1,5 @@
-// Stand-in for Play Games' Games: gives the leaderboards client of a signed-in account (a() and b()
-// are the shortened names the code uses, for an activity and for a context).
+// Stand-in for Play Games' Games: gives the leaderboards client of a signed-in account, for an
+// activity or for a context.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -11,11 +11,11 @@ public final class Games {
     private Games() {
     }
 
-    public static LeaderboardsClient a(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient(account);
     }
 
-    public static LeaderboardsClient b(Context context, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
         return new LeaderboardsClient(account);
     }
 }

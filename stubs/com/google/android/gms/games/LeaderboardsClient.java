@@ -1,12 +1,11 @@
 // Stand-in for Play Games' LeaderboardsClient: submitted scores are kept in memory (the best one per
-// leaderboard and player). c(id) is the shortened name of the leaderboard screen's intent, a(id,
-// score) that of a score submit.
+// leaderboard and player).
 package com.google.android.gms.games;
 
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.p.b_2;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -25,16 +24,16 @@ public class LeaderboardsClient {
         this.account = account;
     }
 
-    public Task<Intent> c(String leaderboardId) {
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         return Tasks.forResult(new Intent(ACTION_SHOW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
     }
 
-    public Task<b_2> a(String leaderboardId, long score) {
+    public Task<ScoreSubmissionData> submitScoreImmediate(String leaderboardId, long score) {
         String key = leaderboardId + "/" + account.getId();
         Long best = bestScores.get(key);
         if (best == null || score > best)
             bestScores.put(key, score);
-        return Tasks.forResult(new b_2(leaderboardId, account.getId()));
+        return Tasks.forResult(new ScoreSubmissionData(leaderboardId, account.getId()));
     }
 
     /** The best score kept for the leaderboard and player, or null when none was submitted. */
