@@ -92,6 +92,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.ViewGroup;
 import android.widget.Toast;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.gms.tasks.Task;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -297,7 +298,7 @@ private final String blindDeckLogTag = "BlindDeckTouch___";
 
     private RecyclerView bottomCardsList;
     private NativeAd nativeAd;
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private ReviewManager reviewManager;
     boolean fastMode = false;
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -3931,22 +3932,22 @@ int tutorialStep = 0;
 
 
     /**
-     * Opens the in-app review flow only when request.h() is true, no ad holds
+     * Opens the in-app review flow only when the request succeeded, no ad holds
      * ScreenSize.isAdShowing, and the activity is not finishing.
      */
-    private void showRateDialog(final k.c.a.d.a.d.e_2 request) {
+    private void showRateDialog(final Task<ReviewInfo> request) {
         Log.d(logTag, "showRateApp: ");
-        if (request.h() && !ScreenSize.isAdShowing && !isFinishing()) {
+        if (request.isSuccessful() && !ScreenSize.isAdShowing && !isFinishing()) {
             Log.d(logTag, "showRateApp:    ---> ");
             ScreenSize.isAdShowing = true;
-            ReviewInfo reviewInfo = (ReviewInfo) request.f();
-            k.c.a.d.a.d.e_2 flow = reviewManager.a(this, reviewInfo);
+            ReviewInfo reviewInfo = request.getResult();
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
             // Both callbacks release the shared flag, so ads can show again whichever way the flow
             // ends.
-            flow.a(task -> {
+            flow.addOnCompleteListener(task -> {
                 ScreenSize.isAdShowing = false;
             });
-            flow.b(task -> {
+            flow.addOnFailureListener(task -> {
                 ScreenSize.isAdShowing = false;
 
             });
@@ -5393,7 +5394,7 @@ int tutorialStep = 0;
      * reviewManager must be set before this is called; the result is handed to showRateDialog.
      */
     public void requestInAppReview() {
-        reviewManager.b().a(task -> showRateDialog(task));
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> showRateDialog(task));
     }
 
     /**

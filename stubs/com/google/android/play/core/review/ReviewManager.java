@@ -3,12 +3,10 @@ package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import k.c.a.d.a.d.e_2;
+import com.google.android.gms.tasks.Task;
 
 public interface ReviewManager {
-    /** Asks for a review flow (requestReviewFlow). */
-    e_2<ReviewInfo> b();
+    Task<ReviewInfo> requestReviewFlow();
 
-    /** Launches a granted review flow (launchReviewFlow). */
-    e_2<Void> a(Activity activity, ReviewInfo reviewInfo);
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
 }
