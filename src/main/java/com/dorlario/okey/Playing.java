@@ -902,7 +902,6 @@ private final String blindDeckLogTag = "BlindDeckTouch___";
     // Tutorial
 int tutorialStep = 0;
 
-    // ---------------- members from Playing.2.java ----------------
         private CountDownTimer turnTimer;
         TextView chestText;
         DelayedHandler handler;
@@ -1436,7 +1435,6 @@ int tutorialStep = 0;
                 void onAction();
         }
 
-    // ---------------- members from Playing.3.java ----------------
 	String[] tutorialTexts;
 
 	/**
@@ -2120,8 +2118,6 @@ int tutorialStep = 0;
 		}).build();
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
-
-    // ---------------- members from Playing.4.java ----------------
 
     /**
      * Creates a screen-sized dark overlay with a transparent circle at the given point.
@@ -2826,8 +2822,6 @@ int tutorialStep = 0;
         return deckTile.getRank() == firstTile.getRank() + 1;
     }
 
-    // ---------------- members from Playing.5.java ----------------
-
 
 	/**
 	 * Each axis scales from 0.95 to 1.05 over 1000 ms. REVERSE then brings it back, so one full
@@ -3277,7 +3271,6 @@ int tutorialStep = 0;
 		}
 	}
 
-    // ---------------- members from Playing.6.java ----------------
     private float touchOffset = 0.0F;
     ImageView floatingTileView;
 
@@ -3708,7 +3701,6 @@ int tutorialStep = 0;
         a.start();
     }
 
-    // ---------------- members from Playing.7.java ----------------
     // ---------------------------------------------------------------------------
     // Core game fields
     // ---------------------------------------------------------------------------
@@ -4364,7 +4356,6 @@ int tutorialStep = 0;
         }
     }
 
-    // ---------------- members from Playing.8.java ----------------
     private float tileScale = 0;
 
     /**
@@ -4927,7 +4918,6 @@ int tutorialStep = 0;
         }, 3000);
     }
 
-    // ---------------- members from Playing.9.java ----------------
     private TwoPairsDialog adManager;
 
     LevelUpDialog playerAdapter;
@@ -5411,7 +5401,6 @@ int tutorialStep = 0;
         findViewById(R.id.frm_emoji_bottom).setVisibility(View.GONE);
     }
 
-    // ---------------- members from Playing.10.java ----------------
     public boolean isBusy = false;
 
 
@@ -6055,8 +6044,6 @@ int tutorialStep = 0;
         }
     }
 
-    // ---------------- members from Playing.11.java ----------------
-
     public static boolean isActive;
     private long payoutPerRound = 0;
     private float matchDifficulty = 0;
@@ -6587,8 +6574,6 @@ int tutorialStep = 0;
         }
         return true;
     }
-
-    // ---------------- members from Playing.12.java ----------------
 
     boolean isSoleSuit(Tile tile, ArrayList<Tile> tiles) {
         for (int i = 0; i < tiles.size(); i++) {
@@ -7207,7 +7192,6 @@ int tutorialStep = 0;
 
     }
 
-    // ---------------- members from Playing.13.java ----------------
     private int stockTileRes;
 
     // --- Okey tile refresh: picks a random tile from deck to become the new trump ---
@@ -7722,8 +7706,6 @@ int tutorialStep = 0;
         typeText(tutorialText, tutorialTexts[step]);
     }
 
-    // ---------------- members from Playing.14.java ----------------
-
 	void startRound() {
 		hideChatBubbles();
 
@@ -8056,8 +8038,6 @@ int tutorialStep = 0;
 			}
 		});
 	}
-
-    // ---------------- members from Playing.15.java ----------------
 
 
     // =========================================================================

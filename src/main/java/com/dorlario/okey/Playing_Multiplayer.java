@@ -626,7 +626,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 		}
 	};
 
-    // ---------------- members from Playing_Multiplayer.2.java ----------------
     // Side piles, one per seat
     private ArrayList<Tile> leftTiles;
     ArrayList<BoundsItem> playerAreas;
@@ -1263,8 +1262,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         }
     }
 
-    // ---------------- members from Playing_Multiplayer.3.java ----------------
-
     Animation dealAnimation;
     TextView statusText;
     private MultiPlayerModel leftProfilePopup, rightProfilePopup, topProfilePopup, bottomProfilePopup;
@@ -1796,8 +1793,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 	   textView.setTypeface(GamePreferences.typeface);
     }
 
-    // ---------------- members from Playing_Multiplayer.4.java ----------------
-
     private TextView continueButton;
 
     int[] cardTargetPos;
@@ -2156,8 +2151,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         anim.start();
 
     }
-
-    // ---------------- members from Playing_Multiplayer.5.java ----------------
 
     Animation discardAnimation;
     int[] slotOrder;
@@ -2668,8 +2661,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
     }
 
     //endregion
-
-    // ---------------- members from Playing_Multiplayer.6.java ----------------
 
     private static String TAG = "MyWindows_tag";
     private ArrayList<Tile> topTiles;
@@ -3261,8 +3252,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         }
     }
 
-    // ---------------- members from Playing_Multiplayer.7.java ----------------
-
 	public static boolean isMatchActive;
 	int[] rightTilePos;
 	/**
@@ -3826,7 +3815,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 
 	}
 
-    // ---------------- members from Playing_Multiplayer.8.java ----------------
 	int[] seatPos;
 	AlertPopup confirmDialog;
 	NotificationManager notificationManager;
@@ -4379,7 +4367,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
 		else return (TextView) findViewById(R.id.tv_point_right);
 	}
 
-    // ---------------- members from Playing_Multiplayer.9.java ----------------
     private TwoPairsDialog twoPairsDialog;
     int[] roundScores;
     int[] totalScores;
@@ -4806,7 +4793,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         return left.getSuit().equals(right.getSuit()) && left.getRank() == right.getRank();
     }
 
-    // ---------------- members from Playing_Multiplayer.10.java ----------------
     private ArrayList<Tile> rightTiles;
 
     BoundsItem background;
@@ -5329,7 +5315,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         return true;
     }
 
-    // ---------------- members from Playing_Multiplayer.11.java ----------------
     int[] leftSeatPos;
 
     @SuppressLint("HandlerLeak")
@@ -5981,7 +5966,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         }
     }
 
-    // ---------------- members from Playing_Multiplayer.12.java ----------------
     int[] stockTilePos;
     int[] dropTilePos;
     int[] discardPosTop;
@@ -6519,7 +6503,6 @@ public class Playing_Multiplayer extends Activity implements MultiPlayerModel.Li
         }
     }
 
-    // ---------------- members from Playing_Multiplayer.13.java ----------------
     BoundsItem discardRect;
 
     // Positions (x, y) used by the tile animations
