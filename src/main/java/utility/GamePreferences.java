@@ -121,11 +121,11 @@ public class GamePreferences extends MultiDexApplication {
         prefsEditor.commit();
     }
 
-    public static boolean isHintShown() {
+    public static boolean isScratchCardInProgress() {
         return prefs.getBoolean(PrefKeys.HINT_SHOWN,  false);
     }
 
-    public static void setHintShown(boolean isSet) {
+    public static void setScratchCardInProgress(boolean isSet) {
         prefsEditor.putBoolean(PrefKeys.HINT_SHOWN, isSet);
         prefsEditor.commit();
     }
@@ -294,61 +294,61 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getString("SCAV", "");
     }
 
-    public static void setAchievement14Claimed(boolean flagH0) {
-        prefsEditor.putBoolean(PrefKeys.HAND_FLAG, flagH0);
+    public static void setAchievement14Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.HAND_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isAchievement14Done() {
         return prefs.getBoolean(PrefKeys.HAND_FLAG, false);
     }
-    public static void setDailyQuest4Claimed(boolean flagA1) {
-        prefsEditor.putBoolean(PrefKeys.TABLE_LEVEL_FLAG, flagA1);
+    public static void setDailyQuest4Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.TABLE_LEVEL_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isDailyQuest4Done() {
         return prefs.getBoolean(PrefKeys.TABLE_LEVEL_FLAG, false);
     }
-    public static void setDailyQuest1Claimed(boolean flagV0) {
-        prefsEditor.putBoolean(PrefKeys.MUSIC_LEVEL_FLAG, flagV0);
+    public static void setDailyQuest1Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.MUSIC_LEVEL_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isDailyQuest1Done() {
         return prefs.getBoolean(PrefKeys.MUSIC_LEVEL_FLAG, false);
     }
-    public static void setFlagX1(boolean flagX1) {
-        prefsEditor.putBoolean(PrefKeys.SECONDARY_OPTION, flagX1);
+    public static void setBlindDeckHintOn(boolean on) {
+        prefsEditor.putBoolean(PrefKeys.SECONDARY_OPTION, on);
         prefsEditor.commit();
     }
     public static boolean isBlindDeckHintOn() {
         return prefs.getBoolean(PrefKeys.SECONDARY_OPTION, true);
     }
-    public static void setFlagN1(boolean flagN1) {
-        prefsEditor.putBoolean(PrefKeys.ALT_MODE, flagN1);
+    public static void setHiLoInProgress(boolean inProgress) {
+        prefsEditor.putBoolean(PrefKeys.ALT_MODE, inProgress);
         prefsEditor.commit();
     }
-    public static boolean isFlagN1() {
+    public static boolean isHiLoInProgress() {
         return prefs.getBoolean(PrefKeys.ALT_MODE, false);
     }
-    public static void setAchievement11Claimed(boolean flagF0) {
-        prefsEditor.putBoolean(PrefKeys.DEALER_FLAG, flagF0);
+    public static void setAchievement11Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.DEALER_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isAchievement11Done() {
         return prefs.getBoolean(PrefKeys.DEALER_FLAG, false);
     }
-    public static void setDailyQuest5Claimed(boolean flagE1) {
-        prefsEditor.putBoolean(PrefKeys.EVENT_LEVEL_FLAG, flagE1);
+    public static void setDailyQuest5Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.EVENT_LEVEL_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isDailyQuest5Done() {
         return prefs.getBoolean(PrefKeys.EVENT_LEVEL_FLAG, false);
     }
-    public static void setAchievement1Claimed(boolean flagE0) {
-        prefsEditor.putBoolean(PrefKeys.ROUND_STARTED, flagE0);
+    public static void setAchievement1Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.ROUND_STARTED, claimed);
         prefsEditor.commit();
     }
-    public static void setDailyQuest2Claimed(boolean flagW0) {
-        prefsEditor.putBoolean(PrefKeys.LEVEL3_FLAG, flagW0);
+    public static void setDailyQuest2Claimed(boolean claimed) {
+        prefsEditor.putBoolean(PrefKeys.LEVEL3_FLAG, claimed);
         prefsEditor.commit();
     }
     public static boolean isDailyQuest2Done() {
@@ -1462,12 +1462,10 @@ public class GamePreferences extends MultiDexApplication {
     public static boolean isCoinOfferEnabled() { return isRewardEnabled(); }
     public static boolean isRewardOfferEnabled() { return isRedistributeEnabled(); }
     public static int getGameMode() { return getOrderCount(); }
-    public static boolean isHiLoInProgress() { return isFlagN1(); }
     public static boolean isTimedGame() { return isPremium(); }
     public static boolean isPairsMode() { return isPremium(); }
     public static void setPairsMode(boolean value) { setPremium(value); }
-    public static void setBlindDeckHintOn(boolean value) { setFlagX1(value); }
-    public static void setNewGame(boolean value) { setFlagX1(value); }
+    public static void setNewGame(boolean value) { setBlindDeckHintOn(value); }
     public static void setRedistributed(boolean value) { setRedistribute(value); }
     public static String getUserName() { return getPlayerAvatar(); }
     public static int getGiftCount(String key) { return getIntByKey(key); }
@@ -1527,6 +1525,4 @@ public class GamePreferences extends MultiDexApplication {
     public static boolean setAchievement9Progress(int value) { return checkLevelUnlock(value); }
     public static int getAchievement9Progress() { return getAvatarIndex(); }
 
-    public static void setFlagP1(boolean value) { setHintShown(value); }
-    public static boolean isScratchCardInProgress() { return isHintShown(); }
 }

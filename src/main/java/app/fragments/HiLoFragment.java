@@ -107,7 +107,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
 
         // Initialize coin values based on game state
-        if (GamePreferences.isFlagN1() && !GamePreferences.getLastMessage().isEmpty())
+        if (GamePreferences.isHiLoInProgress() && !GamePreferences.getLastMessage().isEmpty())
         {
             try
             {
@@ -141,17 +141,17 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void run()
             {
-                // flagN1 is set when a round starts and cleared after a wrong guess. If it is set,
+                // The in-progress flag is set when a round starts and cleared after a wrong guess. If it is set,
                 // the saved round is resumed. If not, one unit of the limit is used and a fresh
                 // round is dealt.
-                if (GamePreferences.isFlagN1())
+                if (GamePreferences.isHiLoInProgress())
                 {
                     restoreState();
                 }
                 else
                 {
                     GamePreferences.setLimit(GamePreferences.getLimit() - 1);
-                    GamePreferences.setFlagN1(true);
+                    GamePreferences.setHiLoInProgress(true);
                     dealCards();
                     showMiniGameMenu();
                 }
@@ -500,7 +500,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             GamePreferences.saveObjectList(userCards, "Usercards");
             GamePreferences.saveObjectList(lastCards, "lastcard");
             GamePreferences.setSavePosition(currentIndex);
-            GamePreferences.setGameSaved(GamePreferences.isFlagN1());
+            GamePreferences.setGameSaved(GamePreferences.isHiLoInProgress());
             // Stored without brackets. For example, {10, 20, 50} is written as "10, 20, 50".
             GamePreferences.setLastMessage(Arrays.toString(coinValues).substring(1, Arrays.toString(coinValues).length() - 1));
         }
@@ -708,7 +708,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             if (GamePreferences.getLimit() >= 1)
             {
                 dealCards();
-                GamePreferences.setFlagN1(true);
+                GamePreferences.setHiLoInProgress(true);
                 GamePreferences.setLimit(GamePreferences.getLimit() - 1);
                 showMiniGameMenu();
                 // Every new round starts from the rank points at index 0, discarding any coin
@@ -828,7 +828,7 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                GamePreferences.setFlagN1(false);
+                                GamePreferences.setHiLoInProgress(false);
                                 requireActivity().findViewById(R.id.lin_btns).setVisibility(View.VISIBLE);
                                 requireActivity().findViewById(R.id.lin_btns).bringToFront();
                                 saveState();

@@ -182,10 +182,10 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             public void onRevealed(ScratchImageView iv) {
             }
 
-            // Any scratch progress clears flagP1. At 70 percent of one card, all five cards are
+            // Any scratch progress clears the in-progress flag. At 70 percent of one card, all five cards are
             // revealed.
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
                     ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
                     ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
@@ -236,7 +236,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
                     ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
                     ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
@@ -278,7 +278,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
                     ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
                     ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
@@ -319,7 +319,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
                     ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
                     ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
@@ -361,7 +361,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void onRevealProgress(ScratchImageView iv, float a) {
-                GamePreferences.setFlagP1(false);
+                GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
                     ((ScratchImageView) getView().findViewById(R.id.sc1)).reveal();
                     ((ScratchImageView) getView().findViewById(R.id.sc2)).reveal();
@@ -575,9 +575,9 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         tagScratchViews();
 
         // The opening round spends a unit of the limit and counts toward rewards only while
-        // isHintShown() is false.
-        if (!GamePreferences.isHintShown()) {
-            GamePreferences.setFlagP1(true);
+        // isScratchCardInProgress() is false.
+        if (!GamePreferences.isScratchCardInProgress()) {
+            GamePreferences.setScratchCardInProgress(true);
             GamePreferences.setLimit(GamePreferences.getLimit() - 1);
             ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
             showLeagueRewardDialog();
@@ -798,7 +798,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                 selectedValues.clear();
                 prizeTypes.clear();
                 GamePreferences.setLimit(GamePreferences.getLimit() - 1);
-                GamePreferences.setFlagP1(true);
+                GamePreferences.setScratchCardInProgress(true);
 
                 ((TextView) requireActivity().findViewById(R.id.tv_user_diam)).setText(FormatUtils.formatNumber(false, GamePreferences.getLimit()));
                 showLeagueRewardDialog();

@@ -461,9 +461,9 @@ public class OutOfCoinsDialog {
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.SOUND_ID_4);
                 if (buying) {
-                    // Opens mini-game 1 when the player has at least one diamond or the N1 flag is
-                    // set. Otherwise it opens the store with the coin-store flag false.
-                    if (GamePreferences.getDiamonds() < 1 && !GamePreferences.isFlagN1())
+                    // Opens mini-game 1 when the player has at least one diamond or a HiLo round
+                    // is in progress. Otherwise it opens the store with the coin-store flag false.
+                    if (GamePreferences.getDiamonds() < 1 && !GamePreferences.isHiLoInProgress())
                         openStoreOrBuyCoins(false);
                     else {
                         activity.startActivity(new Intent(activity, Minigames.class).putExtra("fI", 1));
@@ -480,8 +480,8 @@ public class OutOfCoinsDialog {
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.SOUND_ID_4);
                 if (buying) {
-                    // Same rule for mini-game 2, with isHintShown in place of the N1 flag.
-                    if (GamePreferences.getDiamonds()<1 && !GamePreferences.isHintShown()) openStoreOrBuyCoins(false);
+                    // Same rule for mini-game 2, with isScratchCardInProgress in place of isHiLoInProgress.
+                    if (GamePreferences.getDiamonds()<1 && !GamePreferences.isScratchCardInProgress()) openStoreOrBuyCoins(false);
                     else {
                         activity.startActivity(new Intent(activity, Minigames.class).putExtra("fI", 2));
                         activity.overridePendingTransition(R.anim.outfromleft, R.anim.out_updownanim);

@@ -1365,7 +1365,7 @@ int tutorialStep = 0;
                         extraTile = deckTiles.remove(0);
                 players.get(0).getItems().add(extraTile);
                 blindDeckFrame.setVisibility(View.GONE);
-                GamePreferences.setFlagX1(false);
+                GamePreferences.setBlindDeckHintOn(false);
                 analytics.Analytics.getInstance().logEvent(analytics.AnalyticsEvent.LuckTile.name(), buildDebugInfo(""));
                 extraTile.reveal();
                 extraTile.setVisibility(View.VISIBLE);
@@ -4135,7 +4135,7 @@ int tutorialStep = 0;
                     } else if (isDrawLuckTile) {
                         drawLuckTile();
                         blindDeckFrame.setVisibility(View.GONE);
-                        GamePreferences.setFlagX1(false);
+                        GamePreferences.setBlindDeckHintOn(false);
                     } else {
                         refreshOkeyTile(false);
                         hideClpMain();
@@ -4198,7 +4198,7 @@ int tutorialStep = 0;
                         if (isDrawLuckTile) {
                             drawLuckTile();
                             blindDeckFrame.setVisibility(View.GONE);
-                            GamePreferences.setFlagX1(false);
+                            GamePreferences.setBlindDeckHintOn(false);
                         } else {
                             refreshOkeyTile(false);
                             hideClpMain();
@@ -5977,7 +5977,7 @@ int tutorialStep = 0;
             public void onClick(View view) {
                 SoundManager.getInstance(Playing.this.getApplicationContext()).playSound(SoundManager.SOUND_ID_4);
                 dialog.cancel();
-                GamePreferences.setFlagX1(true);
+                GamePreferences.setBlindDeckHintOn(true);
                 GamePreferences.setTimerEnabled(false);
                 // With order count 1, play continues in place. Otherwise the continue goes through
                 // the ad path.
@@ -6027,7 +6027,7 @@ int tutorialStep = 0;
                 SoundManager.getInstance(Playing.this.getApplicationContext()).playSound(SoundManager.SOUND_ID_4);
                 dialog.cancel();
                 GamePreferences.setTimerEnabled(false);
-                GamePreferences.setFlagX1(true);
+                GamePreferences.setBlindDeckHintOn(true);
 
                 GamePreferences.showAdWithFlags(Playing.this, true);
             }
@@ -6079,7 +6079,7 @@ int tutorialStep = 0;
             public void onClick(View v) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SOUND_ID_4);
                 popupRound.cancel();
-                GamePreferences.setFlagX1(true);
+                GamePreferences.setBlindDeckHintOn(true);
                 GamePreferences.setTimerEnabled(false);
                 // If the round has not ended, play passes to currentSeat2. If it has ended, the
                 // next round starts unless seat 0 holds a bid with a payload, in which case the
