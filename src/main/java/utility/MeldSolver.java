@@ -144,7 +144,7 @@ public class MeldSolver {
             // These new pairs go into seqList next to the complete melds, so the loops below can
             // grow them. Any that stay at one tile are dropped at the end.
             this.extractSetGroups(tiles, seqList);
-            this.extractAdjacentPairs(tiles, (ArrayList<ItemList>)null, seqList);
+            this.extractAdjacentPairs(tiles, null, seqList);
             int meldIndex;
             int type;
             int tileIndex;

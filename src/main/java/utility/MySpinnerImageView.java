@@ -42,9 +42,9 @@ public class MySpinnerImageView extends AppCompatImageView {
 
             // Starts at -60 degrees. The loop turns another -30 before each label, so labels sit
             // at -90, -120, -150... Twelve entries go all the way round.
-            this.canvas.rotate((float) -60, arr[0], arr[1]);
+            this.canvas.rotate(-60, arr[0], arr[1]);
             for (int i = 0; i < coinValues.size(); i++) {
-                this.canvas.rotate((float) -30, arr[0], arr[1]); // rotate Canvas
+                this.canvas.rotate(-30, arr[0], arr[1]); // rotate Canvas
 
                 // Values 1 to 9 get a diamond icon and a shifted label. Other values, apart from
                 // -1, draw a plain number. With a centre x of 200, the diamond sits at 280 and its

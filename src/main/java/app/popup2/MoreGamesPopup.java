@@ -132,7 +132,7 @@ public class MoreGamesPopup {
         LinearLayout.LayoutParams params_title = (LinearLayout.LayoutParams) tv_title.getLayoutParams();
         (params_title).topMargin = scaled(10);
         (params_title).bottomMargin = scaled(10);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled((int) 25));
+        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(25));
         tv_title.setTypeface(GamePreferences.fontPrimary);
 
         int scaledHeight_gridGames = scaled(200);
@@ -153,7 +153,7 @@ public class MoreGamesPopup {
         (params_exit).width = exitSIze * 104 / 40;
         (params_exit).height = exitSIze;
         (params_exit).rightMargin = exitSIze * 25 / 40;
-        exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled((int) 15));
+        exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(15));
         exit.setTypeface(GamePreferences.fontPrimary);
 
         int cancelSize = scaled(40);
@@ -161,7 +161,7 @@ public class MoreGamesPopup {
         LinearLayout.LayoutParams params_cancel = (LinearLayout.LayoutParams) cancel.getLayoutParams();
         (params_cancel).width = cancelSize * 104 / 40;
         (params_cancel).height = cancelSize;
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled((int) 15));
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(15));
         cancel.setTypeface(GamePreferences.fontPrimary);
 
         // SPECIAL CASE
@@ -355,7 +355,7 @@ public class MoreGamesPopup {
             layoutParams.width = gameIconSize;
 
             holder.titleView.setText(games.get(i).getTitle());
-            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled((int) 15));
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(15));
 
             holder.titleView.setTypeface(GamePreferences.fontPrimary);
             holder.titleView.setSelected(true);

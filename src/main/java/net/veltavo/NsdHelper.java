@@ -297,8 +297,8 @@ public class NsdHelper {
             Log.v("NSDHelper___", "onServiceResolved: " + false);
             // Keeps one entry per service name: an older resolution is removed and the fresh one
             // is added at the end.
-            for (Iterator it = (Iterator) services.iterator(); it.hasNext(); ) {
-                if (((NsdServiceInfo) it.next()).getServiceName().equals(info.getServiceName())) {
+            for (Iterator<NsdServiceInfo> it = services.iterator(); it.hasNext(); ) {
+                if (it.next().getServiceName().equals(info.getServiceName())) {
                     it.remove();
                 }
             }

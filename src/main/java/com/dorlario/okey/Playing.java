@@ -5956,7 +5956,7 @@ int tutorialStep = 0;
         int count = GamePreferences.getIndex() + GamePreferences.getJokerCount() + GamePreferences.getKeyCount();
         if (count == GamePreferences.getWaitTime()) {
             if (count == 3) {
-                GamePreferences.setWaitTime((long) 30);
+                GamePreferences.setWaitTime(30);
             } else {
                 GamePreferences.setWaitTime((long) (count + 30));
             }
