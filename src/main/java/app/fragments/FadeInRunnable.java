@@ -3,7 +3,8 @@ package app.fragments;
 import android.animation.ObjectAnimator;
 
 /**
- * Fades the overlay from 1 to 0 over 500 ms, unless the fragment is not added or requireActivity() reports isFinishing().
+ * Fades the overlay from 1 to 0 over 500 ms, unless the fragment is no longer added or
+ * requireActivity() reports isFinishing().
  */
 class FadeInRunnable implements Runnable {
     public final DelayedFadeListener fadeListener;

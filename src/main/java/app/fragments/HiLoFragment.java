@@ -141,9 +141,9 @@ public class HiLoFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void run()
             {
-                // The in-progress flag is set when a round starts and cleared after a wrong guess. If it is set,
-                // the saved round is resumed. If not, one unit of the limit is used and a fresh
-                // round is dealt.
+                // The in-progress flag is set when a round starts and cleared after a wrong guess.
+                // If it is set, the saved round is resumed. If not, one unit of the limit is used
+                // and a fresh round is dealt.
                 if (GamePreferences.isHiLoInProgress())
                 {
                     restoreState();

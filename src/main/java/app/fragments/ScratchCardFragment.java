@@ -182,8 +182,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             public void onRevealed(ScratchImageView iv) {
             }
 
-            // Any scratch progress clears the in-progress flag. At 70 percent of one card, all five cards are
-            // revealed.
+            // Any scratch progress clears the in-progress flag. At 70 percent of one card, all
+            // five cards are revealed.
             public void onRevealProgress(ScratchImageView iv, float a) {
                 GamePreferences.setScratchCardInProgress(false);
                 if (a >= 0.7) {
