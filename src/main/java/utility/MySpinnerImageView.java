@@ -154,6 +154,6 @@ public class MySpinnerImageView extends AppCompatImageView {
      */
     public void setCoinValues(ArrayList<Integer> coinValues) {
         this.coinValues = coinValues;
-        drawValues();
+        invalidate();
     }
 }

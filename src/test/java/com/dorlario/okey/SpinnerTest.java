@@ -1,10 +1,13 @@
 package com.dorlario.okey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tg777.casino.R;
 import utility.GamePreferences;
+import utility.MySpinnerImageView;
 
 /** The lucky wheel as the hub opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,12 @@ public class SpinnerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(wheel.getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
         assertEquals(stoppedAt, wheel.findViewById(R.id.iv_wheel).getRotation(), 0);
+
+        // New labels on a wheel that has been drawn ask for the next draw.
+        MySpinnerImageView labels = wheel.findViewById(R.id.iv_wheel);
+        labels.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        shadowOf(labels).clearWasInvalidated();
+        labels.setCoinValues(new ArrayList<>(Arrays.asList(100, 2, -1)));
+        assertTrue(shadowOf(labels).wasInvalidated());
     }
 }
